@@ -26,7 +26,7 @@ abstract class BaseFragment : Fragment() {
     private var loadingImage: ImageView? = null
     private var loadingCount = 0
 
-    abstract val contentView: Int
+    abstract fun getContentView(): Int
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -43,7 +43,7 @@ abstract class BaseFragment : Fragment() {
         val rootView = layoutInflater.inflate(R.layout.activity_base_loading, null)
         // Inflating with a root returns that root, so the returned view is the loading layout with
         // the content added inside it.
-        val view = layoutInflater.inflate(contentView, rootView as ViewGroup)
+        val view = layoutInflater.inflate(getContentView(), rootView as ViewGroup)
         loadingImage = rootView.findViewById(R.id.layout_loading_img)
         // The content was added after the loading image, so the image is brought to the front to
         // stay drawn above it.

@@ -40,7 +40,7 @@ object APIServer {
             .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
         // createAsync makes Retrofit calls run on OkHttp's dispatcher threads, so they are counted
         // by maxRequests.
-        api = Retrofit.Builder().baseUrl("https://www.merchant-api.example/")
+        api = Retrofit.Builder().baseUrl(System.getProperty("api.host", "https://www.merchant-api.example/")!!)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
             .client(okBuilder.build()).build().create(APIFace::class.java)
@@ -133,6 +133,6 @@ object APIServer {
 
     private fun getVersionName(): String {
         return App.instance.packageManager
-            .getPackageInfo(App.instance.packageName, 0).versionName
+            .getPackageInfo(App.instance.packageName, 0).versionName ?: ""
     }
 }

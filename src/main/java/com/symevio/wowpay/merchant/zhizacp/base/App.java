@@ -1,0 +1,72 @@
+package com.symevio.wowpay.merchant.zhizacp.base;
+
+import android.app.Application;
+
+import com.symevio.wowpay.merchant.zhizacp.net.APIServer;
+import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil;
+
+/**
+ * The application: holds the logged-in session for every screen and starts the API client.
+ * Java, so that callers can use both App.instance and App.getInstance().
+ */
+public class App extends Application {
+
+    public static App instance;
+
+    /**
+     * "0" maintenance company, "1" owner, "" not logged in; refreshPreference reloads it.
+     */
+    public String USER_TYPE = "";
+
+    /**
+     * 商家编码: the merchant code the server keys this app's users by.
+     */
+    public String sjBianMa = "zhizacp";
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        refreshPreference();
+        APIServer.INSTANCE.init();
+    }
+
+    /**
+     * Reloads the values kept in fields from the stored preferences.
+     */
+    public void refreshPreference() {
+        String type = PreferenceUtil.INSTANCE.loadUserType();
+        USER_TYPE = type == null ? "" : type;
+    }
+
+    public String getCuserId() {
+        return PreferenceUtil.INSTANCE.loadCuserId();
+    }
+
+    public String getToken() {
+        return PreferenceUtil.INSTANCE.loadToken();
+    }
+
+    public String getUserId_2() {
+        return PreferenceUtil.INSTANCE.loadUserId();
+    }
+
+    /**
+     * Whether the user agreed to the privacy terms.
+     */
+    public boolean getYinSi() {
+        return PreferenceUtil.INSTANCE.getProtoolsAgreeData();
+    }
+
+    public String getLatitude() {
+        return PreferenceUtil.INSTANCE.loadLatitude();
+    }
+
+    public String getLongitude() {
+        return PreferenceUtil.INSTANCE.loadLongitude();
+    }
+}

@@ -1,0 +1,6 @@
+package com.symevio.wowpay.merchant.zhizacp.event
+
+/**
+ * Carries the new avatar URL.
+ */
+data class TouXiangEvent(val url: String)
