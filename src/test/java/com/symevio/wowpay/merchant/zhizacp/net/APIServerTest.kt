@@ -1,9 +1,9 @@
 package com.symevio.wowpay.merchant.zhizacp.net
 
+import apistub.ApiStub
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.event.LoginEvent
-import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
-import com.sun.net.httpserver.HttpServer
+import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -14,14 +14,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class APIServerTest {
 
-    private lateinit var server: HttpServer
-    private val queries = mutableMapOf<String, String?>()
-    private var reply = """{"success":true}"""
     private val events = mutableListOf<LoginEvent>()
 
     @Subscribe
@@ -31,49 +27,36 @@ class APIServerTest {
 
     @Before
     fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            queries[exchange.requestURI.path] = exchange.requestURI.rawQuery
-            val body = reply.toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        server.start()
-        System.setProperty("api.host", "http://127.0.0.1:${server.address.port}/")
-        APIServer.init()
-        PreferenceUtil.saveToken("tk1")
-        PreferenceUtil.saveUserId("u1")
         EventBus.getDefault().register(this)
     }
 
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(this)
-        server.stop(0)
-        System.clearProperty("api.host")
     }
 
     @Test
     fun sessionArgumentsGoOnlyToComappUrls() {
-        APIServer.api().myXiangMu("c1", "").blockingFirst()
-        APIServer.api().cityList().blockingFirst()
+        val session = loginFreshUser()
 
-        val comapp = queries["/comapp/myXiangMu"]!!
-        assertTrue(comapp, comapp.contains("token=tk1"))
-        assertTrue(comapp, comapp.contains("userid=u1"))
-        assertTrue(comapp, comapp.contains("sjBianMa=" + App.getInstance().sjBianMa))
-        assertEquals("id=", queries["/cityList"])
+        assertTrue(APIServer.api().comList().blockingFirst().success)
+        APIServer.api().AppBanBen().blockingFirst()
+
+        val comapp = ApiStub.log.last { it.contains("/comapp/comList") }
+        assertTrue(comapp, comapp.contains("token=${session.token}&userid=${session.userid}&sjBianMa=${App.getInstance().sjBianMa}"))
+        assertFalse(ApiStub.log.last { it.contains("/comAppComBanBen") }.contains("token="))
     }
 
     @Test
-    fun expiredTokenPostsTheEventAndStillHandsTheReplyOn() {
-        reply = """{"success":false,"tokenErrer":true,"message":"登录已失效"}"""
+    fun staleTokenPostsTheEventAndStillHandsTheReplyOn() {
+        val session = loginFreshUser()
+        // Logging in again issues a new token, so the saved one is stale.
+        APIServer.api().appComLogin(session.phone, session.password, App.getInstance().sjBianMa).blockingFirst()
 
-        val response = APIServer.api().myXiangMu("c1", "").blockingFirst()
+        val response = APIServer.api().comList().blockingFirst()
 
         assertEquals(listOf(LoginEvent.TOKEN_FAILURE), events.map { it.state })
         assertFalse(response.success)
-        assertEquals("登录已失效", response.message)
+        assertEquals("登录已失效，请重新登录", response.message)
     }
 }
