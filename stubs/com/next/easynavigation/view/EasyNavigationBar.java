@@ -273,7 +273,7 @@ public class EasyNavigationBar extends LinearLayout {
         FrameLayout iconFrame = new FrameLayout(getContext());
         iconFrame.setClipChildren(false);
         ImageView icon = new ImageView(getContext());
-        iconFrame.addView(icon, new FrameLayout.LayoutParams(dp(24), dp(24)));
+        iconFrame.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView badge = new TextView(getContext());
         badge.setGravity(Gravity.CENTER);
         badge.setTextColor(Color.WHITE);
@@ -283,7 +283,7 @@ public class EasyNavigationBar extends LinearLayout {
         badgeParams.rightMargin = dp(msgPointLeft);
         badgeParams.topMargin = dp(msgPointTop);
         iconFrame.addView(badge, badgeParams);
-        tab.addView(iconFrame);
+        tab.addView(iconFrame, new LayoutParams(dp(24), dp(24)));
         TextView label = new TextView(getContext());
         label.setText(titles[position]);
         label.setTextSize(textSizeType, tabTextSize);
