@@ -2,6 +2,9 @@ package com.symevio.wowpay.merchant.zhizacp.base;
 
 import android.app.Application;
 
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer;
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil;
 
@@ -33,6 +36,9 @@ public class App extends Application {
         instance = this;
         refreshPreference();
         APIServer.INSTANCE.init();
+        // The refresh layout draws nothing to pull until it has a header and a footer
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 
     /**

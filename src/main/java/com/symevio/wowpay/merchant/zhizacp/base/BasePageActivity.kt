@@ -9,9 +9,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.utils.NotDataView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -22,12 +22,14 @@ abstract class BasePageActivity<T> : BaseActivity(), OnRefreshLoadMoreListener {
      * Assigned by subclasses before the first load finishes; onLoadFinish reads it and fails if it
      * is still unset.
      */
+    @get:JvmName("adapter") @set:JvmName("adapter")
     protected lateinit var adapter: BaseQuickAdapter<T, BaseViewHolder>
     protected var pageSize = 10
     /**
      * One-based page index; 1 means the list is being replaced rather than appended to.
      */
     protected var pageNow = 1
+    @get:JvmName("datas")
     protected var datas = arrayListOf<T>()
     /**
      * Index of the tapped row, or -1 for none; a single-item result is then written back into this
@@ -36,6 +38,17 @@ abstract class BasePageActivity<T> : BaseActivity(), OnRefreshLoadMoreListener {
     var clickPosition = -1
 
     abstract fun fetchPage(pageNow: Int = 1, pageSize: Int = 10)
+
+    /**
+     * The Java-style accessors some screens use for adapter and datas.
+     */
+    protected fun setAdapter(adapter: BaseQuickAdapter<T, BaseViewHolder>) {
+        this.adapter = adapter
+    }
+
+    protected fun getAdapter() = adapter
+
+    protected fun getDatas() = datas
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,9 +10,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.utils.NotDataView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -21,6 +21,7 @@ import unnamed.BaseFragment
 
 abstract class BasePageFragment<T> : BaseFragment(), OnRefreshLoadMoreListener {
 
+    @get:JvmName("adapter") @set:JvmName("adapter")
     protected lateinit var adapter: BaseQuickAdapter<T, BaseViewHolder>
     protected var pageSize = 10
     protected var pageNow = 1
@@ -28,12 +29,22 @@ abstract class BasePageFragment<T> : BaseFragment(), OnRefreshLoadMoreListener {
      * Readable from outside, but only this class and subclasses may replace the list.
      */
     var datas = arrayListOf<T>()
+        @JvmName("datas") get
         protected set
     var clickPosition = -1
     private var lastNetworkIsSearch = false
     private lateinit var search_et: EditText
 
     abstract fun fetchPage(pageNow: Int = 1, pageSize: Int = 10)
+
+    /**
+     * The Java-style accessors some screens use for adapter and datas.
+     */
+    protected fun setAdapter(adapter: BaseQuickAdapter<T, BaseViewHolder>) {
+        this.adapter = adapter
+    }
+
+    fun getDatas() = datas
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -28,14 +28,10 @@ import okhttp3.RequestBody
 
 abstract class BaseUpLoadActivity : BaseActivity() {
     val selectList = ArrayList<Any>()
-    private val docFiles = ArrayList<Any>()
+    val docFiles = ArrayList<Any>()
 
     lateinit var gridUrlImageAdapter: GridUrlImageAdapter
         protected set
-
-    fun getDocFiles(): ArrayList<Any> {
-        return docFiles
-    }
 
     lateinit var lineUrlFileAdapter: LineUrlFileAdapter
         protected set
@@ -81,7 +77,7 @@ abstract class BaseUpLoadActivity : BaseActivity() {
             })
         // The adapter gets the same list instance that the upload code edits in place, so later
         // add and remove calls only need a notify to show up.
-        gridUrlImageAdapter.list = selectList
+        gridUrlImageAdapter.setList(selectList)
         recyclerView.adapter = gridUrlImageAdapter
         recyclerView.layoutManager = GridLayoutManager(this@BaseUpLoadActivity, spanNum)
         recyclerView.addItemDecoration(
@@ -104,11 +100,19 @@ abstract class BaseUpLoadActivity : BaseActivity() {
             })
         // The adapter shares the docFiles instance, which onActivityResult appends to and
         // uploadMulFile prunes.
-        lineUrlFileAdapter.list = docFiles
+        lineUrlFileAdapter.setList(docFiles)
         recyclerView.adapter = lineUrlFileAdapter
         recyclerView.layoutManager = LinearLayoutManager(this)
 
     }
+
+    /**
+     * The same two set-ups called on the list itself, e.g. recycler_pic.initImageAdapter(3, false, false).
+     */
+    fun RecyclerView.initImageAdapter(spanNum: Int = 3, isAdd: Boolean = true, idDel: Boolean = true) =
+        initImageAdapter(this, spanNum, isAdd, idDel)
+
+    fun RecyclerView.initFileAdapter(isAdd: Boolean = true, idDel: Boolean = true) = initFileAdapter(this, isAdd, idDel)
 
     fun uploadImagesOrFiles(onUploadImagesOrFilesFinish: (tupians: String,
                                                           wenjians: String) -> Unit) {
@@ -181,7 +185,7 @@ abstract class BaseUpLoadActivity : BaseActivity() {
                             // The pending LocalMedia entries were removed just above, so the
                             // returned addresses join the remaining URL strings rather than
                             // sitting beside the local copies they replace.
-                            gridUrlImageAdapter.addList(it.getFileAddr())
+                            gridUrlImageAdapter.addList(it.fileAddr)
                             onLoadFinish(getCallBackUrl(selectList))
                         }
                     }, {
@@ -230,7 +234,7 @@ abstract class BaseUpLoadActivity : BaseActivity() {
                                 }
 
                             }
-                            lineUrlFileAdapter.addList(it.getFileAddr())
+                            lineUrlFileAdapter.addList(it.fileAddr)
                             onLoadFinish(getCallBackUrl(docFiles))
                         }
                     }, {
@@ -314,7 +318,7 @@ abstract class BaseUpLoadActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     if (checkResponseWithToast(it)) {
-                        onLoadFinish(it.getFileAddr())
+                        onLoadFinish(it.fileAddr)
                     }
                 }, {
                     ComErrorProcess.errorWithToastCloseLoading(this@BaseUpLoadActivity, it)

@@ -43,7 +43,11 @@ class LoginProtoolsDialog : BaseDialog() {
         window?.attributes = lp
     }
 
-    lateinit var mOnAgreeListener: OnAgreeListener
+    private lateinit var mOnAgreeListener: OnAgreeListener
+
+    fun setMOnAgreeListener(listener: OnAgreeListener) {
+        mOnAgreeListener = listener
+    }
 
     override fun getContentView(): Int {
         return R.layout.dialog_protocol_exit

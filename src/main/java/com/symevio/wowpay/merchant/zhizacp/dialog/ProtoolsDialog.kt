@@ -53,7 +53,11 @@ class ProtoolsDialog() : BaseDialog() {
 
     }
 
-    lateinit var mOnAgreeListener: OnAgreeListener
+    private lateinit var mOnAgreeListener: OnAgreeListener
+
+    fun setMOnAgreeListener(listener: OnAgreeListener) {
+        mOnAgreeListener = listener
+    }
 
     override fun getContentView(): Int {
         return R.layout.dialog_protocol

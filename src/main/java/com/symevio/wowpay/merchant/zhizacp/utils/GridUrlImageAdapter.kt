@@ -47,7 +47,7 @@ open class GridUrlImageAdapter : RecyclerView.Adapter<GridUrlImageAdapter.ViewHo
 
     }
 
-    constructor(context: Context, isAdd: Boolean, isDel: Boolean? = false, maxCount: Int = 999, mOnAddPicClickListener: OnAddPicClickListener) {
+    constructor(context: Context, isAdd: Boolean, isDel: Boolean? = false, maxCount: Int = 999, onAddPicClickListener: OnAddPicClickListener) {
         this.isAdd = isAdd
 
         this.context = context
@@ -56,7 +56,7 @@ open class GridUrlImageAdapter : RecyclerView.Adapter<GridUrlImageAdapter.ViewHo
 
         mInflater = LayoutInflater.from(context)
 
-        this.mOnAddPicClickListener = mOnAddPicClickListener
+        this.mOnAddPicClickListener = onAddPicClickListener
     }
 
     fun setList(list: List<Any>) {

@@ -19,7 +19,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
-import com.amap.api.navi.services.search.model.LatLonPoint
+import com.amap.api.services.core.LatLonPoint
 import com.symevio.wowpay.merchant.zhizacp.R
 
 /**

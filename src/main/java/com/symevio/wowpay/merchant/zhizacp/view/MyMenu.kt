@@ -24,6 +24,13 @@ class MyMenu : LinearLayout {
     lateinit var tvStart: TextView
     lateinit var tvEnd: TextView
 
+    /**
+     * Property form of setEndText, as the detail screens write it.
+     */
+    var endText: String?
+        get() = tvEnd.text.toString()
+        @JvmName("putEndText") set(value) = setEndText(value)
+
     constructor(context: Context?) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -46,8 +53,8 @@ class MyMenu : LinearLayout {
         val startText = array.getString(R.styleable.MyMenu_start_text)
         tvStart.text = startText
         //获取边距
-        val startPad = array.getDimension(R.styleable.MyMenu_start_padding, DisplayUtil.dip2px(context, 5f))
-        val endPad = array.getDimension(R.styleable.MyMenu_end_padding, DisplayUtil.dip2px(context, 5f))
+        val startPad = array.getDimension(R.styleable.MyMenu_start_padding, DisplayUtil.dip2px(context, 5f).toFloat())
+        val endPad = array.getDimension(R.styleable.MyMenu_end_padding, DisplayUtil.dip2px(context, 5f).toFloat())
         //字体的颜色
         val startColor = array.getColor(R.styleable.MyMenu_start_color, ContextCompat.getColor(context, R.color.black_66))
         val endColor = array.getColor(R.styleable.MyMenu_end_color, ContextCompat.getColor(context, R.color.black_33))

@@ -33,8 +33,8 @@ class MySubtitle : LinearLayout {
         //标题文字
         title_text = array.getString(R.styleable.MySubtitle_title_text)
         //图像宽和高
-        view_height = array.getDimension(R.styleable.MySubtitle_title_view_height, DisplayUtil.dip2px(context, 6f))
-        view_width = array.getDimension(R.styleable.MySubtitle_title_view_width, DisplayUtil.dip2px(context, 5f))
+        view_height = array.getDimension(R.styleable.MySubtitle_title_view_height, DisplayUtil.dip2px(context, 6f).toFloat())
+        view_width = array.getDimension(R.styleable.MySubtitle_title_view_width, DisplayUtil.dip2px(context, 5f).toFloat())
         //控件的引用
         val tvTitle = view.findViewById<TextView>(R.id.tv_title)
         //对数据初始化
