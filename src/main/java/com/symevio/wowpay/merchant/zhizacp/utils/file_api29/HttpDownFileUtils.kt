@@ -4,6 +4,8 @@ import android.content.ContentValues
 import android.content.Context
 import android.os.Build
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import java.io.File
 import java.io.FileOutputStream
@@ -14,9 +16,11 @@ import java.net.URL
 
 /**
  * Downloads a file into a public folder (e.g. Environment.DIRECTORY_DOWNLOADS). It works on the
- * calling thread, so call it from a worker thread.
+ * calling thread, so call it from a worker thread; the listener hears on the main thread.
  */
 class HttpDownFileUtils private constructor() {
+
+    private val main = Handler(Looper.getMainLooper())
 
     companion object {
         private val single by lazy { HttpDownFileUtils() }
@@ -64,6 +68,7 @@ class HttpDownFileUtils private constructor() {
                 saved = file
             }
             var done = 0L
+            var shown = -1
             conn.inputStream.use { input ->
                 output.use {
                     val buffer = ByteArray(8192)
@@ -72,15 +77,20 @@ class HttpDownFileUtils private constructor() {
                         it.write(buffer, 0, read)
                         done += read
                         val percent = if (total > 0) (done * 100 / total).toInt() else 0
-                        listener.onFileDownStatus(0, null, percent, done, total)
+                        if (percent != shown) {
+                            shown = percent
+                            val current = done
+                            main.post { listener.onFileDownStatus(0, null, percent, current, total) }
+                        }
                         read = input.read(buffer)
                     }
                 }
             }
             conn.disconnect()
-            listener.onFileDownStatus(1, saved, 100, done, total)
+            val current = done
+            main.post { listener.onFileDownStatus(1, saved, 100, current, total) }
         } catch (e: Exception) {
-            listener.onFileDownError(e)
+            main.post { listener.onFileDownError(e) }
         }
     }
 }
