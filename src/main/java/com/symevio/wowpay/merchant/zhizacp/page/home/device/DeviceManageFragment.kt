@@ -23,7 +23,7 @@ import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
 import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -106,7 +106,7 @@ class DeviceManageFragment : BasePageFragment<XiangMuList.Data>() {
                             }
                             // The listener is set again on every load, replacing the old one, so
                             // the picker always shows the latest list.
-                            requireView().findViewById<TextView>(R.id.left_window)!!.click {
+                            requireView().findViewById<TextView>(R.id.left_window)!!.click { _ ->
                                 // A copy keeps the popup adapter separate from the response's
                                 // list.
                                 val list = arrayListOf<ComListBean.Com>()
@@ -135,7 +135,7 @@ class DeviceManageFragment : BasePageFragment<XiangMuList.Data>() {
         showFragmentLoading()
         compositeDisposable.add(
             APIServer.api().updateMoRen(
-                cuserid = cuserid,
+                zhuHao = cuserid,
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

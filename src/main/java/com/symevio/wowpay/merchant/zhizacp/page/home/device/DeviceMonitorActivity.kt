@@ -106,7 +106,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
                     // "查看". Other rows with an image stay plain text.
                     if (item.lanMuZhi == "查看") {
                         holder.itemView.findViewById<TextView>(R.id.lanMuZhi).click {
-                            PublicUtils.toOpenPreview(this@DeviceMonitorActivity, arrayListOf(item.tuPian) as ArrayList<String>?, 0)
+                            PublicUtils.toOpenPreview(this@DeviceMonitorActivity, arrayListOf(item.tuPian) as ArrayList<String>, 0)
                         }
                     }
                 }
@@ -134,7 +134,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
         //获取传感数据
         showLoading(1)
         compositeDisposable.add(
-                APIServer.api().chuanGanJianCe(cuserId = App.instance.cuserId, deviceId = devicId)
+                APIServer.api().chuanGanJianCe(cuserid = App.instance.cuserId, id = devicId)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .subscribe({ responsel ->
                             hideLoading()
