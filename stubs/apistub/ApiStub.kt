@@ -20,7 +20,11 @@ interface Area {
 val areas: List<Area> = listOf(FileApi, AccountApi)
 
 object ApiStub {
-    private val routes: Map<String, Handler> by lazy { areas.flatMap { it.routes.entries }.associate { it.key to it.value } }
+    private val routes: Map<String, Handler> by lazy {
+        val all = areas.flatMap { it.routes.entries }
+        all.groupBy { it.key }.filterValues { it.size > 1 }.keys.let { check(it.isEmpty()) { "paths served twice: $it" } }
+        all.associate { it.key to it.value }
+    }
     private var url: String? = null
 
     /** The access log: one line a request ("GET /comapp/comList?cuserid=..."), newest last. */
