@@ -30,7 +30,7 @@ class AddFeedbackActivity : BaseUpLoadActivity() {
         rightTitle.click {
             startActivity<MyFeedbackActivity>()
         }
-        initImageAdapter(pic_recycler, maxNum = 3)
+        initImageAdapter(pic_recycler, maxCount = 3)
         adapter = object : BaseQuickAdapter<LiuYanCataBean.Data, BaseViewHolder>(R.layout.item_feedback) {
             override fun convert(holder: BaseViewHolder, item: LiuYanCataBean.Data) {
                 holder.itemView.tv_content.text = item.biaoTi
@@ -58,7 +58,7 @@ class AddFeedbackActivity : BaseUpLoadActivity() {
             // Only the text is required; the category title may still be empty if no categories
             // loaded.
             if (limit_input.getInputText().isNotEmpty()) {
-                if (getSelectList().isNotEmpty()) {
+                if (selectList.isNotEmpty()) {
                     // Images are uploaded first and the resulting string is passed as the picture
                     // field of the feedback.
                     uploadMulImg {
