@@ -2,6 +2,8 @@ package com.symevio.wowpay.merchant.zhizacp.base;
 
 import android.app.Application;
 
+import com.amap.api.location.AMapLocationClient;
+
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -39,6 +41,16 @@ public class App extends Application {
         // The refresh layout draws nothing to pull until it has a header and a footer
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+        if (PreferenceUtil.INSTANCE.getProtoolsAgreeData()) agreePrivacy();
+    }
+
+    /**
+     * Tells the AMap location SDK that the privacy terms were shown and agreed to; it locates
+     * nothing before. Called at start once the agreement is stored, and when the user agrees.
+     */
+    public void agreePrivacy() {
+        AMapLocationClient.updatePrivacyShow(this, true, true);
+        AMapLocationClient.updatePrivacyAgree(this, true);
     }
 
     /**
