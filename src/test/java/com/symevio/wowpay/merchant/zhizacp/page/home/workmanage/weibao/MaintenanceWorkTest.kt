@@ -205,8 +205,7 @@ class MaintenanceWorkTest {
     @Test
     fun aJobIsSubmittedWithItsItemsNotePhotoAndPosition() {
         val p = WorkApi.contract(s.cuserid)
-        PreferenceUtil.saveProtools(true) // as the agreement dialog stores it
-        App.getInstance().agreePrivacy()
+        agree()
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         val lm = app.getSystemService(LocationManager::class.java)
         shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true)
@@ -246,9 +245,16 @@ class MaintenanceWorkTest {
         assertEquals(w.id, next(LiChangActivity::class.java).intent.getStringExtra("workId"))
     }
 
+    /** The privacy terms agreed: stored as the agreement dialog stores them, and told to the location SDK. */
+    private fun agree() {
+        PreferenceUtil.saveProtools(true)
+        App.getInstance().agreePrivacy()
+    }
+
     @Test
     fun aJobIsNotSubmittedWithoutAPosition() {
         val p = WorkApi.contract(s.cuserid)
+        agree()
         val a = open(StartWorkActivity::class.java, StartWorkActivity.PROJECT_ID to p.id)
         idleUntil { a.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount == 2 }
         tap(a.findViewById(R.id.tv_submit))
