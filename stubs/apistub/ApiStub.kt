@@ -17,10 +17,14 @@ interface Area {
  * The areas of the API. Each area is an object in its own file (routes, handlers, tables); a later issue
  * adds its own here: ShopApi, OrderApi, ...
  */
-val areas: List<Area> = listOf(FileApi, AccountApi, DeviceApi)
+val areas: List<Area> = listOf(FileApi, AccountApi, FeedbackApi, WorkApi, DeviceApi)
 
 object ApiStub {
-    private val routes: Map<String, Handler> by lazy { areas.flatMap { it.routes.entries }.associate { it.key to it.value } }
+    private val routes: Map<String, Handler> by lazy {
+        val all = areas.flatMap { it.routes.entries }
+        all.groupBy { it.key }.filterValues { it.size > 1 }.keys.let { check(it.isEmpty()) { "paths served twice: $it" } }
+        all.associate { it.key to it.value }
+    }
     private var url: String? = null
 
     /** The access log: one line a request ("GET /comapp/comList?cuserid=..."), newest last. */

@@ -4,50 +4,50 @@ package apistub
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** A metric a device type measures (seed): shown as a gauge (KeDuBiao/wenDuBiao), a video (shiPin) or a picture (tuPian). */
-class Metric(val id: String, val lanMu: String, val danWei: String, val maxZhi: String, val tuBiao: String)
-
-/** A command a device type takes (seed), sent with chuanGanXiaFa. */
-class Command(val biaoTi: String, val zhi: String)
-
-/**
- * A device type (seed "deviceTypes"): its metrics, the first one the one its alarm range (gaoDi "1") applies to;
- * quXianTu "0" no curve, "1" one curve a metric, "2" all metrics in one chart; xiaFa null when it takes none.
- */
-class DeviceType(val id: String, val biaoTi: String, val gaoDi: String, val quXianTu: String,
-                 val lanMu: List<Metric>, val xiaFa: List<Command>?)
-
-/** A brand (seed "deviceBrands": the brands of the shop's goods, by the same ids), named by pinPaiId on a label. */
-class Brand(val id: String, val biaoTi: String)
-
-/** A project (site) of a company. */
-class Project(val id: String, val cuserid: String, val riQi: String) {
-    var biaoTi = ""; var diZhi = ""; var x = ""; var y = ""; var z = ""
-}
-
-/** A device of a project, added by its label: type (cata), brand, number (diZhi), position, alarm range. */
-class Device(val id: String, val cuserid: String, val qiDongRiQi: String) {
-    var xmid = ""; var cata = ""; var pinPaiId = ""; var biaoTi = ""; var diZhi = ""; var weiZhi = ""
-    var shouJi = ""; var zuiDi = ""; var zuiGao = ""; var x = ""; var y = ""; var z = ""; var suoShu = ""
-}
-
-/** A value a device reported for one metric of its type, with its battery and network state then. */
-class Reading(val chuanGanId: String, val lanMu: String, val zhi: String, val riQi: String,
-              val dianLiang: String = "", val wangLuo: String = "")
-
-/** An alarm raised by a reading (leiXing 1 报警, 2 隐患, 3 故障); zhuangTai "1" untreated. */
-class Alarm(val id: String, val chuanGanId: String, val leiXing: Int, val lanMu: String, val lanMuZhi: String,
-            val baoJinTxt: String, val riQi: String, var zhuangTai: String = "1", var zhuangTaiTxt: String = "未处理")
-
-/** A command sent to a device. */
-class SentCommand(val chuanGanId: String, val userid: String, val xiaFaLeiXing: String, val xiaFaZhi: String, val riQi: String)
-
 /**
  * Device management: projects, their devices (added by the label's QR data), the device types and brands, the
  * readings devices report ([report]) with the alarms they raise, the monitor (latest values, curves, alarms) and
  * commands. The tables are open to other areas (messages and alarms read [alarms] and [readings]).
  */
 object DeviceApi : Area {
+    /** A metric a device type measures (seed): shown as a gauge (KeDuBiao/wenDuBiao), a video (shiPin) or a picture (tuPian). */
+    class Metric(val id: String, val lanMu: String, val danWei: String, val maxZhi: String, val tuBiao: String)
+
+    /** A command a device type takes (seed), sent with chuanGanXiaFa. */
+    class Command(val biaoTi: String, val zhi: String)
+
+    /**
+     * A device type (seed "deviceTypes"): its metrics, the first one the one its alarm range (gaoDi "1") applies to;
+     * quXianTu "0" no curve, "1" one curve a metric, "2" all metrics in one chart; xiaFa null when it takes none.
+     */
+    class DeviceType(val id: String, val biaoTi: String, val gaoDi: String, val quXianTu: String,
+                     val lanMu: List<Metric>, val xiaFa: List<Command>?)
+
+    /** A brand (seed "deviceBrands": the brands of the shop's goods, by the same ids), named by pinPaiId on a label. */
+    class Brand(val id: String, val biaoTi: String)
+
+    /** A project (site) of a company. */
+    class Project(val id: String, val cuserid: String, val riQi: String) {
+        var biaoTi = ""; var diZhi = ""; var x = ""; var y = ""; var z = ""
+    }
+
+    /** A device of a project, added by its label: type (cata), brand, number (diZhi), position, alarm range. */
+    class Device(val id: String, val cuserid: String, val qiDongRiQi: String) {
+        var xmid = ""; var cata = ""; var pinPaiId = ""; var biaoTi = ""; var diZhi = ""; var weiZhi = ""
+        var shouJi = ""; var zuiDi = ""; var zuiGao = ""; var x = ""; var y = ""; var z = ""; var suoShu = ""
+    }
+
+    /** A value a device reported for one metric of its type, with its battery and network state then. */
+    class Reading(val chuanGanId: String, val lanMu: String, val zhi: String, val riQi: String,
+                  val dianLiang: String = "", val wangLuo: String = "")
+
+    /** An alarm raised by a reading (leiXing 1 报警, 2 隐患, 3 故障); zhuangTai "1" untreated. */
+    class Alarm(val id: String, val chuanGanId: String, val leiXing: Int, val lanMu: String, val lanMuZhi: String,
+                val baoJinTxt: String, val riQi: String, var zhuangTai: String = "1", var zhuangTaiTxt: String = "未处理")
+
+    /** A command sent to a device. */
+    class SentCommand(val chuanGanId: String, val userid: String, val xiaFaLeiXing: String, val xiaFaZhi: String, val riQi: String)
+
     val types: List<DeviceType> = seed("deviceTypes")
     val brands: List<Brand> = seed("deviceBrands")
     val projects = ArrayList<Project>()

@@ -10,9 +10,9 @@ import android.os.SystemClock
 import android.widget.EditText
 import android.widget.TextView
 import apistub.DeviceApi
-import com.amap.api.location.AMapLocationClient
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.TestSession
+import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -43,14 +43,9 @@ class DeviceTest {
         return DeviceApi.projects.last().id
     }
 
-    /**
-     * The served AMap SDK's two privacy calls, then GPS fixes at 30.5,114.3 until the screen's location util got one
-     * (it saves the latitude). Switch the privacy calls to App's agreePrivacy() once issue 9 has landed.
-     */
+    /** GPS fixes at 30.5,114.3 until the screen's location util got one (it saves the latitude). */
     private fun gpsFix() {
         val app = RuntimeEnvironment.getApplication()
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -69,6 +64,7 @@ class DeviceTest {
 
     @Test
     fun e2AddProjectWaitsForTheFixThenSaves() {
+        App.getInstance().agreePrivacy()
         val a = Robolectric.buildActivity(AddProjectActivity::class.java, Intent().putExtra("type", "添加项目")).setup().get()
         a.findViewById<TextView>(R.id.tv_submit).performClick()
         assertEquals("正在定位，请稍后提交！", ShadowToast.getTextOfLatestToast())
