@@ -95,8 +95,11 @@ class DeviceListFragment(val xmid: String, val zhi: String) : BasePageFragment<C
 
     }
 
+    /**
+     * A tab not shown yet has no view: it loads with searchStr once it is created.
+     */
     fun refresh() {
-        if (view!!.smartrefreshlayout != null) {
+        if (view?.smartrefreshlayout != null) {
             view!!.smartrefreshlayout.autoRefresh()
         }
     }
