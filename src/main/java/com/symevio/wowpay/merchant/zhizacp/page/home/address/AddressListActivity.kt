@@ -15,7 +15,7 @@ import com.symevio.wowpay.merchant.zhizacp.entity.DiZhiListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -76,7 +76,7 @@ class AddressListActivity : BasePageActivity<DiZhiListBean.Data>() {
                     hideLoading()
                     if (checkResponseWithToast(it)) {
                         // Empty results show the no-address placeholder image and text.
-                        onLoadFinish(it.data, R.drawable.no_data6, "暂无收货地址")
+                        onLoadFinish(it.data.filterNotNull(), R.drawable.no_data6, "暂无收货地址")
                     }
                 }, Consumer {
                     // On failure the refresh and load-more indicators are stopped here, since

@@ -119,8 +119,8 @@ class ZhiZhuGuanFragment : BasePageFragment<ChanPinAppListBean.Data>() {
                                     // The listener is set again on every tap, replacing the
                                     // previous one.
                                     saiXuanDialog!!.setOnCheckListener { leiXing, pinPai ->
-                                        curLeiXing = leiXing
-                                        curPinPai = pinPai
+                                        curLeiXing = leiXing ?: ""
+                                        curPinPai = pinPai ?: ""
                                         // The list reloads with the new type and brand through
                                         // fetchPage.
                                         smartrefreshlayout.autoRefresh()

@@ -147,7 +147,7 @@ class InvoiceInfoActivity : BaseActivity() {
         if (tv_invoice_type1.isSelected) {//增值普票
             if (tv_invoice_type3.isSelected) {//个人
                 val checkInput =
-                    PublicUtils.checkInput(arrayOf<TextView>(etEmail, etPhone))
+                    PublicUtils.checkInput(*arrayOf<TextView>(etEmail, etPhone))
                 // A personal invoice sends the fixed text 个人 as both unit and tax number;
                 // faPiaoShow uses danWei equal to 个人 to pick the personal option again.
                 params.put("cata", "1")
@@ -168,13 +168,13 @@ class InvoiceInfoActivity : BaseActivity() {
                 params.put("dianHua", etPhone.text.toString())
                 params.put("shiBieMa", etNaShui.text.toString())
                 val checkInput =
-                    PublicUtils.checkInput(arrayOf<TextView>(etEmail, etPhone, etQiYe, etNaShui))
+                    PublicUtils.checkInput(*arrayOf<TextView>(etEmail, etPhone, etQiYe, etNaShui))
                 onCheck(checkInput, params)
             }
         } else if (tv_invoice_type2.isSelected) { //专票  自动隐藏
             val checkInput =
                 PublicUtils.checkInput(
-                    arrayOf<TextView>(
+                    *arrayOf<TextView>(
                         etQiYe,
                         etNaShui,
                         etKaiHuHang,

@@ -13,8 +13,8 @@ import kotlinx.android.synthetic.main.activity_order.*
 import org.jetbrains.anko.startActivity
 
 class OrderActivity : BaseActivity() {
-	override val contentView: Int
-		get() = R.layout.activity_order
+	override fun getContentView(): Int
+		= R.layout.activity_order
 
 	companion object {
 		fun open(context: Context, position: Int) {

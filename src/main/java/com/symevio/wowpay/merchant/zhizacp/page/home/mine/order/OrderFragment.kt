@@ -189,6 +189,7 @@ class OrderFragment : BasePageFragment<DingDanListBean.Data>() {
             PayState.WAN_CHEN -> PayResultActivity.open(context!!, curPayOrderId, curPayPay)
             PayState.SHI_BAI ->
                 ToastUtil.showToast(context, "订单支付失败！")
+            else -> {}
         }
     }
 
