@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Device management: projects, their devices (added by the label's QR data), the device types and brands, the
- * readings devices report ([report]) with the alarms they raise, the monitor (latest values, curves, alarms) and
+ * Device management: projects, their devices (added by the label's QR data; brands are the shop's), the device
+ * types, the readings devices report ([report]) with the alarms they raise, the monitor (latest values, curves, alarms) and
  * commands. The tables are open to other areas (messages and alarms read [alarms] and [readings]).
  */
 object DeviceApi : Area {
@@ -17,14 +17,12 @@ object DeviceApi : Area {
     class Command(val biaoTi: String, val zhi: String)
 
     /**
-     * A device type (seed "deviceTypes"): its metrics, the first one the one its alarm range (gaoDi "1") applies to;
-     * quXianTu "0" no curve, "1" one curve a metric, "2" all metrics in one chart; xiaFa null when it takes none.
+     * A device type (seed "deviceTypes"; 1-4 are the shop's goodsTypes, by id and name): its metrics, the first
+     * one the one its alarm range (gaoDi "1") applies to; quXianTu "0" no curve, "1" one curve a metric, "2" all
+     * metrics in one chart; xiaFa null when it takes none.
      */
     class DeviceType(val id: String, val biaoTi: String, val gaoDi: String, val quXianTu: String,
                      val lanMu: List<Metric>, val xiaFa: List<Command>?)
-
-    /** A brand (seed "deviceBrands": the brands of the shop's goods, by the same ids), named by pinPaiId on a label. */
-    class Brand(val id: String, val biaoTi: String)
 
     /** A project (site) of a company. */
     class Project(val id: String, val cuserid: String, val riQi: String) {
@@ -49,7 +47,6 @@ object DeviceApi : Area {
     class SentCommand(val chuanGanId: String, val userid: String, val xiaFaLeiXing: String, val xiaFaZhi: String, val riQi: String)
 
     val types: List<DeviceType> = seed("deviceTypes")
-    val brands: List<Brand> = seed("deviceBrands")
     val projects = ArrayList<Project>()
     val devices = ArrayList<Device>()
     val readings = ArrayList<Reading>()
@@ -127,7 +124,7 @@ object DeviceApi : Area {
 
     private fun fields(d: Device): Array<Pair<String, Any?>> = arrayOf("id" to d.id, "xmid" to d.xmid, "cata" to d.cata,
         "pinPaiId" to d.pinPaiId, "biaoTi" to d.biaoTi, "diZhi" to d.diZhi, "weiZhi" to d.weiZhi, "zuiDi" to d.zuiDi,
-        "zuiGao" to d.zuiGao, "z" to d.z, "qiDongRiQi" to d.qiDongRiQi, "pinPaiTxt" to brands.firstOrNull { it.id == d.pinPaiId }?.biaoTi)
+        "zuiGao" to d.zuiGao, "z" to d.z, "qiDongRiQi" to d.qiDongRiQi, "pinPaiTxt" to ShopApi.brands.firstOrNull { it.id == d.pinPaiId }?.biaoTi)
 
     /** chuanGanShowBean: the form's fields, the type's unit and range flag, shouJi null when the device has none. */
     private fun show(d: Device) = arrayOf<Pair<String, Any?>>(*fields(d), "x" to d.x, "y" to d.y, "lanMu" to d.suoShu,

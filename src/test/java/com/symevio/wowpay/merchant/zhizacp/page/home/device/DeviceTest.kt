@@ -38,12 +38,14 @@ import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
 import com.xys.libzxing.zxing.activity.CaptureActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -54,12 +56,19 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class DeviceTest {
     private lateinit var me: TestSession
-    private val host by lazy { Robolectric.buildActivity(PlainActivity::class.java).setup().get() }
+    private val opened = ArrayList<ActivityController<*>>()
+    private val host by lazy { live(Robolectric.buildActivity(PlainActivity::class.java)) }
 
     @Before
     fun setUp() {
         me = loginFreshUser("0")
     }
+
+    /** Closes the screens, so that none hears the bus (and loads with a stale session) in later tests. */
+    @After
+    fun tearDown() = opened.forEach { it.destroy() }
+
+    private fun <T : Activity> live(c: ActivityController<T>): T = c.setup().get().also { opened += c }
 
     private fun addProject(name: String): String {
         check(APIServer.api().xiangMuAddOrUpdate(mapOf("cuserid" to me.cuserid, "biaoTi" to name, "diZhi" to "武汉",
@@ -73,11 +82,11 @@ class DeviceTest {
             "20", "114.3", "30.5").blockingFirst().also { check(it.success) { it.message!! } }.id
 
     private fun <T : Activity> open(c: Class<T>, vararg extras: Pair<String, String>): T =
-        Robolectric.buildActivity(c, Intent(host, c).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
+        live(Robolectric.buildActivity(c, Intent(host, c).apply { extras.forEach { putExtra(it.first, it.second) } }))
 
     /** The activity [from] started last, which must be a [c], now running. */
     private fun <T : Activity> next(from: Activity, c: Class<T>): T =
-        Robolectric.buildActivity(c, shadowOf(from).nextStartedActivity.also { assertEquals(c.name, it.component!!.className) }).setup().get()
+        live(Robolectric.buildActivity(c, shadowOf(from).nextStartedActivity.also { assertEquals(c.name, it.component!!.className) }))
 
     /** The device tab as MainActivity shows it. */
     private fun deviceTab() = DeviceManageFragment().also {
