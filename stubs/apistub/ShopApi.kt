@@ -52,7 +52,7 @@ class OrderLine(val id: Int, val dingDanId: Int, val chanPinId: Int, val chanPin
  * constants: 0 unpaid (待付款), 1 paid (待发货), 2 shipped (待收货), 3 done, -1 cancelled.
  */
 class Order(val id: String, val userid: String, val dingDanHao: String, val chanPins: List<OrderLine>,
-            val sumJiaGe: Double, val zffs: String, val riQi: String) {
+            val sumJiaGe: Double, var zffs: String, val riQi: String) {
     var zhuangTaiTxt = "待付款"
     var zhuangTai = 0
         set(value) {
@@ -275,6 +275,7 @@ object ShopApi : Area {
         o.diZhi = regionName(a.sheng) + regionName(a.shi) + regionName(a.xian) + a.diZhiXiangQing
         o.diZhiXaingQiang = "${a.lianXiRen} ${a.shouJi} ${o.diZhi}"
         o.faPiaoId = r.arg("faPiaoId").toIntOrNull() ?: 0
+        o.faPiaoXaingQiang = OrderApi.invoiceText(r, r.arg("faPiaoId"))
         orders += o
         cart.removeAll(lines)
         return ok("message" to "下单成功", "dingDanId" to o.id, "dingDanHao" to o.dingDanHao, "sumJiaGe" to money(o.sumJiaGe),

@@ -37,7 +37,7 @@ class PingLunActivity : BaseUpLoadActivity() {
             pingJia = it
         }
 
-        initImageAdapter(pic_recycler, maxSelectNum = 6)
+        initImageAdapter(pic_recycler, maxCount = 6)
 
         submit.click {
             if (limit_input.getInputText().isNotEmpty()) {

@@ -30,7 +30,7 @@ class TuiKuanActivity : BaseUpLoadActivity() {
         }
         orderId = intent.getStringExtra("ORDER_ID")!!
 
-        initImageAdapter(pic_recycler, maxSelectNum = 9)
+        initImageAdapter(pic_recycler, maxCount = 9)
 
         val list = arrayListOf("申请换货 ", "申请退货")
 
