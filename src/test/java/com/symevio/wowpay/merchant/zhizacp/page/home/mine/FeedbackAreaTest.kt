@@ -34,6 +34,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.mine.zhuxiao.Cancellation04
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.zhuxiao.CancellationOneAty
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
 import com.symevio.wowpay.merchant.zhizacp.view.MyLimitInputEditTextView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -51,7 +53,13 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class FeedbackAreaTest {
 
-    private fun <T : Activity> open(c: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(c, intent).setup().get()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** Closes the screens, so that they leave no listeners behind for the next tests. */
+    @After
+    fun closeScreens() = screens.forEach { runCatching { it.destroy() } }
+
+    private fun <T : Activity> open(c: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(c, intent).also { screens += it }.setup().get()
 
     /** Lets time pass (animations, clicks' throttle) until [cond] holds. */
     private fun settle(cond: () -> Boolean) = idleUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); cond() }
@@ -159,7 +167,7 @@ class FeedbackAreaTest {
         val code = FeedbackApi.codeOf(Store.users[inviter.userid]!!)
         val s = loginFreshUser()
         val a = open(YaoQingActivity::class.java)
-        settle { a.text(R.id.tvFenXiangMa).isNotEmpty() }
+        settle { a.text(R.id.tvFenXiangMa).isNotEmpty() && runCatching { a.dialog }.isSuccess } // both replies are in
         a.tap(R.id.ll_tianxie)
         settle { a.supportFragmentManager.findFragmentByTag("YaoQingDialog")?.view != null }
         val dialog = a.supportFragmentManager.findFragmentByTag("YaoQingDialog") as DialogFragment

@@ -44,6 +44,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.workplan.
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.workplan.WorkPlanFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.workplan.WorkPlanHomeActivity
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -63,12 +65,18 @@ class MaintenanceWorkTest {
     private val other = loginFreshUser("0")
     private val s = loginFreshUser("0")
 
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** Closes the screens, so that they leave no listeners behind for the next tests. */
+    @After
+    fun closeScreens() = screens.forEach { runCatching { it.destroy() } }
+
     private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T =
-        Robolectric.buildActivity(cls, Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
+        Robolectric.buildActivity(cls, Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }).also { screens += it }.setup().get()
 
     /** The screen of class [cls] that was started, with the intent it was given. */
     private fun <T : Activity> next(cls: Class<T>): T = Robolectric.buildActivity(cls,
-        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == cls.name }).setup().get()
+        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == cls.name }).also { screens += it }.setup().get()
 
     private fun tap(v: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the double-tap guard
