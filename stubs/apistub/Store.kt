@@ -18,8 +18,11 @@ class User(val userid: String, var password: String, val weibao: String) {
     var token = ""
 }
 
-/** A user's membership of the company [zhuHao]: moRen "1" marks the user's current company, tongYi 1 an accepted one. */
-class Member(val userid: String, val zhuHao: String, var moRen: String = "0", var tongYi: Int = 1)
+/**
+ * A user's membership of the company [zhuHao]: moRen "1" marks the user's current company, tongYi 1 an accepted one
+ * (0 an invitation not answered yet, -1 refused or quit), [zhiWei] the post the company gave.
+ */
+class Member(val userid: String, val zhuHao: String, var moRen: String = "0", var tongYi: Int = 1, val zhiWei: String = "")
 
 /** An SMS code sent to [phone]: kept under the sessionId its reply gave, and printed to the log. */
 class SmsCode(val phone: String, val code: String)

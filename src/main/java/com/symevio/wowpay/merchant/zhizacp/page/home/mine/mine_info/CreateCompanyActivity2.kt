@@ -9,7 +9,7 @@ import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
 class CreateCompanyActivity2 : BaseActivity() {
     override fun initView() {
         findViewById<TextView>(R.id.tv_hang_ye).click {
-            CommonSelectDialog().show(supportFragmentManager,"")
+            CommonSelectDialog("选择行业", arrayListOf()) { _, _ -> }.show(supportFragmentManager,"")
         }
     }
 

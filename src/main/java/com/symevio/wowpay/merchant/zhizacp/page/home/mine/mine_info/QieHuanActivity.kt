@@ -6,8 +6,8 @@ import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_qie_huan.*
 
 class QieHuanActivity : BaseActivity() {
-	override val contentView: Int
-		get() = R.layout.activity_qie_huan
+	override fun getContentView(): Int =
+		R.layout.activity_qie_huan
 
 	override fun initView() {
 		// Rows come from item_company_qie_huan, and the block binds no data to them.

@@ -15,8 +15,8 @@ import kotlinx.android.synthetic.main.activity_staff_management.*
 
 //员工管理
 class StaffManagementActivity : BaseActivity() {
-	override val contentView: Int
-		get() = R.layout.activity_staff_management
+	override fun getContentView(): Int =
+		R.layout.activity_staff_management
 
 	override fun initView() {
 		setStatusBarColor(true)
