@@ -1,0 +1,145 @@
+package com.symevio.wowpay.merchant.zhizacp.page.home.mine
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import apistub.AccountApi
+import apistub.ApiStub
+import apistub.Member
+import apistub.MineApi
+import apistub.Store
+import apistub.User
+import apistub.VipOrder
+import com.symevio.wowpay.merchant.zhizacp.R
+import com.symevio.wowpay.merchant.zhizacp.base.BaseActivityTest.PlainActivity
+import com.symevio.wowpay.merchant.zhizacp.dialog.CommonSelectDialog
+import com.symevio.wowpay.merchant.zhizacp.freshPhone
+import com.symevio.wowpay.merchant.zhizacp.idleUntil
+import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
+import com.symevio.wowpay.merchant.zhizacp.page.home.mine.huiyuan.ShuoMingActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.CompanyInfoListFragment
+import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.MoreCompanyActivity
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit.MILLISECONDS
+
+@RunWith(RobolectricTestRunner::class)
+class MineInfoTest {
+    private val s = loginFreshUser()
+
+    /** A company named [name] that invited the session user as [zhiWei] (its administrator does this on the PC side). */
+    private fun invitedBy(name: String, zhiWei: String, weibao: String = "1"): Member {
+        val id = freshPhone()
+        Store.users[id] = User(id, "pw", weibao).apply { cname = name }
+        Store.members += Member(id, id, "1")
+        return Member(s.userid, id, tongYi = 0, zhiWei = zhiWei).also { Store.members += it }
+    }
+
+    /** Runs the main looper, its clock going on (refresh animations), until [cond] holds. */
+    private fun settle(cond: () -> Boolean) = idleUntil { ShadowLooper.idleMainLooper(100, MILLISECONDS); cond() }
+
+    private fun row(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i)?.itemView
+    private fun text(v: View?, id: Int) = v?.findViewById<TextView>(id)?.text?.toString()
+    private fun tap(v: View?, id: Int) = v!!.findViewById<View>(id).run { assertEquals(View.VISIBLE, visibility); performClick() }
+    private fun confirm() = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity): AppCompatActivity = shadowOf(from).nextStartedActivity.let {
+        Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<AppCompatActivity>, it).setup().get()
+    }
+
+    /** The 企业/单位 tab (CompanyInfoListFragment) in a screen of its own: its MyInfoActivity waits for the login screens. */
+    private fun companyList(): RecyclerView {
+        val f = CompanyInfoListFragment()
+        Robolectric.buildActivity(PlainActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        return f.requireView().findViewById(R.id.recycler)
+    }
+
+    @Test
+    fun invitationsAreAcceptedRefusedDeletedAndQuit() {
+        val a = invitedBy("甲物业", "安全员")
+        val b = invitedBy("乙维保", "技术员", "0")
+        val list = companyList()
+        settle { list.adapter!!.itemCount == 2 && row(list, 1) != null }
+        assertEquals(listOf("甲物业", "业主单位", "安全员"), listOf(R.id.tv_company_name, R.id.tv_company_type, R.id.zhiWei).map { text(row(list, 0), it) })
+        assertEquals("乙维保", text(row(list, 1), R.id.tv_company_name))
+
+        tap(row(list, 0), R.id.tongYi)
+        settle { text(row(list, 0), R.id.cur_state) == "已同意加入" }
+        assertEquals("已同意加入", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, a.tongYi)
+        assertTrue(AccountApi.coms(Store.users[s.userid]!!).any { it["cuserid"] == a.zhuHao })
+
+        tap(row(list, 1), R.id.juJue)
+        settle { text(row(list, 1), R.id.cur_state) == "已拒绝加入" }
+        assertEquals(-1, b.tongYi)
+        tap(row(list, 1), R.id.sanChu)
+        confirm()
+        settle { list.adapter!!.itemCount == 1 }
+        assertTrue(b !in Store.members)
+
+        tap(row(list, 0), R.id.tuiChu)
+        confirm()
+        settle { text(row(list, 0), R.id.cur_state) == "已拒绝加入" }
+        assertEquals(-1, a.tongYi)
+        assertTrue(AccountApi.coms(Store.users[s.userid]!!).none { it["cuserid"] == a.zhuHao })
+    }
+
+    @Test
+    fun aWithdrawnInvitationIsRefusedAndAnEmptyListSaysSo() {
+        val a = invitedBy("丙物业", "安全员")
+        val list = companyList()
+        settle { row(list, 0) != null }
+        Store.members.remove(a)
+        tap(row(list, 0), R.id.tongYi)
+        settle { ShadowToast.getTextOfLatestToast() == "没有该企业/单位的邀请" }
+
+        EventBus.getDefault().post("refresh_page")
+        settle { list.adapter!!.itemCount == 1 && text(list.getChildAt(0), R.id.tv_content) == "暂无企业信息！" }
+    }
+
+    @Test
+    fun moreOpensTheSwitchAndCreateScreensAndSavesNothing() {
+        val more = Robolectric.buildActivity(MoreCompanyActivity::class.java).setup().get()
+        val requests = ApiStub.log.size
+        more.findViewById<View>(R.id.menu_qie_huan).performClick()
+        assertTrue(next(more).findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount > 0)
+
+        more.findViewById<View>(R.id.menu_create).performClick()
+        val create1 = next(more)
+        create1.findViewById<View>(R.id.next1).performClick()
+        val create2 = next(create1)
+        create2.findViewById<View>(R.id.tv_hang_ye).performClick()
+        ShadowLooper.idleMainLooper()
+        val industry = create2.supportFragmentManager.fragments.single() as CommonSelectDialog
+        assertEquals("选择行业", text(industry.requireView(), R.id.tv_title))
+        assertEquals(requests, ApiStub.log.size)
+    }
+
+    @Test
+    fun benefitsShowTheLevelsTheTableAndTheCompanysLevel() {
+        MineApi.paid(VipOrder("t", s.cuserid, 2, "599", 0, 0))
+        val shuoMing = Robolectric.buildActivity(ShuoMingActivity::class.java).setup().get()
+        val table = shuoMing.findViewById<RecyclerView>(R.id.recycler)
+        settle { table.adapter!!.itemCount == 2 && row(table, 0) != null }
+        assertEquals("企业会员", text(shuoMing.window.decorView, R.id.tv_membership_lv))
+        assertEquals(MineApi.levels, listOf(R.id.dengji1, R.id.dengji2, R.id.dengji3, R.id.dengji4).map { text(shuoMing.window.decorView, it) })
+        assertEquals("基础功能", text(row(table, 0), R.id.vipCata))
+        val rows = row(table, 0)!!.findViewById<RecyclerView>(R.id.item_recycler)
+        assertEquals(View.VISIBLE, row(rows, 0)!!.findViewById<View>(R.id.imgPuTong).visibility)
+        assertEquals(View.GONE, row(rows, 0)!!.findViewById<View>(R.id.tvPuTong).visibility)
+        assertEquals("10个", text(row(rows, 1), R.id.tvPuTong))
+    }
+}
