@@ -1,8 +1,9 @@
 // Part of the replacement for the app's API server (a stand-in; see ApiStub.kt): my companies and membership.
 package apistub
 
+import java.net.URLEncoder
+import java.security.MessageDigest
 import java.time.LocalDate
-import kotlin.random.Random
 
 /** A membership plan (seed "vip"/"plans"), answered as VipData: level, name, price, former price. Each lasts a year. */
 class VipPlan(val vipDengJi: String, val vipTxt: String, val vipJinE: String, val oldJinETxt: String)
@@ -23,6 +24,7 @@ object MineApi : Area {
     private val vipSeed = Store.seedData.getAsJsonObject("vip")
     val levels: List<String> = gson.fromJson(vipSeed["levels"], Array<String>::class.java).toList()
     val plans: List<VipPlan> = gson.fromJson(vipSeed["plans"], Array<VipPlan>::class.java).toList()
+    private val pay: PayAccount = seed("payAccount")
 
     /** Memberships by cuserid; a company without one has the free trial level. */
     val vips = HashMap<String, Vip>()
@@ -86,11 +88,15 @@ object MineApi : Area {
         val xuFei = r.int("xuFei")
         if (xuFei == 1 && leiXing != 0) refuse("自动续费仅支持支付宝")
         val o = VipOrder(Store.newId(), cuserid, plan.vipDengJi.toInt(), plan.vipJinE, leiXing, xuFei).also { orders += it }
-        val zhiFuMa: Any = if (leiXing == 0) "out_trade_no=VIP${o.id}&total_amount=${o.jinE}&subject=${plan.vipTxt}"
-        else mapOf("appid" to vipSeed["wxAppId"].asString, "partnerid" to vipSeed["wxPartnerId"].asString,
-            "prepayid" to "VIP${o.id}", "package" to "Sign=WXPay", "noncestr" to Store.newToken(),
-            "timestamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to "%08X".format(Random.nextInt()))
-        return ok("zhiFuMa" to zhiFuMa)
+        val args = if (leiXing == 0) sortedMapOf("app_id" to pay.alipayAppId, "method" to "alipay.trade.app.pay",
+            "biz_content" to gson.toJson(mapOf("out_trade_no" to "VIP${o.id}", "total_amount" to o.jinE, "subject" to plan.vipTxt)))
+        else sortedMapOf("appid" to pay.wechatAppId, "partnerid" to pay.wechatMchId, "prepayid" to "wxVIP${o.id}",
+            "package" to "Sign=WXPay", "noncestr" to Store.newToken(), "timestamp" to "${System.currentTimeMillis() / 1000}")
+        val sign = MessageDigest.getInstance("SHA-256").digest((args.entries.joinToString("&") + pay.key).toByteArray())
+            .joinToString("") { "%02X".format(it) }
+        // Alipay takes the signed order string, WeChat the pay request's fields
+        return ok("zhiFuMa" to if (leiXing == 1) args + ("sign" to sign)
+        else (args + ("sign" to sign)).entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" })
     }
 
     /**

@@ -19,7 +19,10 @@ import com.symevio.wowpay.merchant.zhizacp.dialog.CommonSelectDialog
 import com.symevio.wowpay.merchant.zhizacp.freshPhone
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
-import com.symevio.wowpay.merchant.zhizacp.page.home.mine.huiyuan.ShuoMingActivity
+import com.symevio.wowpay.merchant.zhizacp.event.PayEvent
+import com.symevio.wowpay.merchant.zhizacp.event.PayState
+import com.symevio.wowpay.merchant.zhizacp.event.PayType
+import com.symevio.wowpay.merchant.zhizacp.page.home.mine.huiyuan.HuiYuanActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.CompanyInfoListFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.MoreCompanyActivity
 import org.greenrobot.eventbus.EventBus
@@ -33,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +56,11 @@ class MineInfoTest {
 
     private fun row(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i)?.itemView
     private fun text(v: View?, id: Int) = v?.findViewById<TextView>(id)?.text?.toString()
-    private fun tap(v: View?, id: Int) = v!!.findViewById<View>(id).run { assertEquals(View.VISIBLE, visibility); performClick() }
+    private fun tap(v: View?, id: Int) = v!!.findViewById<View>(id).run {
+        ShadowLooper.idleMainLooper(600, MILLISECONDS) // past the double-tap guard
+        assertEquals(View.VISIBLE, visibility)
+        performClick()
+    }
     private fun confirm() = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     @Suppress("UNCHECKED_CAST")
     private fun next(from: Activity): AppCompatActivity = shadowOf(from).nextStartedActivity.let {
@@ -128,10 +136,69 @@ class MineInfoTest {
         assertEquals(requests, ApiStub.log.size)
     }
 
+    /** 会员开通 as 我的 opens it, once its plans are shown. */
+    private fun huiYuan(): AppCompatActivity = Robolectric.buildActivity(HuiYuanActivity::class.java).setup().get().also {
+        settle { it.findViewById<RecyclerView>(R.id.jiage_recycler).let { l -> l.adapter?.itemCount == 4 && row(l, 1) != null } }
+    }
+
+    /** The payment app comes back (it answers unpaid here) and the last order is left unpaid; then billing reports it paid. */
+    private fun payLastOrder(a: Activity, leiXing: Int, xuFei: Int): VipOrder {
+        val n = MineApi.orders.size
+        val until = MineApi.vip(s.cuserid).daoQi
+        tap(a.window.decorView, R.id.kaiTong)
+        settle { MineApi.orders.size > n && (leiXing == 1 || ShadowToast.getTextOfLatestToast() == "支付取消！") }
+        val o = MineApi.orders.last()
+        assertEquals(listOf(s.cuserid, leiXing, xuFei, false), listOf(o.cuserid, o.leiXing, o.xuFei, o.paid))
+        assertEquals(until, MineApi.vip(s.cuserid).daoQi)
+        MineApi.paid(o)
+        EventBus.getDefault().post(PayEvent(PayType.ZHI_FU_BAO, PayState.WAN_CHEN))
+        return o
+    }
+
+    @Test
+    fun membershipIsBoughtUnpaidUntilBillingReportsThePayment() {
+        val a = huiYuan()
+        val plans = a.findViewById<RecyclerView>(R.id.jiage_recycler)
+        val screen = a.window.decorView
+        assertEquals(listOf(s.userid, s.phone, "体验会员", "立即开通"),
+            listOf(R.id.tv_user_name, R.id.tv_zhang_hao, R.id.dengJiTxt, R.id.kaiTong).map { text(screen, it) })
+        row(plans, 0)!!.performClick()
+        settle { a.findViewById<View>(R.id.kaiTong).visibility == View.INVISIBLE } // the free plan is not bought
+        row(plans, 2)!!.performClick()
+        settle { a.findViewById<View>(R.id.kaiTong).visibility == View.VISIBLE }
+
+        assertEquals(2, payLastOrder(a, 0, 0).dengJi)
+        settle { text(screen, R.id.dengJiTxt) == "企业会员" }
+        assertEquals("到期时间：" + LocalDate.now().plusYears(1), text(screen, R.id.tv_dao_qi_time))
+        assertEquals("立即续费", text(screen, R.id.kaiTong))
+    }
+
+    @Test
+    fun automaticRenewalGoesThroughAlipayAndIsCancelled() {
+        val a = huiYuan()
+        val screen = a.window.decorView
+        tap(screen, R.id.ll_weixin)
+        payLastOrder(a, 1, 0)
+        tap(screen, R.id.ll_koufei)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.ll_weixin).visibility)
+        assertTrue(a.findViewById<View>(R.id.img_zfb).isSelected)
+        payLastOrder(a, 0, 1)
+        settle { a.findViewById<View>(R.id.ziDong).visibility == View.VISIBLE }
+
+        tap(screen, R.id.ziDong)
+        confirm()
+        settle { MineApi.vip(s.cuserid).ziDong == 0 }
+        tap(screen, R.id.ziDong)
+        confirm()
+        settle { ShadowToast.getTextOfLatestToast() == "未开通自动续费" }
+    }
+
     @Test
     fun benefitsShowTheLevelsTheTableAndTheCompanysLevel() {
         MineApi.paid(VipOrder("t", s.cuserid, 2, "599", 0, 0))
-        val shuoMing = Robolectric.buildActivity(ShuoMingActivity::class.java).setup().get()
+        val huiYuan = huiYuan()
+        tap(huiYuan.window.decorView, R.id.ll_shuo_ming)
+        val shuoMing = next(huiYuan)
         val table = shuoMing.findViewById<RecyclerView>(R.id.recycler)
         settle { table.adapter!!.itemCount == 2 && row(table, 0) != null }
         assertEquals("企业会员", text(shuoMing.window.decorView, R.id.tv_membership_lv))
