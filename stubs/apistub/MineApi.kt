@@ -92,11 +92,11 @@ object MineApi : Area {
             "biz_content" to gson.toJson(mapOf("out_trade_no" to "VIP${o.id}", "total_amount" to o.jinE, "subject" to plan.vipTxt)))
         else sortedMapOf("appid" to pay.wechatAppId, "partnerid" to pay.wechatMchId, "prepayid" to "wxVIP${o.id}",
             "package" to "Sign=WXPay", "noncestr" to Store.newToken(), "timestamp" to "${System.currentTimeMillis() / 1000}")
-        val sign = MessageDigest.getInstance("SHA-256").digest((args.entries.joinToString("&") + pay.key).toByteArray())
-            .joinToString("") { "%02X".format(it) }
+        val signed = args + ("sign" to MessageDigest.getInstance("SHA-256").digest((args.entries.joinToString("&") + pay.key)
+            .toByteArray()).joinToString("") { "%02X".format(it) })
         // Alipay takes the signed order string, WeChat the pay request's fields
-        return ok("zhiFuMa" to if (leiXing == 1) args + ("sign" to sign)
-        else (args + ("sign" to sign)).entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" })
+        return ok("zhiFuMa" to if (leiXing == 1) signed
+        else signed.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" })
     }
 
     /**
