@@ -2,6 +2,7 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.mine
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -26,12 +27,14 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.mine.huiyuan.HuiYuanActivit
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.CompanyInfoListFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.MoreCompanyActivity
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
@@ -42,6 +45,14 @@ import java.util.concurrent.TimeUnit.MILLISECONDS
 @RunWith(RobolectricTestRunner::class)
 class MineInfoTest {
     private val s = loginFreshUser()
+    private val screens = ArrayList<ActivityController<out Activity>>()
+
+    /** Starts screen [cls] with [intent]; it is closed after the test, so it hears no later test's events. */
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { screens += it }.setup().get()
+
+    @After
+    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
 
     /** A company named [name] that invited the session user as [zhiWei] (its administrator does this on the PC side). */
     private fun invitedBy(name: String, zhiWei: String, weibao: String = "1"): Member {
@@ -64,13 +75,13 @@ class MineInfoTest {
     private fun confirm() = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     @Suppress("UNCHECKED_CAST")
     private fun next(from: Activity): AppCompatActivity = shadowOf(from).nextStartedActivity.let {
-        Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<AppCompatActivity>, it).setup().get()
+        start(Class.forName(it.component!!.className) as Class<AppCompatActivity>, it)
     }
 
     /** The 企业/单位 tab (CompanyInfoListFragment) in a screen of its own: its MyInfoActivity waits for the login screens. */
     private fun companyList(): RecyclerView {
         val f = CompanyInfoListFragment()
-        Robolectric.buildActivity(PlainActivity::class.java).setup().get()
+        start(PlainActivity::class.java)
             .supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
         return f.requireView().findViewById(R.id.recycler)
     }
@@ -120,7 +131,7 @@ class MineInfoTest {
 
     @Test
     fun moreOpensTheSwitchAndCreateScreensAndSavesNothing() {
-        val more = Robolectric.buildActivity(MoreCompanyActivity::class.java).setup().get()
+        val more = start(MoreCompanyActivity::class.java)
         val requests = ApiStub.log.size
         more.findViewById<View>(R.id.menu_qie_huan).performClick()
         assertTrue(next(more).findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount > 0)
@@ -137,7 +148,7 @@ class MineInfoTest {
     }
 
     /** 会员开通 as 我的 opens it, once its plans are shown. */
-    private fun huiYuan(): AppCompatActivity = Robolectric.buildActivity(HuiYuanActivity::class.java).setup().get().also {
+    private fun huiYuan(): AppCompatActivity = start(HuiYuanActivity::class.java).also {
         settle { it.findViewById<RecyclerView>(R.id.jiage_recycler).let { l -> l.adapter?.itemCount == 4 && row(l, 1) != null } }
     }
 
