@@ -12,7 +12,7 @@ data class VipInfoBean (
     val mingCheng: String,
     val btnTxt: String,
     val touXiang: String,
-    val vipData: List<VipData>,
+    val vipData: MutableList<VipData>,
     val zhangHao: String,
     val ziDong: Int
 ): BaseResponse()
