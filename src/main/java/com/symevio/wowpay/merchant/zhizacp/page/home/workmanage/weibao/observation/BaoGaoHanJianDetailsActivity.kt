@@ -229,7 +229,7 @@ class BaoGaoHanJianDetailsActivity : BaseUpLoadActivity() {
         compositeDisposable.add(
             APIServer.api()
                 .xiangMuBaoKaoHanDo(
-                    cuserId = App.instance.cuserId,
+                    cuserid = App.instance.cuserId,
                     xmid = xmid,
                     htid = htid,
                     id = id,
@@ -237,7 +237,7 @@ class BaoGaoHanJianDetailsActivity : BaseUpLoadActivity() {
                     zhuTi = zhuTi.text.toString(),
                     faHanRiQi = faHanRiQi.text.toString(),
                     chuChaRiQi = chuChaRiQi.text.toString(),
-                    faHanNeiRong = neiRong.text.toString(),
+                    neiRong = neiRong.text.toString(),
                     faHanDaFu = faHanDaFu,
                     xiangQing = xiangQing.text.toString(),
                     tuPians = tuPians,

@@ -53,8 +53,8 @@ class ChuChaDetailsActivity : BaseUpLoadActivity() {
         // The title is also the mode key: the three companion constants double as toolbar text, so
         // renaming one changes both the title and which branch runs here.
         if (chuChaType == CHU_CHA_DETAILS) {
-            initImageAdapter(recycler_pic, 3, click = false, delete = false)
-            initFileAdapter(recycler_file, click = false, delete = false)
+            initImageAdapter(recycler_pic, 3, false, false)
+            initFileAdapter(recycler_file, false, false)
             tv_config.visibility = GONE
             xiangMuChuCha()
         } else {
