@@ -70,7 +70,17 @@ class ProjectRecordsTest {
     /** The screen [from] opened last, started with the intent it gave. */
     private inline fun <reified T : Activity> next(from: Activity): T = start(T::class.java, shadowOf(from).nextStartedActivity)
 
+    /** Waits, the clock moving, until [done]: refreshes start after an animation, lists lay out on a frame. */
+    private fun await(timeoutMs: Long = 10_000, done: () -> Boolean) =
+        idleUntil(timeoutMs) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); done() }
+
     private fun <V : View> Activity.v(id: Int): V = findViewById(id)
+
+    /** Taps view [id] a moment after the last tap (closer taps count as one). */
+    private fun Activity.press(id: Int) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        v<View>(id).performClick()
+    }
     private fun Activity.text(id: Int) = v<TextView>(id).text.toString()
     private fun tap(view: View, id: Int) = view.findViewById<View>(id).performClick()
 
@@ -101,7 +111,7 @@ class ProjectRecordsTest {
     private fun document(a: Activity, files: RecyclerView, name: String) {
         tap(row(files, 0), R.id.tv_add_file)
         val file = File(a.cacheDir, name).apply { writeText("pdf") }
-        val picker = generateSequence { shadowOf(a).nextStartedActivityForResult }.last().intent
+        val picker = shadowOf(a).nextStartedActivityForResult.intent
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
@@ -112,9 +122,9 @@ class ProjectRecordsTest {
     @Test
     fun recordAPreliminaryInspection() {
         val list = start(XiangMuChuChaActivity::class.java)
-        list.v<View>(R.id.rightTitle).performClick()
+        list.press(R.id.rightTitle)
         val form = next<ChuChaDetailsActivity>(list)
-        idleUntil { form.adapter.data.isNotEmpty() }
+        await { form.adapter.data.isNotEmpty() }
         assertEquals("阳光小区", form.v<MyMenu>(R.id.biaoTi).tvEnd.text.toString())
 
         // First system, its first device, its first item: ticked, with a note
@@ -127,15 +137,15 @@ class ProjectRecordsTest {
         answer()
         form.v<EditText>(R.id.neiRong).setText("整体良好")
         photo(form, form.v(R.id.recycler_pic))
-        form.v<View>(R.id.tv_config).performClick()
-        idleUntil { form.isFinishing }
+        form.press(R.id.tv_config)
+        await { form.isFinishing }
 
         assertEquals("提交成功", toast())
         val saved = InspectApi.chuChas.single { it.cuserid == session.cuserid }
         assertEquals(listOf(project.id, LocalDate.now().toString(), "整体良好"), listOf(saved.xmid, saved.riQi, saved.beiZhu))
         assertEquals(mapOf("cc1" to "压力偏低"), saved.items)
         assertEquals("jpg", served(saved.tuPians))
-        idleUntil { rows(list.v(R.id.recycler)).size == 1 }
+        await { rows(list.v(R.id.recycler)).size == 1 }
         assertEquals("阳光小区", row(list.v(R.id.recycler), 0).findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
@@ -143,22 +153,22 @@ class ProjectRecordsTest {
     fun reviewEditAndDeleteAnInspection() {
         InspectApi.chuChas += ChuCha(Store.newId(), session.cuserid, project.id, "2024-03-05", "整体良好", "", mapOf("cc3" to "一处失效"))
         val list = start(XiangMuChuChaActivity::class.java)
-        idleUntil { rows(list.v(R.id.recycler)).size == 1 }
+        await { rows(list.v(R.id.recycler)).size == 1 }
         val item = row(list.v(R.id.recycler), 0)
 
         item.performClick()
         val shown = next<ChuChaDetailsActivity>(list)
-        idleUntil { shown.adapter.data.isNotEmpty() }
+        await { shown.adapter.data.isNotEmpty() }
         assertEquals(listOf("初查内容", "2024-03-05", "整体良好"), listOf(shown.text(R.id.toolbarTitle), shown.v<MyMenu>(R.id.riQi).tvEnd.text.toString(), shown.text(R.id.neiRong)))
         assertEquals(View.GONE, shown.v<View>(R.id.tv_config).visibility)
         assertTrue(shown.adapter.data[0].xtData[1].sheBeiData[0].checked)
 
         tap(item, R.id.tv_edit)
         val edit = next<ChuChaDetailsActivity>(list)
-        idleUntil { edit.adapter.data.isNotEmpty() }
+        await { edit.adapter.data.isNotEmpty() }
         edit.v<EditText>(R.id.neiRong).setText("复查良好")
-        edit.v<View>(R.id.tv_config).performClick()
-        idleUntil { edit.isFinishing }
+        edit.press(R.id.tv_config)
+        await { edit.isFinishing }
         assertEquals("修改成功", toast())
         val saved = InspectApi.chuChas.single { it.cuserid == session.cuserid }
         assertEquals("复查良好" to mapOf("cc3" to "一处失效"), saved.beiZhu to saved.items)
@@ -166,24 +176,24 @@ class ProjectRecordsTest {
         tap(item, R.id.tv_delete)
         assertEquals("是否删除内容！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         answer()
-        idleUntil { rows(list.v(R.id.recycler)).isEmpty() }
+        await { rows(list.v(R.id.recycler)).isEmpty() }
         assertTrue(InspectApi.chuChas.none { it.cuserid == session.cuserid })
     }
 
     @Test
     fun recordAHandover() {
         val list = start(JiaoJieActivity::class.java)
-        list.v<View>(R.id.rightTitle).performClick()
+        list.press(R.id.rightTitle)
         val form = next<AddJiaoJieActivity>(list)
-        idleUntil { form.v<MyMenu>(R.id.menu_project).tvEnd.text.toString() == "阳光小区" }
-        form.v<View>(R.id.menu_class).performClick()
+        await { form.v<MyMenu>(R.id.menu_project).tvEnd.text.toString() == "阳光小区" }
+        form.press(R.id.menu_class)
         answer(1)
         assertEquals("设备清单", form.v<MyMenu>(R.id.menu_class).tvEnd.text.toString())
         form.v<EditText>(R.id.etNeiRong).setText("移交设备清单一份")
         photo(form, form.v(R.id.recycler_pic))
         document(form, form.v(R.id.recycler_file), "清单.pdf")
-        form.v<View>(R.id.tv_submit).performClick()
-        idleUntil { form.isFinishing }
+        form.press(R.id.tv_submit)
+        await { form.isFinishing }
 
         assertEquals("提交成功" to 9964, toast() to shadowOf(form).resultCode)
         val saved = InspectApi.gongZuos.single { it.cuserid == session.cuserid }
@@ -197,13 +207,13 @@ class ProjectRecordsTest {
         val file = upload("图纸.pdf", "pdf")
         InspectApi.gongZuos += GongZuo(Store.newId(), session.cuserid, InspectApi.types[0], project.id, "图纸三套", "", file, "2024-03-05")
         val list = start(JiaoJieActivity::class.java)
-        idleUntil { rows(list.v(R.id.recycler)).size == 1 }
+        await { rows(list.v(R.id.recycler)).size == 1 }
         val item = row(list.v(R.id.recycler), 0)
         assertEquals("图纸资料", item.findViewById<TextView>(R.id.tv_type).text.toString())
 
         item.performClick()
         val shown = next<AddJiaoJieActivity>(list)
-        idleUntil { shown.text(R.id.etNeiRong) == "图纸三套" }
+        await { shown.text(R.id.etNeiRong) == "图纸三套" }
         assertEquals(listOf("交接内容", "阳光小区", "图纸资料"), listOf(shown.text(R.id.toolbarTitle),
             shown.v<MyMenu>(R.id.menu_project).tvEnd.text.toString(), shown.v<MyMenu>(R.id.menu_class).tvEnd.text.toString()))
         assertEquals(View.GONE to View.GONE, shown.v<View>(R.id.tv_submit).visibility to shown.v<View>(R.id.llPic).visibility)
@@ -211,16 +221,16 @@ class ProjectRecordsTest {
 
         tap(item, R.id.tv_edit)
         val edit = next<AddJiaoJieActivity>(list)
-        idleUntil { edit.text(R.id.etNeiRong) == "图纸三套" }
+        await { edit.text(R.id.etNeiRong) == "图纸三套" }
         edit.v<EditText>(R.id.etNeiRong).setText("图纸四套")
-        edit.v<View>(R.id.tv_submit).performClick()
-        idleUntil { edit.isFinishing }
+        edit.press(R.id.tv_submit)
+        await { edit.isFinishing }
         val saved = InspectApi.gongZuos.single { it.cuserid == session.cuserid }
         assertEquals(listOf("图纸四套", file, "101"), listOf(saved.shuoMing, saved.wenJians, saved.type.id))
 
         tap(item, R.id.tv_delete)
         answer()
-        idleUntil { rows(list.v(R.id.recycler)).isEmpty() }
+        await { rows(list.v(R.id.recycler)).isEmpty() }
         assertTrue(InspectApi.gongZuos.none { it.cuserid == session.cuserid })
     }
 
@@ -234,7 +244,7 @@ class ProjectRecordsTest {
         val id = Store.newId().also { InspectApi.gongZuos += GongZuo(it, session.cuserid, InspectApi.types[0], project.id, "", "", file, "2024-03-05") }
         val shown = start(AddJiaoJieActivity::class.java, Intent().putExtra(AddJiaoJieActivity.JIAO_JIE_TYPE, "交接内容")
             .putExtra(AddJiaoJieActivity.JIAO_JIE_ID, id).putExtra(AddJiaoJieActivity.PROJECT_STR, project.biaoTi))
-        idleUntil { (shown.v<RecyclerView>(R.id.recycler_file).adapter?.itemCount ?: 0) > 0 }
+        await { (shown.v<RecyclerView>(R.id.recycler_file).adapter?.itemCount ?: 0) > 0 }
         val download = row(shown.v(R.id.recycler_file), 0).findViewById<TextView>(R.id.tv_acction)
         assertEquals("下载", download.text.toString())
         download.performClick()
@@ -243,7 +253,7 @@ class ProjectRecordsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         download.performClick()
-        idleUntil(30_000) { toast() == "下载失败" }
+        await(30_000) { toast() == "下载失败" }
 
         val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
         resolver.setNextDatabaseIdForInserts(0)
@@ -255,7 +265,7 @@ class ProjectRecordsTest {
             override fun downlaodSuccess() { done = true }
             override fun onError(exception: Throwable) {}
         }, "图纸")
-        idleUntil { done }
+        await { done }
         assertEquals("下载成功,请到文件管理器中查看！", toast())
         assertEquals("%PDF-1.4", saved.toString())
         val values = resolver.insertStatements.last().contentValues
@@ -276,17 +286,17 @@ class ProjectRecordsTest {
         BaoJiaDetailsActivity.open(host, "添加交接内容")
         val form = next<BaoJiaDetailsActivity>(host)
         assertEquals("添加整改报价", form.text(R.id.toolbarTitle))
-        idleUntil { form.v<MyMenu>(R.id.menu_class).tvEnd.text.toString() == "设施整改" }
+        await { form.v<MyMenu>(R.id.menu_class).tvEnd.text.toString() == "设施整改" }
         form.v<EditText>(R.id.etNeiRong).setText("更换灭火器12具，报价2400元")
         document(form, form.v(R.id.recycler_file), "报价单.pdf")
-        form.v<View>(R.id.tv_submit).performClick()
-        idleUntil { form.isFinishing }
+        form.press(R.id.tv_submit)
+        await { form.isFinishing }
 
         assertEquals("提交成功", toast())
         val saved = InspectApi.gongZuos.single { it.cuserid == session.cuserid }
         assertEquals(listOf(2, project.id, "更换灭火器12具，报价2400元", ""), listOf(saved.type.cata, saved.xmid, saved.shuoMing, saved.tuPians))
         assertEquals("pdf", served(saved.wenJians))
-        idleUntil { rows(tab.requireView().findViewById(R.id.recycler)).size == 1 }
+        await { rows(tab.requireView().findViewById(R.id.recycler)).size == 1 }
     }
 
     @Test
@@ -295,40 +305,40 @@ class ProjectRecordsTest {
         InspectApi.gongZuos += GongZuo(Store.newId(), session.cuserid, InspectApi.types[0], project.id, "交接", "", "", "2024-03-05")
         val (host, tab) = quotations()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler)
-        idleUntil { rows(list).size == 1 }
+        await { rows(list).size == 1 }
         val item = row(list, 0)
 
         item.performClick()
         val shown = next<BaoJiaDetailsActivity>(host)
-        idleUntil { shown.text(R.id.etNeiRong) == "报价2400元" }
+        await { shown.text(R.id.etNeiRong) == "报价2400元" }
         assertEquals(listOf("整改报价", "设施整改"), listOf(shown.text(R.id.toolbarTitle), shown.v<MyMenu>(R.id.menu_class).tvEnd.text.toString()))
         assertEquals(View.GONE to View.GONE, shown.v<View>(R.id.tv_submit).visibility to shown.v<View>(R.id.llFile).visibility)
 
         tap(item, R.id.tv_edit)
         val edit = next<BaoJiaDetailsActivity>(host)
-        idleUntil { edit.text(R.id.etNeiRong) == "报价2400元" }
-        edit.v<View>(R.id.menu_class).performClick()
+        await { edit.text(R.id.etNeiRong) == "报价2400元" }
+        edit.press(R.id.menu_class)
         answer(1)
-        edit.v<View>(R.id.tv_submit).performClick()
-        idleUntil { edit.isFinishing }
+        edit.press(R.id.tv_submit)
+        await { edit.isFinishing }
         assertEquals("202", InspectApi.gongZuos.first { it.cuserid == session.cuserid }.type.id)
 
         tap(item, R.id.tv_delete)
         answer()
-        idleUntil { InspectApi.gongZuos.count { it.cuserid == session.cuserid } == 1 }
-        idleUntil { rows(list).isEmpty() }
+        await { InspectApi.gongZuos.count { it.cuserid == session.cuserid } == 1 }
+        await { rows(list).isEmpty() }
     }
 
     @Test
     fun writeAReportLetter() {
         val list = start(BaoGaoHanJianActivity::class.java)
-        list.v<View>(R.id.rightTitle).performClick()
+        list.press(R.id.rightTitle)
         val form = next<BaoGaoHanJianDetailsActivity>(list)
-        idleUntil { form.text(R.id.jiaFang) == "阳光物业" }
+        await { form.text(R.id.jiaFang) == "阳光物业" }
         assertEquals(listOf("添加报告函件", "王经理  13900000000", session.cuserid, LocalDate.now().toString()),
             listOf(form.text(R.id.toolbarTitle), form.text(R.id.jiaLianXi), form.text(R.id.yiFang), form.text(R.id.faHanRiQi)))
         form.v<EditText>(R.id.tv_bianHao).setText("HJ-001")
-        form.v<View>(R.id.ll_chuChaRiQi).performClick()
+        form.press(R.id.ll_chuChaRiQi)
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(2024, 2, 5)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -336,14 +346,14 @@ class ProjectRecordsTest {
         form.v<EditText>(R.id.xiangQing).setText("三层消火栓缺水带")
         form.v<EditText>(R.id.neiRong).setText("请于一周内整改")
         row(form.v(R.id.other_recycler), 0).performClick()
-        form.v<View>(R.id.tv_submit).performClick()
-        idleUntil { form.isFinishing }
+        form.press(R.id.tv_submit)
+        await { form.isFinishing }
 
         assertEquals("提交成功", toast())
         val saved = InspectApi.hanJians.single { it.cuserid == session.cuserid }
         assertEquals(listOf("HJ-001", "2024-03-05", "消防整改通知", "三层消火栓缺水带", "请于一周内整改", "请书面回复", "HT-1", project.id),
             listOf(saved.bianHao, saved.chuChaRiQi, saved.zhuTi, saved.xiangQing, saved.neiRong, saved.faHanDaFu, saved.htid, saved.xmid))
-        idleUntil { rows(list.v(R.id.recycler)).size == 1 }
+        await { rows(list.v(R.id.recycler)).size == 1 }
         assertEquals("待签批", row(list.v(R.id.recycler), 0).findViewById<TextView>(R.id.tv_status).text.toString())
     }
 
@@ -354,13 +364,13 @@ class ProjectRecordsTest {
             neiRong = "请配合复查"; faHanDaFu = "请电话回复"; wenJians = upload("通知.pdf", "pdf")
         }
         val list = start(BaoGaoHanJianActivity::class.java)
-        idleUntil { rows(list.v(R.id.recycler)).size == 1 }
+        await { rows(list.v(R.id.recycler)).size == 1 }
         val item = row(list.v(R.id.recycler), 0)
         assertEquals("发函日期：2024-03-06", item.findViewById<TextView>(R.id.tv_time).text.toString())
 
         item.performClick()
         val shown = next<BaoGaoHanJianDetailsActivity>(list)
-        idleUntil { shown.text(R.id.zhuTi) == "复查通知" }
+        await { shown.text(R.id.zhuTi) == "复查通知" }
         assertEquals(listOf("报告函件详情", "2024-03-06", "2024-03-01"), listOf(shown.text(R.id.toolbarTitle), shown.text(R.id.faHanRiQi), shown.text(R.id.chuChaRiQi)))
         assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.tv_submit, R.id.llXiangQing, R.id.titleTuPian).map { shown.v<View>(it).visibility })
         assertEquals(listOf(false, true, false), (0..2).map { row(shown.v(R.id.other_recycler), it).findViewById<CheckBox>(R.id.check).isChecked })
@@ -368,12 +378,12 @@ class ProjectRecordsTest {
 
         tap(item, R.id.tv_edit)
         val edit = next<BaoGaoHanJianDetailsActivity>(list)
-        idleUntil { edit.text(R.id.zhuTi) == "复查通知" }
+        await { edit.text(R.id.zhuTi) == "复查通知" }
         assertEquals("修改报告函件", edit.text(R.id.toolbarTitle))
         edit.v<EditText>(R.id.zhuTi).setText("二次复查通知")
         edit.v<EditText>(R.id.xiangQing).setText("复查消火栓")
-        edit.v<View>(R.id.tv_submit).performClick()
-        idleUntil { edit.isFinishing }
+        edit.press(R.id.tv_submit)
+        await { edit.isFinishing }
         val saved = InspectApi.hanJians.single { it.cuserid == session.cuserid }
         assertEquals(listOf("二次复查通知", "请电话回复", "2024-03-06", "HJ-002"), listOf(saved.zhuTi, saved.faHanDaFu, saved.faHanRiQi, saved.bianHao))
         assertEquals("pdf", served(saved.wenJians))
@@ -381,7 +391,7 @@ class ProjectRecordsTest {
         tap(item, R.id.tv_delete)
         assertEquals("是否删除报告函件！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         answer()
-        idleUntil { rows(list.v(R.id.recycler)).isEmpty() }
+        await { rows(list.v(R.id.recycler)).isEmpty() }
         assertTrue(InspectApi.hanJians.none { it.cuserid == session.cuserid })
     }
 
@@ -389,24 +399,25 @@ class ProjectRecordsTest {
     @Test
     fun emptyFormsAreStoppedAndARecordWithoutAProjectIsRefused() {
         val letter = start(BaoGaoHanJianDetailsActivity::class.java, Intent().putExtra("类型", "添加交接内容"))
-        idleUntil { letter.text(R.id.jiaFang) == "阳光物业" }
-        letter.v<View>(R.id.tv_submit).performClick()
+        await { letter.text(R.id.jiaFang) == "阳光物业" }
+        letter.press(R.id.tv_submit)
         assertEquals("请输入编号", toast())
         project.jiaFang = ""
-        letter.v<View>(R.id.biaoTi).performClick()
+        letter.press(R.id.biaoTi)
         answer(0)
-        idleUntil { letter.text(R.id.jiaFang) == "" }
-        letter.v<View>(R.id.tv_submit).performClick()
+        await { letter.text(R.id.jiaFang) == "" }
+        letter.press(R.id.tv_submit)
         assertEquals("选择项目后带出甲方", toast())
 
         InspectApi.projects -= project
-        val handover = start(AddJiaoJieActivity::class.java, Intent().putExtra(AddJiaoJieActivity.JIAO_JIE_TYPE, "添加交接内容"))
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        handover.v<View>(R.id.tv_submit).performClick()
+        val list = start(JiaoJieActivity::class.java)
+        list.press(R.id.rightTitle)
+        val handover = next<AddJiaoJieActivity>(list)
+        handover.press(R.id.tv_submit)
         assertEquals("请选择图片或者输入备注说明！", toast())
         handover.v<EditText>(R.id.etNeiRong).setText("备注")
-        handover.v<View>(R.id.tv_submit).performClick()
-        idleUntil { toast() == "请选择项目" }
+        handover.press(R.id.tv_submit)
+        await { toast() == "请选择项目" }
         assertFalse(handover.isFinishing)
         assertTrue(InspectApi.gongZuos.none { it.cuserid == session.cuserid })
     }
