@@ -31,7 +31,8 @@ const val LOADING_BLOCK_NONE = 2
 
 /**
  * Base of every screen: lays out getContentView() inside the loading layout, runs initView,
- * initEvent and initData, and keeps the screen registered with EventBus and ActivityStack.
+ * initData and initEvent (AddDeviceActivity's events read what its initData took from the intent),
+ * and keeps the screen registered with EventBus and ActivityStack.
  */
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -66,8 +67,8 @@ abstract class BaseActivity : AppCompatActivity() {
         loadingImage?.bringToFront()
         setContentView(rootView)
         initView()
-        initEvent()
         initData()
+        initEvent()
     }
 
     /**

@@ -132,7 +132,7 @@ class ChuLiActivityDetails : BaseUpLoadActivity() {
                 override fun onAddPicClick() {
                     // Pictures are only shown here, not added
                 }
-            }, maxSelectNum = 9, showImageBtn = false)
+            }, maxCount = 9, isDel = false)
         recycler_pic1.adapter = gridImageAdapter1
         gridImageAdapter1.addList(it.tuPians)
 
@@ -149,7 +149,7 @@ class ChuLiActivityDetails : BaseUpLoadActivity() {
                     override fun onAddPicClick() {
                         // Pictures are only shown here, not added
                     }
-                }, maxSelectNum = 9, showImageBtn = false)
+                }, maxCount = 9, isDel = false)
             recycler_pic2.adapter = gridImageAdapter2
             gridImageAdapter2.addList(it.chuLiTuPians)
         }

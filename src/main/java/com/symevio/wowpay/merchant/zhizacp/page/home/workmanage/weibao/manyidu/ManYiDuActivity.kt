@@ -22,9 +22,9 @@ class ManYiDuActivity : BaseActivity() {
     lateinit var yiPingFragment: ManYiDuFragment
     override fun initView() {
         // 1. 初始化 Tab 下的标题的集合
-        val titles: MutableList<String?> = arrayListOf("已评价", "未评价")
+        val titles = arrayListOf("已评价", "未评价")
         // 2. 初始化 Tab 下的 fragment 的集合
-        val fragments: MutableList<Fragment> = ArrayList()
+        val fragments = ArrayList<Fragment>()
         // Tab order follows titles: index 0 is the first title (status 1), index 1 the second
         // (status 0); the "position" extra picks between these two.
         yiPingFragment = ManYiDuFragment(1)

@@ -78,7 +78,7 @@ class WeiXiuDetailsActivity : BaseActivity() {
         compositeDisposable.add(
             APIServer.api().weiXiuYeZhuShow(
                 App.getInstance().cuserId,
-                search = id
+                id = id
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

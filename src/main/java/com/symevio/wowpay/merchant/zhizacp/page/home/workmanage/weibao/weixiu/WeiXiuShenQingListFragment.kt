@@ -11,7 +11,7 @@ import com.symevio.wowpay.merchant.zhizacp.entity.WeiXiuListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.utils.ToastUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
@@ -29,7 +29,7 @@ class WeiXiuShenQingListFragment: BasePageFragment<WeiXiuListBean>(){
         /**
          * 搜索列表
          */
-        search = requireView().findViewById<EditText>(R.id.search_et)
+        setSearch(requireView().findViewById<EditText>(R.id.search_et))
 
         /**
          * 设备维修信息列表
@@ -50,10 +50,10 @@ class WeiXiuShenQingListFragment: BasePageFragment<WeiXiuListBean>(){
         compositeDisposable.add(
             APIServer.api().weiXiuList(
                 App.getInstance().cuserId,
-                search = requireView().findViewById<EditText>(R.id.search_et).text.toString(),
+                keyword = requireView().findViewById<EditText>(R.id.search_et).text.toString(),
                 "",
-                page_now = pageNow,
-                pagesize = pageSize
+                pageNow = pageNow,
+                pageSize = pageSize
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -221,7 +221,7 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
         compositeDisposable.add(
             APIServer.api().xiangMuXuanZe(App.instance.cuserId, App.instance.USER_TYPE)
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
-                ?.subscribe({
+                !!.subscribe({
                     hideLoading()
                     if (checkResponseWithToast(it)) {
                         val list = arrayListOf<String>()
@@ -273,7 +273,7 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
 
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
                 ?.unsubscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe({
+                !!.subscribe({
                     hideLoading()
                     if (checkResponseWithToast(it)) {
                         setData(it)
@@ -514,11 +514,11 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
         showLoading(1)
         compositeDisposable.add(
             APIServer.api().weiXiuDo(
-                App.instance.cuserId, id, xmid, findViewById<MyMenu>(R.id.menu_time).getTvEnd().text.toString(),
+                App.instance.cuserId, id, xmid, findViewById<MyMenu>(R.id.menu_time).tvEnd.text.toString(),
                 findViewById<EditText>(R.id.suoMing).getText().toString(), "", s
             )
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
-                ?.subscribe({
+                !!.subscribe({
                     hideLoading()
 
                     if (checkResponseWithToast(it)) {
@@ -556,7 +556,7 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
                 yeZhuQian
             )
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
-                ?.subscribe({
+                !!.subscribe({
                     hideLoading()
 
                     if (checkResponseWithToast(it)) {

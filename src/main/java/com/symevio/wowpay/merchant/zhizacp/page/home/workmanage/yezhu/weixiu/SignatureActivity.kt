@@ -66,8 +66,7 @@ class SignatureActivity : BaseUpLoadActivity() {
 
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_signature
+    override fun getContentView(): Int = R.layout.activity_signature
 
     companion object {
         const val SIGNATURE_PATH = "signature_path"
