@@ -6,8 +6,8 @@ import java.time.LocalDate
 /**
  * Project work records (xiangMuGongZuo*), one table for every category (cata) APIFace names: 1 handovers,
  * 2 rectification quotations, 3 training drills, 4 work contacts (an owner sends one, the project's
- * maintenance company handles it). A record's category follows from its type (leiXing): each type id
- * belongs to one category (seed "gongZuoLeiXings", types by category).
+ * maintenance company handles it). A record's category follows from its type (leiXing): each type
+ * belongs to one category.
  */
 object GongZuoApi : Area {
     /** One record: [cuserid] is the company that sent it; [zhuangTai] 0 pending, 1 handled (work contacts). */
@@ -20,8 +20,10 @@ object GongZuoApi : Area {
         var chuLiRiQi = ""
     }
 
-    /** The types of each category, by cata ("1" to "4"). */
-    val leiXings: Map<String, List<RepairsApi.Item>> = seed("gongZuoLeiXings")
+    /** A type of record; its [cata] is the category (seed "gongZuoLeiXing"). */
+    class Type(val id: String, val cata: Int, val biaoTi: String)
+
+    val types: List<Type> = seed("gongZuoLeiXing")
 
     val records = ArrayList<Record>()
 
@@ -33,19 +35,21 @@ object GongZuoApi : Area {
         "comapp/xiangMuGongZuoChuLi" to ::handle,
     )
 
-    fun typeName(id: String) = leiXings.values.flatten().firstOrNull { it.id == id }?.biaoTi ?: ""
+    fun typeName(id: String) = types.firstOrNull { it.id == id }?.biaoTi ?: ""
 
     /** A record company [c] may read: its sender, or the maintenance company or the owner of its project. */
     fun find(c: String, id: String): Record = records.firstOrNull { it.id == id && sees(c, it) } ?: refuse("记录不存在")
 
-    fun sees(c: String, rec: Record) = rec.cuserid == c || RepairsApi.project(rec.xmid)?.let { it.cuserid == c || it.yeZhu == c } == true
+    fun sees(c: String, rec: Record) = rec.cuserid == c || RepairsApi.project(rec.xmid)?.let { it.cuserid == c || it.owner == c } == true
+
+    private fun title(xmid: String) = RepairsApi.project(xmid)?.site?.biaoTi ?: ""
 
     /** A list row as XiangMuGongZuoListBean reads it; caoZuo 1 for the sender (who may edit and delete it). */
     fun row(c: String, rec: Record): Map<String, Any> {
         val sender = Store.users[rec.userid]
         val type = typeName(rec.leiXing)
         return mapOf("caoZuo" to if (rec.cuserid == c) 1 else 0, "id" to rec.id, "xmid" to rec.xmid, "xmLanMu" to "项目名称",
-            "xmBiaoTi" to (RepairsApi.project(rec.xmid)?.biaoTi ?: ""), "leiXing" to rec.leiXing, "leiXingTxt" to type,
+            "xmBiaoTi" to title(rec.xmid), "leiXing" to rec.leiXing, "leiXingTxt" to type,
             "biaoTi" to type, "riQi" to rec.riQi, "shuoMing" to rec.shuoMing,
             "lianXiRen" to (sender?.lianXiRen?.ifEmpty { sender.cname } ?: ""), "dianHua" to (sender?.shouJi ?: ""))
     }
@@ -54,8 +58,8 @@ object GongZuoApi : Area {
     private fun show(r: Req): Reply {
         val id = r.arg("id")
         val rec = if (id != "" && id != "null") find(r.cuserid, id) else Record("", 0, "", "", "", "", "", "", "", "")
-        return ok("leiXings" to (leiXings[r.arg("cata")] ?: emptyList()),
-            "xmData" to RepairsApi.projectsOf(r.cuserid).map { RepairsApi.Item(it.id, it.biaoTi) },
+        return ok("leiXings" to types.filter { it.cata == r.int("cata") }.map { RepairsApi.Item(it.id, it.biaoTi) },
+            "xmData" to RepairsApi.projectsOf(r.cuserid).map { RepairsApi.Item(it.id, it.site.biaoTi) },
             "leiXing" to rec.leiXing, "leiXingTxt" to typeName(rec.leiXing), "xmid" to rec.xmid, "shuoMing" to rec.shuoMing,
             "tuPians" to rec.tuPians, "wenJians" to rec.wenJians, "riQi" to rec.riQi,
             "zhuangTaiTxt" to if (rec.zhuangTai == 1) "已处理" else "待处理", "chuLiShuoMing" to rec.chuLiShuoMing,
@@ -68,7 +72,7 @@ object GongZuoApi : Area {
         val keyword = r.arg("keyword")
         val rows = records.asReversed().filter {
             it.cata == r.int("cata") && sees(c, it) && (r.arg("zhuangTai") == "" || r.arg("zhuangTai") == "${it.zhuangTai}") &&
-                (keyword in it.shuoMing || keyword in (RepairsApi.project(it.xmid)?.biaoTi ?: ""))
+                (keyword in it.shuoMing || keyword in title(it.xmid))
         }
         return page(r, rows.map { row(c, it) })
     }
@@ -77,7 +81,7 @@ object GongZuoApi : Area {
     private fun save(r: Req): Reply {
         val c = r.cuserid
         val id = r.arg("id")
-        val cata = leiXings.entries.firstOrNull { e -> e.value.any { it.id == r.arg("leiXing") } }?.key?.toInt() ?: refuse("请选择类型")
+        val cata = types.firstOrNull { it.id == r.arg("leiXing") }?.cata ?: refuse("请选择类型")
         if (RepairsApi.projectsOf(c).none { it.id == r.arg("xmid") }) refuse("请选择项目")
         val rec = if (id == "" || id == "null") Record(Store.newId(), cata, c, r.user.userid, "", "", "", "", "").also { records += it }
         else find(c, id).takeIf { it.cuserid == c && it.cata == cata } ?: refuse("无权修改该记录")

@@ -1,5 +1,5 @@
 // Part of the replacement for the app's API server (a stand-in; see ApiStub.kt): equipment repairs, payment
-// collection and satisfaction surveys.
+// collection and the satisfaction of the jobs done.
 package apistub
 
 import com.google.gson.JsonObject
@@ -7,20 +7,12 @@ import java.time.LocalDate
 
 /**
  * The maintenance company's equipment-repair requests (weiXiu*; the owner's audit reads the same table),
- * payment-collection notices with their follow-ups (caiWuCuiKuan*), satisfaction surveys (diaoChaDu), and
- * the projects these are about (xiangMuXuanZe).
+ * payment-collection notices with their follow-ups (caiWuCuiKuan*), the satisfaction of the jobs done (diaoChaDu),
+ * and the choice of the projects (WorkApi's) these are about (xiangMuXuanZe).
  */
 object RepairsApi : Area {
     /** An id with its title: a project, a system, a type, as SelectBean, XiTongData and LeiXing read it. */
     class Item(val id: String, val biaoTi: String)
-
-    /**
-     * A project as these jobs read it: its maintenance company [cuserid], its owner [yeZhu], the repair budget
-     * and per-item limit of its contract and its fire systems. A lookup until the projects' own table
-     * (WorkApi) serves them.
-     */
-    class Project(val id: String, val biaoTi: String, val cuserid: String, val yeZhu: String = "", val weiXiuFeiYong: String = "",
-                  val weiXiuDanJian: String = "", val xiTongs: List<Item> = emptyList())
 
     /** A repair request; [json] is the device list as the app sends it, `{"data":[{biaoTi, jiaGe, shuLiang, ...}]}`. */
     class Repair(val id: String, val cuserid: String, var xmid: String, var wanChengRiQi: String, var shuoMing: String, var json: String) {
@@ -41,15 +33,11 @@ object RepairsApi : Area {
 
     class JiLu(val id: String, val tuPian: String, val riQi: String = LocalDate.now().toString())
 
-    /** A satisfaction survey of a visit by the company [cuserid] (made when its worker [fzBiaoTi] leaves the site); [deFen] is set once the owner rates it. */
-    class Survey(val id: String, val cuserid: String, val xmid: String, val fzBiaoTi: String, val riQi: String = LocalDate.now().toString()) {
-        var deFen = ""
-    }
-
-    val projects = ArrayList<Project>()
     val repairs = ArrayList<Repair>()
     val cuiKuans = ArrayList<CuiKuan>()
-    val surveys = ArrayList<Survey>()
+
+    /** The owners' ratings of the jobs (satisfaction surveys), by the job's id (WorkApi's works). */
+    val scores = HashMap<String, String>()
 
     /** The reasons an owner may give for not passing a repair request (seed "repairs"). */
     private val yeZhuChuLis: List<String> = seed("repairYeZhuChuLis")
@@ -69,15 +57,17 @@ object RepairsApi : Area {
         "comapp/diaoChaDu" to ::diaoChaDu,
     )
 
-    fun project(id: String) = projects.firstOrNull { it.id == id }
+    fun project(id: String) = WorkApi.projects.firstOrNull { it.id == id }
 
     /** The projects of company [c]: those it maintains and those it owns. */
-    fun projectsOf(c: String) = projects.filter { it.cuserid == c || it.yeZhu == c }
+    fun projectsOf(c: String) = WorkApi.projects.filter { it.cuserid == c || it.owner == c }
+
+    private fun title(xmid: String) = project(xmid)?.site?.biaoTi ?: ""
 
     /** The projects to pick from: a maintenance company's (weibao "0") or an owner's, by keyword. */
-    private fun xiangMuXuanZe(r: Req): Reply = ok("data" to projects.filter {
-        (if (r.arg("weibao") == "0") it.cuserid else it.yeZhu) == r.cuserid && r.arg("keyword") in it.biaoTi
-    }.map { Item(it.id, it.biaoTi) })
+    private fun xiangMuXuanZe(r: Req): Reply = ok("data" to WorkApi.projects.filter {
+        (if (r.arg("weibao") == "0") it.cuserid else it.owner) == r.cuserid && r.arg("keyword") in it.site.biaoTi
+    }.map { Item(it.id, it.site.biaoTi) })
 
     // ---- repairs
 
@@ -93,18 +83,18 @@ object RepairsApi : Area {
 
     /** A request company [c] may read: its own, or one on a project it owns. */
     fun repair(c: String, id: String) =
-        repairs.firstOrNull { it.id == id && (it.cuserid == c || project(it.xmid)?.yeZhu == c) } ?: refuse("记录不存在")
+        repairs.firstOrNull { it.id == id && (it.cuserid == c || project(it.xmid)?.owner == c) } ?: refuse("记录不存在")
 
     /** A list row as WeiXiuListBean reads it; caoZuo 1 while it may be edited or deleted (not passed yet). */
     fun row(rep: Repair) = mapOf("id" to rep.id, "caoZuo" to if (rep.zhuangTai == 1) 0 else 1, "jiage" to price(rep),
-        "jiageLanMu" to "维修金额", "riQi" to rep.riQi, "xmid" to rep.xmid.toInt(), "xmBiaoTi" to (project(rep.xmid)?.biaoTi ?: ""),
+        "jiageLanMu" to "维修金额", "riQi" to rep.riQi, "xmid" to rep.xmid.toInt(), "xmBiaoTi" to title(rep.xmid),
         "biaoTi" to rep.shuoMing, "zhuangTai" to rep.zhuangTai, "zhuangTaiLanMu" to "审核状态", "zhuangTaiTxt" to stateText(rep.zhuangTai))
 
     private fun weiXiuList(r: Req): Reply {
         val keyword = r.arg("keyword")
         return page(r, repairs.asReversed().filter {
             it.cuserid == r.cuserid && (r.arg("zhuangTai") == "" || r.arg("zhuangTai") == "${it.zhuangTai}") &&
-                (keyword in it.shuoMing || keyword in (project(it.xmid)?.biaoTi ?: ""))
+                (keyword in it.shuoMing || keyword in title(it.xmid))
         }.map(::row))
     }
 
@@ -115,10 +105,11 @@ object RepairsApi : Area {
     fun show(c: String, id: String, xmid: String): Reply {
         val rep = if (id != "" && id != "null") repair(c, id) else null
         val p = project(rep?.xmid ?: xmid)?.takeIf { rep != null || it.cuserid == c } ?: refuse("请选择项目")
-        val budget = p.weiXiuFeiYong != ""
-        return ok("btnTxt" to "提交", "caoZuo" to if (rep?.zhuangTai == 1) 0 else 1, "xmid" to p.id, "xmBiaoTi" to p.biaoTi,
+        val budget = p.site.weiXiuFeiYong != ""
+        return ok("btnTxt" to "提交", "caoZuo" to if (rep?.zhuangTai == 1) 0 else 1, "xmid" to p.id, "xmBiaoTi" to p.site.biaoTi,
             "jingFeiLanMu" to "维修经费", "wdbc" to if (budget) 0 else 1, "wdbcTxt" to if (budget) "合同含维修经费" else "合同不含维修经费",
-            "jingFei" to p.weiXiuFeiYong, "danJian" to p.weiXiuDanJian, "xiTongDatas" to p.xiTongs, "yeZhuChuLis" to yeZhuChuLis,
+            "jingFei" to p.site.weiXiuFeiYong, "danJian" to p.site.weiXiuDanJian, "yeZhuChuLis" to yeZhuChuLis,
+            "xiTongDatas" to WorkApi.xiTongs.filter { it.id in p.site.xiTongs }.map { Item(it.id, it.biaoTi) },
             "wanChengRiQi" to (rep?.wanChengRiQi ?: ""), "shuoMing" to (rep?.shuoMing ?: ""), "datas" to (rep?.json ?: ""),
             "zhuangTaiTxt" to (rep?.let { stateText(it.zhuangTai) + if (it.yeZhuChuLi != "") "：${it.yeZhuChuLi}" else "" } ?: ""),
             "yeZhuQian" to (rep?.yeZhuQian ?: ""), "yeZhuQianLanMu" to "业主签字")
@@ -131,7 +122,7 @@ object RepairsApi : Area {
         val c = r.cuserid
         if ((devices(r.arg("json"))?.size() ?: 0) == 0) refuse("请添加设备!")
         val rep = if (r.arg("id") == "" || r.arg("id") == "null") {
-            if (projects.none { it.id == r.arg("xmid") && it.cuserid == c }) refuse("请选择项目")
+            if (WorkApi.projects.none { it.id == r.arg("xmid") && it.cuserid == c }) refuse("请选择项目")
             Repair(Store.newId(), c, r.arg("xmid"), "", "", "").also { repairs += it }
         } else repair(c, r.arg("id")).takeIf { it.cuserid == c } ?: refuse("记录不存在")
         if (rep.zhuangTai == 1) refuse("已审核通过，不能修改")
@@ -157,22 +148,22 @@ object RepairsApi : Area {
     private fun open(r: Req, id: String) = notice(r, id).takeIf { it.zhuangTai == 0 } ?: refuse("已确认收款")
 
     private fun cuiKuanList(r: Req) = page(r, cuiKuans.asReversed().filter {
-        it.cuserid == r.cuserid && r.arg("keyword") in (project(it.xmid)?.biaoTi ?: "")
+        it.cuserid == r.cuserid && r.arg("keyword") in title(it.xmid)
     }.map {
         mapOf("id" to it.id, "caoZuo" to 1 - it.zhuangTai, "riQi" to it.riQi, "tuPian" to it.tuPian, "xmid" to it.xmid.toInt(),
-            "xmBiaoTi" to (project(it.xmid)?.biaoTi ?: ""), "zhuangTaiTxt" to if (it.zhuangTai == 1) "已收款" else "待收款")
+            "xmBiaoTi" to title(it.xmid), "zhuangTaiTxt" to if (it.zhuangTai == 1) "已收款" else "待收款")
     })
 
     private fun cuiKuan(r: Req): Reply {
         val n = notice(r, r.arg("id"))
-        return ok("xmid" to n.xmid.toInt(), "xmBiaoTi" to (project(n.xmid)?.biaoTi ?: ""), "tuPian" to n.tuPian, "tuPianLanMu" to "催款函",
+        return ok("xmid" to n.xmid.toInt(), "xmBiaoTi" to title(n.xmid), "tuPian" to n.tuPian, "tuPianLanMu" to "催款函",
             "riQi" to n.riQi, "zhuangTaiTxt" to if (n.zhuangTai == 1) "已收款" else "待收款", "count" to n.jiLus.size, "pageNow" to 1,
             "data" to n.jiLus.map { mapOf("id" to it.id, "caoZuo" to 1 - n.zhuangTai, "riQi" to it.riQi, "tuPian" to it.tuPian) })
     }
 
     /** Raises a notice on one of the company's projects with the photo of its letter. */
     private fun cuiKuanDo(r: Req): Reply {
-        if (projects.none { it.id == r.arg("xmid") && it.cuserid == r.cuserid }) refuse("请选择项目")
+        if (WorkApi.projects.none { it.id == r.arg("xmid") && it.cuserid == r.cuserid }) refuse("请选择项目")
         cuiKuans += CuiKuan(Store.newId(), r.cuserid, r.arg("xmid"), r.need("tuPian", "请选择图片！"))
         return ok("message" to "提交成功")
     }
@@ -196,23 +187,23 @@ object RepairsApi : Area {
     // ---- satisfaction
 
     /**
-     * The company's surveys between riQi1 and riQi2 (each only when it is a date): the average score of the rated
-     * ones, the number of visits, and the rated (zhuangTai 1) or unrated (0) ones.
+     * The company's jobs done (left the site) between riQi1 and riQi2 (each only when it is a date): the average
+     * of the owners' ratings, the number of jobs, and the rated (zhuangTai 1) or unrated (0) ones.
      */
     private fun diaoChaDu(r: Req): Reply {
         val from = runCatching { LocalDate.parse(r.arg("riQi1")) }.getOrNull()
         val to = runCatching { LocalDate.parse(r.arg("riQi2")) }.getOrNull()
-        val inRange = surveys.filter {
-            val d = LocalDate.parse(it.riQi)
-            it.cuserid == r.cuserid && (from == null || d >= from) && (to == null || d <= to) &&
-                r.arg("keyword") in (project(it.xmid)?.biaoTi ?: "")
+        val done = WorkApi.works.filter {
+            val d = it.shiJian.toLocalDate()
+            it.left && it.cuserid == r.cuserid && (from == null || d >= from) && (to == null || d <= to) &&
+                r.arg("keyword") in it.project.site.biaoTi
         }
-        val scores = inRange.mapNotNull { it.deFen.toDoubleOrNull() }
-        val rows = inRange.filter { (it.deFen != "") == (r.int("zhuangTai") == 1) }.asReversed().map {
-            mapOf("id" to it.id.toInt(), "xmid" to it.xmid.toInt(), "xmBiaoTi" to (project(it.xmid)?.biaoTi ?: ""), "fzBiaoTi" to it.fzBiaoTi,
-                "riQi" to it.riQi, "deFen" to it.deFen)
+        val rated = done.mapNotNull { scores[it.id]?.toDoubleOrNull() }
+        val rows = done.filter { (it.id in scores) == (r.int("zhuangTai") == 1) }.asReversed().map {
+            mapOf("id" to it.id.toInt(), "xmid" to it.project.id.toInt(), "xmBiaoTi" to it.project.site.biaoTi,
+                "fzBiaoTi" to (Store.users[it.userid]?.cname ?: ""), "riQi" to it.shiJian.toLocalDate().toString(), "deFen" to (scores[it.id] ?: ""))
         }
-        return ok("lanMu" to "客户满意度", "deFenLanMu" to "平均得分", "deFen" to if (scores.isEmpty()) "0" else "%.1f".format(scores.average()),
-            "gongZuoShuLiangLanMu" to "工作数量", "gongZuoShuLiang" to "${inRange.size}", "count" to rows.size, "data" to rows)
+        return ok("lanMu" to "客户满意度", "deFenLanMu" to "平均得分", "deFen" to if (rated.isEmpty()) "0" else "%.1f".format(rated.average()),
+            "gongZuoShuLiangLanMu" to "工作数量", "gongZuoShuLiang" to "${done.size}", "count" to rows.size, "data" to rows)
     }
 }

@@ -5,20 +5,25 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import apistub.GongZuoApi
 import apistub.RepairsApi
 import apistub.Store
+import apistub.Work
+import apistub.WorkApi
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
+import com.symevio.wowpay.merchant.zhizacp.page.CommonFragmentAdapter
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.cuikuan.AddCuiKuanActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.cuikuan.CuiKuanDetailsActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.cuikuan.CuiKuanListActivity
@@ -51,12 +56,24 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class RepairsTest {
     private val w = loginFreshUser("0")
-    private val xmid = Store.newId()
 
-    init {
-        RepairsApi.projects += RepairsApi.Project(xmid, "一号楼", w.cuserid, yeZhu = "owner$xmid", weiXiuFeiYong = "5000",
-            weiXiuDanJian = "800", xiTongs = listOf(RepairsApi.Item("1", "火灾自动报警系统")))
+    private val owner = "owner${w.cuserid}"
+    private val xmid = WorkApi.contract(w.cuserid, owner = owner).id
+
+    /**
+     * The repair requests' tab (WeiXiuShenQingListFragment), as WeiXiuWeiBaoListActivity shows it first.
+     * WeiXiuWeiBaoListActivity joins with the quotations' tab (issue 10); until then a plain host shows the tab.
+     */
+    class Host : FragmentActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            setContentView(FrameLayout(this).apply { id = R.id.view_pager })
+            val tab = CommonFragmentAdapter.newInstance(WeiXiuShenQingListFragment(), 0)
+            supportFragmentManager.beginTransaction().add(R.id.view_pager, tab).commitNow()
+        }
     }
+
+    private fun repairsHome() = start(Host::class.java)
 
     /** Runs the looper (and its clock) until [cond] holds. */
     private fun settle(cond: () -> Boolean = { true }) = idleUntil { ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); cond() }
@@ -108,8 +125,71 @@ class RepairsTest {
         RepairsApi.Repair(Store.newId(), w.cuserid, xmid, "2024-05-01", "更换烟感", json).also { RepairsApi.repairs += it }
 
     @Test
+    fun submitARepairRequest() {
+        val home = repairsHome()
+        WeiXiuUpdateActivity.open(home, "添加交接内容") // what WeiXiuWeiBaoListActivity's 添加 does on this tab
+        val form = next(home, WeiXiuUpdateActivity::class.java)
+        settle { text(form, R.id.zongFeiYong) == "20000元" }
+        assertEquals("滨江花园小区", text(form, R.id.biaoTi))
+        tap(form, R.id.tv_submit)
+        assertEquals("请添加设备!", toast())
+
+        tap(form, R.id.tv_add)
+        val started = shadowOf(form).nextStartedActivityForResult
+        val device = start(AddDeviceActivity::class.java, started.intent)
+        assertEquals("火灾自动报警系统", text(device, R.id.xiTong))
+        tap(device, R.id.tv_config)
+        assertEquals("请输入设备名称", toast())
+        listOf(R.id.biaoTi to "烟感探测器", R.id.jiaGe to "120", R.id.shuLiang to "2", R.id.guiGe to "JTY", R.id.pinPai to "海湾")
+            .forEach { type(device, it.first, it.second) }
+        tap(device, R.id.tv_config)
+        shadowOf(form).receiveResult(started.intent, shadowOf(device).resultCode, shadowOf(device).resultIntent)
+        type(form, R.id.suoMing, "更换两只烟感")
+        tap(form, R.id.tv_submit)
+        settle { form.isFinishing }
+
+        val saved = RepairsApi.repairs.single { it.cuserid == w.cuserid }
+        assertEquals("更换两只烟感" to xmid, saved.shuoMing to saved.xmid)
+        val item = row(list(fragment<WeiXiuShenQingListFragment>(home).requireView()))
+        assertEquals("维修金额：240.0", rowText(item, R.id.tv_price))
+    }
+
+    @Test
+    fun reviewEditAndDeleteRepairRequests() {
+        val rep = repair()
+        val home = repairsHome()
+        val rows = list(fragment<WeiXiuShenQingListFragment>(home).requireView())
+        tap(row(rows))
+        val view = next(home, WeiXiuUpdateActivity::class.java)
+        settle { text(view, R.id.biaoTi) == "滨江花园小区" }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_submit).visibility)
+        assertEquals(1, list(view.window.decorView).adapter!!.itemCount)
+
+        tap(row(rows).findViewById<View>(R.id.tv_edit))
+        val edit = next(home, WeiXiuUpdateActivity::class.java)
+        settle { text(edit, R.id.suoMing) == "更换烟感" }
+        type(edit, R.id.suoMing, "更换烟感并调试")
+        tap(edit, R.id.tv_submit)
+        settle { edit.isFinishing }
+        assertEquals("更换烟感并调试", rep.shuoMing)
+
+        // The owner passes it while it is open for editing: the server refuses the change
+        tap(row(rows).findViewById<View>(R.id.tv_edit))
+        val late = next(home, WeiXiuUpdateActivity::class.java)
+        settle { text(late, R.id.suoMing) != "" }
+        rep.zhuangTai = 1
+        tap(late, R.id.tv_submit)
+        settle { toast() == "已审核通过，不能修改" }
+        rep.zhuangTai = 0
+
+        tap(row(rows).findViewById<View>(R.id.tv_delete))
+        confirm()
+        settle { shown(rows) == 0 && RepairsApi.repairs.none { it.cuserid == w.cuserid } }
+    }
+
+    @Test
     fun handleAnOwnerTask() {
-        GongZuoApi.records += GongZuoApi.Record(Store.newId(), 4, "owner$xmid", "owner$xmid", xmid, "401", "三楼烟感误报", "", "")
+        GongZuoApi.records += GongZuoApi.Record(Store.newId(), 4, owner, owner, xmid, "401", "三楼烟感误报", "", "")
         val home = start(LianXiListActivity::class.java)
         assertEquals("业主任务" to View.GONE, text(home, R.id.toolbarTitle) to home.findViewById<View>(R.id.rightTitle).visibility)
         val pending = list(fragment<LianXiFragment>(home).requireView())
@@ -172,7 +252,7 @@ class RepairsTest {
         val home = start(CuiKuanListActivity::class.java)
         tap(home, R.id.rightTitle)
         val add = next(home, AddCuiKuanActivity::class.java)
-        settle { text(add, R.id.biaoTi) == "一号楼" }
+        settle { text(add, R.id.biaoTi) == "滨江花园小区" }
         tap(add, R.id.tv_submit)
         assertEquals("请选择图片！", toast())
         addPhoto(add, R.id.pic_recycler)
@@ -189,7 +269,7 @@ class RepairsTest {
         val rows = list(home.window.decorView)
         tap(row(rows).findViewById<View>(R.id.tv_add_ji_lu))
         val add = next(home, CuiKuanDetailsActivity::class.java)
-        settle { text(add, R.id.xmBiaoTi) == "一号楼" }
+        settle { text(add, R.id.xmBiaoTi) == "滨江花园小区" }
         tap(add, R.id.tv_submit)
         assertEquals("请选择图片！", toast())
         addPhoto(add, R.id.recycler_pic)
@@ -211,24 +291,27 @@ class RepairsTest {
 
     @Test
     fun viewCustomerSatisfaction() {
-        fun survey(deFen: String, riQi: String = LocalDate.now().toString()) =
-            RepairsApi.Survey(Store.newId(), w.cuserid, xmid, "张工", riQi).also { it.deFen = deFen; RepairsApi.surveys += it }
-        survey("90"); survey("80"); survey(""); survey("50", "2020-01-05")
-        val home = start(ManYiDuActivity::class.java)
-        settle { text(home, R.id.gongZuoShuLiang) == "4" }
-        assertEquals("73.3", text(home, R.id.deFen))
-        val rated = list(fragment<ManYiDuFragment>(home).requireView())
-        row(rated, count = 3)
-
-        tap(home, R.id.rl_start_time)
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
-            val today = LocalDate.now()
-            updateDate(today.year, today.monthValue - 1, today.dayOfMonth)
-            tap(getButton(DialogInterface.BUTTON_POSITIVE))
+        val project = WorkApi.projects.single { it.id == xmid }
+        listOf("90", "80", null).forEach { score ->
+            val job = Work(Store.newId(), project, w.cuserid, w.userid, 0.0, 0.0, "", "", emptyMap()).also { it.left = true }
+            WorkApi.works += job
+            score?.let { RepairsApi.scores[job.id] = it }
         }
+        val home = start(ManYiDuActivity::class.java)
         settle { text(home, R.id.gongZuoShuLiang) == "3" }
         assertEquals("85.0", text(home, R.id.deFen))
-        row(rated, count = 2)
+        val rated = list(fragment<ManYiDuFragment>(home).requireView())
+        assertEquals("80", rowText(row(rated, count = 2), R.id.item_tv_evaluation))
         row(list(fragment<ManYiDuFragment>(home, 1).requireView()), count = 1)
+
+        // Up to yesterday: none of today's jobs
+        tap(home, R.id.rl_end_time)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            val day = LocalDate.now().minusDays(1)
+            updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+            tap(getButton(DialogInterface.BUTTON_POSITIVE))
+        }
+        settle { text(home, R.id.gongZuoShuLiang) == "0" && shown(rated) == 0 }
+        assertEquals("0", text(home, R.id.deFen))
     }
 }
