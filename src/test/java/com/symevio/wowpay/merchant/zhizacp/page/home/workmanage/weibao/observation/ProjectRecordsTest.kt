@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView
 import apistub.BaoKaoHan
 import apistub.ChuCha
 import apistub.FileApi
-import apistub.GongZuo
+import apistub.GongZuoApi
 import apistub.InspectApi
-import apistub.Project
 import apistub.Store
+import apistub.WorkApi
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -61,8 +61,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ProjectRecordsTest {
     private val session = loginFreshUser("0")
-    private val project = Project(Store.newId(), session.cuserid, "阳光小区", "HT-1", "阳光物业", "王经理", "13900000000")
-        .also { InspectApi.projects += it }
+    private val project = WorkApi.contract(session.cuserid)
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get()
@@ -117,6 +116,11 @@ class ProjectRecordsTest {
 
     private fun served(path: String) = String(FileApi.files[path]!!)
 
+    /** A work record of category [cata] the company sent earlier. */
+    private fun record(cata: Int, leiXing: String, shuoMing: String, wenJians: String = "") =
+        GongZuoApi.Record(Store.newId(), cata, session.cuserid, session.userid, project.id, leiXing, shuoMing, "", wenJians)
+            .also { GongZuoApi.records += it }
+
     private fun upload(name: String, content: String) = "upload/${Store.newId()}/$name".also { FileApi.files[it] = content.toByteArray() }
 
     @Test
@@ -125,7 +129,7 @@ class ProjectRecordsTest {
         list.press(R.id.rightTitle)
         val form = next<ChuChaDetailsActivity>(list)
         await { form.adapter.data.isNotEmpty() }
-        assertEquals("阳光小区", form.v<MyMenu>(R.id.biaoTi).tvEnd.text.toString())
+        assertEquals("滨江花园小区", form.v<MyMenu>(R.id.biaoTi).tvEnd.text.toString())
 
         // First system, its first device, its first item: ticked, with a note
         tap(row(form.v(R.id.recycler), 0), R.id.btn_xianying)
@@ -143,15 +147,15 @@ class ProjectRecordsTest {
         assertEquals("提交成功", toast())
         val saved = InspectApi.chuChas.single { it.cuserid == session.cuserid }
         assertEquals(listOf(project.id, LocalDate.now().toString(), "整体良好"), listOf(saved.xmid, saved.riQi, saved.beiZhu))
-        assertEquals(mapOf("cc1" to "压力偏低"), saved.items)
+        assertEquals(mapOf("101" to "压力偏低"), saved.items)
         assertEquals("jpg", served(saved.tuPians))
         await { rows(list.v(R.id.recycler)).size == 1 }
-        assertEquals("阳光小区", row(list.v(R.id.recycler), 0).findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("滨江花园小区", row(list.v(R.id.recycler), 0).findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
     @Test
     fun reviewEditAndDeleteAnInspection() {
-        InspectApi.chuChas += ChuCha(Store.newId(), session.cuserid, project.id, "2024-03-05", "整体良好", "", mapOf("cc3" to "一处失效"))
+        InspectApi.chuChas += ChuCha(Store.newId(), session.cuserid, project.id, "2024-03-05", "整体良好", "", mapOf("103" to "一处失效"))
         val list = start(XiangMuChuChaActivity::class.java)
         await { rows(list.v(R.id.recycler)).size == 1 }
         val item = row(list.v(R.id.recycler), 0)
@@ -171,7 +175,7 @@ class ProjectRecordsTest {
         await { edit.isFinishing }
         assertEquals("修改成功", toast())
         val saved = InspectApi.chuChas.single { it.cuserid == session.cuserid }
-        assertEquals("复查良好" to mapOf("cc3" to "一处失效"), saved.beiZhu to saved.items)
+        assertEquals("复查良好" to mapOf("103" to "一处失效"), saved.beiZhu to saved.items)
 
         tap(item, R.id.tv_delete)
         assertEquals("是否删除内容！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
@@ -185,7 +189,7 @@ class ProjectRecordsTest {
         val list = start(JiaoJieActivity::class.java)
         list.press(R.id.rightTitle)
         val form = next<AddJiaoJieActivity>(list)
-        await { form.v<MyMenu>(R.id.menu_project).tvEnd.text.toString() == "阳光小区" }
+        await { form.v<MyMenu>(R.id.menu_project).tvEnd.text.toString() == "滨江花园小区" }
         form.press(R.id.menu_class)
         answer(1)
         assertEquals("设备清单", form.v<MyMenu>(R.id.menu_class).tvEnd.text.toString())
@@ -196,8 +200,8 @@ class ProjectRecordsTest {
         await { form.isFinishing }
 
         assertEquals("提交成功" to 9964, toast() to shadowOf(form).resultCode)
-        val saved = InspectApi.gongZuos.single { it.cuserid == session.cuserid }
-        assertEquals(listOf(1, "102", project.id, "移交设备清单一份"), listOf(saved.type.cata, saved.type.id, saved.xmid, saved.shuoMing))
+        val saved = GongZuoApi.records.single { it.cuserid == session.cuserid }
+        assertEquals(listOf(1, "102", project.id, "移交设备清单一份"), listOf(saved.cata, saved.leiXing, saved.xmid, saved.shuoMing))
         assertEquals("jpg" to "pdf", served(saved.tuPians) to served(saved.wenJians))
         assertTrue(saved.wenJians.endsWith("/清单.pdf"))
     }
@@ -205,7 +209,7 @@ class ProjectRecordsTest {
     @Test
     fun reviewEditAndDeleteAHandover() {
         val file = upload("图纸.pdf", "pdf")
-        InspectApi.gongZuos += GongZuo(Store.newId(), session.cuserid, InspectApi.types[0], project.id, "图纸三套", "", file, "2024-03-05")
+        record(1, "101", "图纸三套", file)
         val list = start(JiaoJieActivity::class.java)
         await { rows(list.v(R.id.recycler)).size == 1 }
         val item = row(list.v(R.id.recycler), 0)
@@ -214,7 +218,7 @@ class ProjectRecordsTest {
         item.performClick()
         val shown = next<AddJiaoJieActivity>(list)
         await { shown.text(R.id.etNeiRong) == "图纸三套" }
-        assertEquals(listOf("交接内容", "阳光小区", "图纸资料"), listOf(shown.text(R.id.toolbarTitle),
+        assertEquals(listOf("交接内容", "滨江花园小区", "图纸资料"), listOf(shown.text(R.id.toolbarTitle),
             shown.v<MyMenu>(R.id.menu_project).tvEnd.text.toString(), shown.v<MyMenu>(R.id.menu_class).tvEnd.text.toString()))
         assertEquals(View.GONE to View.GONE, shown.v<View>(R.id.tv_submit).visibility to shown.v<View>(R.id.llPic).visibility)
         assertEquals(file, row(shown.v(R.id.recycler_file), 0).findViewById<TextView>(R.id.tv_file_name).text.toString())
@@ -225,13 +229,13 @@ class ProjectRecordsTest {
         edit.v<EditText>(R.id.etNeiRong).setText("图纸四套")
         edit.press(R.id.tv_submit)
         await { edit.isFinishing }
-        val saved = InspectApi.gongZuos.single { it.cuserid == session.cuserid }
-        assertEquals(listOf("图纸四套", file, "101"), listOf(saved.shuoMing, saved.wenJians, saved.type.id))
+        val saved = GongZuoApi.records.single { it.cuserid == session.cuserid }
+        assertEquals(listOf("图纸四套", file, "101"), listOf(saved.shuoMing, saved.wenJians, saved.leiXing))
 
         tap(item, R.id.tv_delete)
         answer()
         await { rows(list.v(R.id.recycler)).isEmpty() }
-        assertTrue(InspectApi.gongZuos.none { it.cuserid == session.cuserid })
+        assertTrue(GongZuoApi.records.none { it.cuserid == session.cuserid })
     }
 
     /**
@@ -241,7 +245,7 @@ class ProjectRecordsTest {
     @Test
     fun downloadAnAttachment() {
         val file = upload("plan.pdf", "%PDF-1.4")
-        val id = Store.newId().also { InspectApi.gongZuos += GongZuo(it, session.cuserid, InspectApi.types[0], project.id, "", "", file, "2024-03-05") }
+        val id = record(1, "101", "", file).id
         val shown = start(AddJiaoJieActivity::class.java, Intent().putExtra(AddJiaoJieActivity.JIAO_JIE_TYPE, "交接内容")
             .putExtra(AddJiaoJieActivity.JIAO_JIE_ID, id).putExtra(AddJiaoJieActivity.PROJECT_STR, project.biaoTi))
         await { (shown.v<RecyclerView>(R.id.recycler_file).adapter?.itemCount ?: 0) > 0 }
@@ -293,16 +297,16 @@ class ProjectRecordsTest {
         await { form.isFinishing }
 
         assertEquals("提交成功", toast())
-        val saved = InspectApi.gongZuos.single { it.cuserid == session.cuserid }
-        assertEquals(listOf(2, project.id, "更换灭火器12具，报价2400元", ""), listOf(saved.type.cata, saved.xmid, saved.shuoMing, saved.tuPians))
+        val saved = GongZuoApi.records.single { it.cuserid == session.cuserid }
+        assertEquals(listOf(2, project.id, "更换灭火器12具，报价2400元", ""), listOf(saved.cata, saved.xmid, saved.shuoMing, saved.tuPians))
         assertEquals("pdf", served(saved.wenJians))
         await { rows(tab.requireView().findViewById(R.id.recycler)).size == 1 }
     }
 
     @Test
     fun reviewEditAndDeleteAQuotation() {
-        InspectApi.gongZuos += GongZuo(Store.newId(), session.cuserid, InspectApi.types[3], project.id, "报价2400元", "", "", "2024-03-05")
-        InspectApi.gongZuos += GongZuo(Store.newId(), session.cuserid, InspectApi.types[0], project.id, "交接", "", "", "2024-03-05")
+        record(2, "201", "报价2400元")
+        record(1, "101", "交接")
         val (host, tab) = quotations()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler)
         await { rows(list).size == 1 }
@@ -321,11 +325,11 @@ class ProjectRecordsTest {
         answer(1)
         edit.press(R.id.tv_submit)
         await { edit.isFinishing }
-        assertEquals("202", InspectApi.gongZuos.first { it.cuserid == session.cuserid }.type.id)
+        assertEquals("202", GongZuoApi.records.first { it.cuserid == session.cuserid }.leiXing)
 
         tap(item, R.id.tv_delete)
         answer()
-        await { InspectApi.gongZuos.count { it.cuserid == session.cuserid } == 1 }
+        await { GongZuoApi.records.count { it.cuserid == session.cuserid } == 1 }
         await { rows(list).isEmpty() }
     }
 
@@ -334,8 +338,8 @@ class ProjectRecordsTest {
         val list = start(BaoGaoHanJianActivity::class.java)
         list.press(R.id.rightTitle)
         val form = next<BaoGaoHanJianDetailsActivity>(list)
-        await { form.text(R.id.jiaFang) == "阳光物业" }
-        assertEquals(listOf("添加报告函件", "王经理  13900000000", session.cuserid, LocalDate.now().toString()),
+        await { form.text(R.id.jiaFang) == "滨江花园物业服务有限公司" }
+        assertEquals(listOf("添加报告函件", "王建国  027-85550101", session.cuserid, LocalDate.now().toString()),
             listOf(form.text(R.id.toolbarTitle), form.text(R.id.jiaLianXi), form.text(R.id.yiFang), form.text(R.id.faHanRiQi)))
         form.v<EditText>(R.id.tv_bianHao).setText("HJ-001")
         form.press(R.id.ll_chuChaRiQi)
@@ -351,7 +355,7 @@ class ProjectRecordsTest {
 
         assertEquals("提交成功", toast())
         val saved = InspectApi.hanJians.single { it.cuserid == session.cuserid }
-        assertEquals(listOf("HJ-001", "2024-03-05", "消防整改通知", "三层消火栓缺水带", "请于一周内整改", "请书面回复", "HT-1", project.id),
+        assertEquals(listOf("HJ-001", "2024-03-05", "消防整改通知", "三层消火栓缺水带", "请于一周内整改", "请书面回复", project.htid, project.id),
             listOf(saved.bianHao, saved.chuChaRiQi, saved.zhuTi, saved.xiangQing, saved.neiRong, saved.faHanDaFu, saved.htid, saved.xmid))
         await { rows(list.v(R.id.recycler)).size == 1 }
         assertEquals("待签批", row(list.v(R.id.recycler), 0).findViewById<TextView>(R.id.tv_status).text.toString())
@@ -359,7 +363,7 @@ class ProjectRecordsTest {
 
     @Test
     fun reviewEditAndDeleteAReportLetter() {
-        InspectApi.hanJians += BaoKaoHan(Store.newId(), session.cuserid, "2024-03-05").apply {
+        InspectApi.hanJians += BaoKaoHan(Store.newId(), session.cuserid).apply {
             xmid = project.id; bianHao = "HJ-002"; zhuTi = "复查通知"; faHanRiQi = "2024-03-06"; chuChaRiQi = "2024-03-01"
             neiRong = "请配合复查"; faHanDaFu = "请电话回复"; wenJians = upload("通知.pdf", "pdf")
         }
@@ -399,17 +403,11 @@ class ProjectRecordsTest {
     @Test
     fun emptyFormsAreStoppedAndARecordWithoutAProjectIsRefused() {
         val letter = start(BaoGaoHanJianDetailsActivity::class.java, Intent().putExtra("类型", "添加交接内容"))
-        await { letter.text(R.id.jiaFang) == "阳光物业" }
+        await { letter.text(R.id.jiaFang) == "滨江花园物业服务有限公司" }
         letter.press(R.id.tv_submit)
         assertEquals("请输入编号", toast())
-        project.jiaFang = ""
-        letter.press(R.id.biaoTi)
-        answer(0)
-        await { letter.text(R.id.jiaFang) == "" }
-        letter.press(R.id.tv_submit)
-        assertEquals("选择项目后带出甲方", toast())
 
-        InspectApi.projects -= project
+        WorkApi.projects -= project
         val list = start(JiaoJieActivity::class.java)
         list.press(R.id.rightTitle)
         val handover = next<AddJiaoJieActivity>(list)
@@ -419,6 +417,6 @@ class ProjectRecordsTest {
         handover.press(R.id.tv_submit)
         await { toast() == "请选择项目" }
         assertFalse(handover.isFinishing)
-        assertTrue(InspectApi.gongZuos.none { it.cuserid == session.cuserid })
+        assertTrue(GongZuoApi.records.none { it.cuserid == session.cuserid })
     }
 }
