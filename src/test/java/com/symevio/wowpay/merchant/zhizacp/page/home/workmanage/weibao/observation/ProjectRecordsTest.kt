@@ -247,7 +247,7 @@ class ProjectRecordsTest {
         val file = upload("plan.pdf", "%PDF-1.4")
         val id = record(1, "101", "", file).id
         val shown = start(AddJiaoJieActivity::class.java, Intent().putExtra(AddJiaoJieActivity.JIAO_JIE_TYPE, "交接内容")
-            .putExtra(AddJiaoJieActivity.JIAO_JIE_ID, id).putExtra(AddJiaoJieActivity.PROJECT_STR, project.biaoTi))
+            .putExtra(AddJiaoJieActivity.JIAO_JIE_ID, id).putExtra(AddJiaoJieActivity.PROJECT_STR, project.site.biaoTi))
         await { (shown.v<RecyclerView>(R.id.recycler_file).adapter?.itemCount ?: 0) > 0 }
         val download = row(shown.v(R.id.recycler_file), 0).findViewById<TextView>(R.id.tv_acction)
         assertEquals("下载", download.text.toString())
