@@ -5,13 +5,12 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import apistub.GongZuoApi
 import apistub.RepairsApi
 import apistub.Store
@@ -21,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.symevio.wowpay.merchant.zhizacp.R
+import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
 import com.symevio.wowpay.merchant.zhizacp.page.CommonFragmentAdapter
@@ -61,15 +61,16 @@ class RepairsTest {
     private val xmid = WorkApi.contract(w.cuserid, owner = owner).id
 
     /**
-     * The repair requests' tab (WeiXiuShenQingListFragment), as WeiXiuWeiBaoListActivity shows it first.
-     * WeiXiuWeiBaoListActivity joins with the quotations' tab (issue 10); until then a plain host shows the tab.
+     * WeiXiuWeiBaoListActivity's layout with its first tab (repair requests) and its 添加 for that tab.
+     * WeiXiuWeiBaoListActivity joins with its second tab, the quotations (issue 10); until then this host stands in.
      */
-    class Host : FragmentActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.view_pager })
-            val tab = CommonFragmentAdapter.newInstance(WeiXiuShenQingListFragment(), 0)
-            supportFragmentManager.beginTransaction().add(R.id.view_pager, tab).commitNow()
+    class Host : BaseActivity() {
+        override fun getContentView() = R.layout.activity_wei_xiu_list
+
+        override fun initView() {
+            findViewById<ViewPager>(R.id.view_pager).adapter =
+                CommonFragmentAdapter(arrayListOf("维修申请"), arrayListOf(WeiXiuShenQingListFragment()), supportFragmentManager)
+            findViewById<View>(R.id.rightTitle).setOnClickListener { WeiXiuUpdateActivity.open(this, "添加交接内容") }
         }
     }
 
@@ -127,7 +128,7 @@ class RepairsTest {
     @Test
     fun submitARepairRequest() {
         val home = repairsHome()
-        WeiXiuUpdateActivity.open(home, "添加交接内容") // what WeiXiuWeiBaoListActivity's 添加 does on this tab
+        tap(home, R.id.rightTitle)
         val form = next(home, WeiXiuUpdateActivity::class.java)
         settle { text(form, R.id.zongFeiYong) == "20000元" }
         assertEquals("滨江花园小区", text(form, R.id.biaoTi))
