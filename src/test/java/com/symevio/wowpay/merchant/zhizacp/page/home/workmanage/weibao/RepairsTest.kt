@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import apistub.GongZuoApi
 import apistub.RepairsApi
 import apistub.Store
@@ -20,10 +19,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.symevio.wowpay.merchant.zhizacp.R
-import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
-import com.symevio.wowpay.merchant.zhizacp.page.CommonFragmentAdapter
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.cuikuan.AddCuiKuanActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.cuikuan.CuiKuanDetailsActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.cuikuan.CuiKuanListActivity
@@ -36,6 +33,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.manyidu.M
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.weixiu.AddDeviceActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.weixiu.WeiXiuShenQingListFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.weixiu.WeiXiuUpdateActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.weixiu.WeiXiuWeiBaoListActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.yanlian.YanLianDetailsActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.yanlian.YanLianListActivity
 import com.symevio.wowpay.merchant.zhizacp.view.MyMenu
@@ -59,22 +57,6 @@ class RepairsTest {
 
     private val owner = "owner${w.cuserid}"
     private val xmid = WorkApi.contract(w.cuserid, owner = owner).id
-
-    /**
-     * WeiXiuWeiBaoListActivity's layout with its first tab (repair requests) and its 添加 for that tab.
-     * WeiXiuWeiBaoListActivity joins with its second tab, the quotations (issue 10); until then this host stands in.
-     */
-    class Host : BaseActivity() {
-        override fun getContentView() = R.layout.activity_wei_xiu_list
-
-        override fun initView() {
-            findViewById<ViewPager>(R.id.view_pager).adapter =
-                CommonFragmentAdapter(arrayListOf("维修申请"), arrayListOf(WeiXiuShenQingListFragment()), supportFragmentManager)
-            findViewById<View>(R.id.rightTitle).setOnClickListener { WeiXiuUpdateActivity.open(this, "添加交接内容") }
-        }
-    }
-
-    private fun repairsHome() = start(Host::class.java)
 
     /** Runs the looper (and its clock) until [cond] holds. */
     private fun settle(cond: () -> Boolean = { true }) = idleUntil { ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); cond() }
@@ -127,7 +109,7 @@ class RepairsTest {
 
     @Test
     fun submitARepairRequest() {
-        val home = repairsHome()
+        val home = start(WeiXiuWeiBaoListActivity::class.java)
         tap(home, R.id.rightTitle)
         val form = next(home, WeiXiuUpdateActivity::class.java)
         settle { text(form, R.id.zongFeiYong) == "20000元" }
@@ -158,7 +140,7 @@ class RepairsTest {
     @Test
     fun reviewEditAndDeleteRepairRequests() {
         val rep = repair()
-        val home = repairsHome()
+        val home = start(WeiXiuWeiBaoListActivity::class.java)
         val rows = list(fragment<WeiXiuShenQingListFragment>(home).requireView())
         tap(row(rows))
         val view = next(home, WeiXiuUpdateActivity::class.java)
