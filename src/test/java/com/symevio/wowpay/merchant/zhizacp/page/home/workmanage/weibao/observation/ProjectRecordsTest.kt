@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import apistub.BaoKaoHan
 import apistub.ChuCha
 import apistub.FileApi
@@ -26,13 +27,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.symevio.wowpay.merchant.zhizacp.R
-import com.symevio.wowpay.merchant.zhizacp.base.BaseActivityTest.PlainActivity
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.hanjian.BaoGaoHanJianActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.jiaojie.AddJiaoJieActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.jiaojie.JiaoJieActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.observation.fragment.BaojiaFragment
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.weixiu.WeiXiuWeiBaoListActivity
 import com.symevio.wowpay.merchant.zhizacp.useApiStub
 import com.symevio.wowpay.merchant.zhizacp.utils.file_api29.DonaLoadUtils
 import com.symevio.wowpay.merchant.zhizacp.view.MyMenu
@@ -276,18 +277,18 @@ class ProjectRecordsTest {
         assertEquals("图纸.pdf" to "Download", values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) to values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
     }
 
-    /** The quotations tab (BaojiaFragment) in a plain host, as WeiXiuWeiBaoListActivity holds it; its 添加 opens the form. */
-    private fun quotations(): Pair<PlainActivity, Fragment> {
-        val host = start(PlainActivity::class.java)
-        val tab = BaojiaFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        return host to tab
+    /** The 整改报价 tab of the repairs screen (设备维修), picked from its tabs. */
+    private fun quotations(): Pair<WeiXiuWeiBaoListActivity, Fragment> {
+        val host = start(WeiXiuWeiBaoListActivity::class.java)
+        host.v<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        await { host.supportFragmentManager.fragments.any { it is BaojiaFragment && it.view != null } }
+        return host to host.supportFragmentManager.fragments.first { it is BaojiaFragment }
     }
 
     @Test
     fun createAQuotation() {
         val (host, tab) = quotations()
-        BaoJiaDetailsActivity.open(host, "添加交接内容")
+        host.press(R.id.rightTitle)
         val form = next<BaoJiaDetailsActivity>(host)
         assertEquals("添加整改报价", form.text(R.id.toolbarTitle))
         await { form.v<MyMenu>(R.id.menu_class).tvEnd.text.toString() == "设施整改" }
