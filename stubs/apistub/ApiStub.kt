@@ -17,7 +17,7 @@ interface Area {
  * The areas of the API. Each area is an object in its own file (routes, handlers, tables); a later issue
  * adds its own here: ShopApi, OrderApi, ...
  */
-val areas: List<Area> = listOf(FileApi, AccountApi)
+val areas: List<Area> = listOf(FileApi, AccountApi, AppCentreApi)
 
 object ApiStub {
     private val routes: Map<String, Handler> by lazy { areas.flatMap { it.routes.entries }.associate { it.key to it.value } }

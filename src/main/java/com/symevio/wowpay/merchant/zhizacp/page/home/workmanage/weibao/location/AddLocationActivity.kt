@@ -269,11 +269,11 @@ class AddLocationActivity : BaseActivity() {
                         // In view mode an empty NFC value hides the whole row; in add mode the
                         // field is left as set from the extra, so the server value never
                         // overwrites a scanned tag.
-                        if (PublicUtils.isEmpty(it.nfc) && type == "交接内容")
+                        if (PublicUtils.isEmpty(it.NFC) && type == "交接内容")
                             findViewById<RelativeLayout>(R.id.rlNfc).visibility =
                                     View.GONE
                         else if (type != "添加交接内容")
-                            findViewById<EditText>(R.id.et_nfc).setText(it.nfc)
+                            findViewById<EditText>(R.id.et_nfc).setText(it.NFC)
                         // The description block is hidden only in view mode when empty; other
                         // modes always show the field, even if blank.
                         if (PublicUtils.isEmpty(it.shuoMing) && type == "交接内容")

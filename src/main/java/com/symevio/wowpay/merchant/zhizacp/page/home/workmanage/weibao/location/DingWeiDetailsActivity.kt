@@ -128,11 +128,11 @@ class DingWeiDetailsActivity : BaseActivity() {
                                     // Rebinding copies the checkbox's current view state into the
                                     // row's data, so a recycled view can carry a previous row's
                                     // check mark into this item.
-                                    data[holder.layoutPosition].isChecked =
+                                    data[holder.layoutPosition].checked =
                                         holder.itemView.check_box.isChecked
 
                                     holder.itemView.check_box.click {
-                                        data[holder.layoutPosition].isChecked =
+                                        data[holder.layoutPosition].checked =
                                             holder.itemView.check_box.isChecked
                                     }
                                 } else {

@@ -8,7 +8,7 @@ import com.symevio.wowpay.merchant.zhizacp.base.BasePageFragment
 import com.symevio.wowpay.merchant.zhizacp.entity.XunJianListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 

@@ -48,6 +48,6 @@ class JianChaDingWeiActivity : BaseActivity() {
         }
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_jian_cha_ding_wei
+    override fun getContentView(): Int =
+        R.layout.activity_jian_cha_ding_wei
 }

@@ -201,9 +201,8 @@ class OnlineExamActivity : BaseActivity() {
                                                     }
                                                 }
                                                 // The letters are stored as a JSONArray on the
-                                                // question itself. submit() sends this field only
-                                                // for leiXing 2 or 3, so for a single-choice
-                                                // question it stays unsent.
+                                                // question itself, which submit() sends for every
+                                                // choice question.
                                                 adapter.data.get(holder.layoutPosition).tiJiaoDuoXuanJson =
                                                     array
                                             }
@@ -356,13 +355,13 @@ class OnlineExamActivity : BaseActivity() {
     }
 
     fun submit() {
-        // The submitted JSON maps each question id to its answer. Multi-choice questions send the
-        // array of letters, and every other type sends the tiJiaoJson string.
+        // The submitted JSON maps each question id to its answer. Choice questions send the array
+        // of letters, and every other type sends the tiJiaoJson string.
         val obj = JSONObject()
         for (datum in adapter.data) {
-            // Types 2 and 3 are both multi-choice and are the only ones answered through
+            // Types 1 (single choice), 2 and 3 (multi-choice) are answered through
             // tiJiaoDuoXuanJson.
-            if (datum.leiXing == 2 || datum.leiXing == 3) {
+            if (datum.leiXing in 1..3) {
                 obj.put(datum.id, datum.tiJiaoDuoXuanJson)
             } else {
                 obj.put(datum.id, datum.tiJiaoJson)

@@ -1,0 +1,269 @@
+package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao
+
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
+import android.location.LocationManager.GPS_PROVIDER
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import apistub.ApiStub
+import apistub.AppCentreApi
+import apistub.Store
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.maps.AMap
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.Marker
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.core.PoiItem
+import com.amap.api.services.poisearch.PoiResult
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.symevio.wowpay.merchant.zhizacp.R
+import com.symevio.wowpay.merchant.zhizacp.TestSession
+import com.symevio.wowpay.merchant.zhizacp.base.BaseActivityTest.PlainActivity
+import com.symevio.wowpay.merchant.zhizacp.dialog.ClockResultDialog
+import com.symevio.wowpay.merchant.zhizacp.idleUntil
+import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
+import com.symevio.wowpay.merchant.zhizacp.page.CommonWebViewActivity
+import com.symevio.wowpay.merchant.zhizacp.page.LocationActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.clock.ClockActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.clock.ClockRecordActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.train.TrainActivity
+import com.symevio.wowpay.merchant.zhizacp.view.CalendarView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.Date
+
+/** The application centre: clock-in, training and the map picker (G1–G3, K2). */
+@RunWith(RobolectricTestRunner::class)
+class AppCentreTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T =
+        Robolectric.buildActivity(cls, Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
+
+    private fun <T : Activity> next(cls: Class<T>, from: Activity? = null): T = Robolectric.buildActivity(cls,
+        generateSequence { (from?.let { shadowOf(it) } ?: shadowOf(app)).nextStartedActivity }
+            .first { it.component?.className == cls.name }).setup().get()
+
+    private fun tap(v: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the double-tap guard
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun until(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+    private fun count(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.size
+
+    private fun project(s: TestSession, title: String = "滨江花园小区") =
+        AppCentreApi.Project(Store.newId(), s.cuserid, title, x = "114.3054", y = "30.4976").also { AppCentreApi.projects += it }
+
+    /** AMap's two privacy calls (App's agreePrivacy() once that lands), location granted, GPS on. */
+    private fun gpsOn() {
+        AMapLocationClient.updatePrivacyShow(app, true, true)
+        AMapLocationClient.updatePrivacyAgree(app, true)
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true)
+    }
+
+    /** Feeds GPS fixes (30.5, 114.3) until the AMap SDK has passed one on and [done] holds. */
+    private fun gpsUntil(done: () -> Boolean) {
+        val end = System.nanoTime() + 60_000_000_000
+        while (!done()) {
+            check(System.nanoTime() < end) { "no position fix in 60 s" }
+            shadowOf(lm).simulateLocation(Location(GPS_PROVIDER).apply {
+                latitude = 30.5; longitude = 114.3; accuracy = 5f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun dutyClockInAndOut() {
+        val s = loginFreshUser("0")
+        val p = project(s)
+        gpsOn()
+        val a = open(ClockActivity::class.java)
+        until { a.text(R.id.xiangMu) == "滨江花园小区" }
+        assertEquals(listOf("正在定位", "08:30", "17:30", "未打卡"),
+            listOf(R.id.daKaLeiXing, R.id.tv_start_time, R.id.tv_end_time, R.id.tv_start_clock_time).map { a.text(it) })
+        tap(a.findViewById(R.id.ll_start)) // no position yet: the button does nothing
+        gpsUntil { a.x != "" }
+        until { a.text(R.id.daKaLeiXing) == "上班打卡" }
+        assertEquals("已进入考勤范围", a.text(R.id.daKaFanWei))
+        assertTrue(AppCentreApi.daKas.none { it.userid == s.userid })
+
+        tap(a.findViewById(R.id.ll_start))
+        until { a.text(R.id.daKaLeiXing) == "下班打卡" }
+        assertTrue(a.supportFragmentManager.findFragmentByTag("ClockActivity") is ClockResultDialog)
+        tap(a.findViewById(R.id.ll_start))
+        until { a.text(R.id.daKaLeiXing) == "已打卡" }
+        val d = AppCentreApi.daKas.single { it.userid == s.userid }
+        assertEquals(listOf(p.id, d.shang, d.xia, "更新打卡", a.x), listOf(d.xmid, a.text(R.id.tv_start_clock_time),
+            a.text(R.id.tv_end_clock_time), a.text(R.id.tv_shang_ban_bt), d.x1))
+
+        tap(a.findViewById(R.id.tv_xia_ban_bt)) // 更新打卡, confirmed
+        confirm()
+        until { ApiStub.log.any { "daKaAdd" in it && "cata=22" in it } }
+        shadowOf(lm).setLocationEnabled(false) // the phone's location switch off
+        a.findViewById<View>(R.id.tv_shang_ban_bt).performClick() // before the GPS dialog the SDK's error brings
+        confirm()
+        assertEquals("请开启定位", toast())
+
+        tap(a.findViewById(R.id.rightTitle))
+        val r = shadowOf(a).nextStartedActivity
+        assertEquals(listOf(ClockRecordActivity::class.java.name, "滨江花园小区", p.id),
+            listOf(r.component!!.className, r.getStringExtra(ClockRecordActivity.XIANG_MU), r.getStringExtra(ClockRecordActivity.XMID)))
+    }
+
+    @Test
+    fun clockInOfAnOwnerAndOfACompanyWithoutProjects() {
+        val o = loginFreshUser("1")
+        val a = open(ClockActivity::class.java)
+        until { a.text(R.id.xiangMu) == Store.users[o.cuserid]!!.cname }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.down_img).visibility)
+        tap(a.findViewById(R.id.rightTitle))
+        assertEquals(ClockRecordActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+
+        loginFreshUser("0")
+        val w = open(ClockActivity::class.java)
+        until { w.text(R.id.daKaLeiXing) == "暂无项目" }
+        tap(w.findViewById(R.id.rightTitle))
+        assertEquals("暂无数据！", toast())
+    }
+
+    @Test
+    fun clockRecordByMonthAndDay() {
+        val s = loginFreshUser("0")
+        val p = project(s)
+        val earlier = LocalDate.now().minusMonths(1).withDayOfMonth(3)
+        AppCentreApi.daKas += AppCentreApi.DaKa(s.userid, s.cuserid, p.id, earlier.toString())
+            .apply { shang = "08:20:00"; diZhi1 = "江汉区沿江大道" }
+        val r = open(ClockRecordActivity::class.java, ClockRecordActivity.TOU_XIANG to "", ClockRecordActivity.USER_NAME to "张三",
+            ClockRecordActivity.XIANG_MU to p.biaoTi, ClockRecordActivity.XMID to p.id)
+        until { r.text(R.id.tv_start_time) == "08:30" }
+        assertEquals(listOf("张三", "滨江花园小区", "未打卡"), listOf(R.id.tv_user_name, R.id.tv_xiang_mu, R.id.tv_start_clock_time).map { r.text(it) })
+
+        tap(r.findViewById(R.id.tv_month_sel))
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(earlier.year, earlier.monthValue - 1, 1)
+            getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        val cal = r.findViewById<CalendarView>(R.id.calendarView)
+        val day3 = Date.from(earlier.atStartOfDay(ZoneId.systemDefault()).toInstant())
+        val cell = cal.getIndex(day3).let { ((cal.getChildAt(1 + it / 7) as ViewGroup).getChildAt(it % 7) as TextView) }
+        until { cell.currentTextColor == Color.parseColor("#1E88E5") } // a day with a record
+        assertEquals(SimpleDateFormat("yyyy.MM").format(day3), r.text(R.id.tv_month_sel))
+        tap(cell)
+        until { r.text(R.id.tv_start_clock_time) == "打卡时间08:20:00" }
+        assertEquals("江汉区沿江大道", r.text(R.id.tv_start_address))
+    }
+
+    @Test
+    fun trainingIsSearchedAndOpensTheArticle() {
+        loginFreshUser("1")
+        val t = open(TrainActivity::class.java)
+        val rv = t.findViewById<RecyclerView>(R.id.recycler)
+        until { count(rv) == 4 }
+        t.findViewById<EditText>(R.id.search_et).run { setText("巡查"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        until { count(rv) == 1 }
+        tap(rv.findViewHolderForAdapterPosition(0)!!.itemView)
+
+        val w = next(CommonWebViewActivity::class.java)
+        assertEquals("自动喷水灭火系统巡查要点", w.text(R.id.header_title))
+        assertEquals("http://www.service.example/bangZhuShow?id=3", shadowOf(w.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    /** The camera listeners a screen gave the map (AMap 8.0.0 keeps them in its delegate's field v, by listener type). */
+    @Suppress("UNCHECKED_CAST")
+    private fun cameraListeners(aMap: AMap): List<AMap.OnCameraChangeListener> {
+        val delegate = AMap::class.java.getDeclaredField("mapDelegate").apply { isAccessible = true }.get(aMap)
+        val v = delegate.javaClass.getDeclaredField("v").apply { isAccessible = true }.get(delegate)
+        return v.javaClass.getDeclaredMethod("a", Int::class.java).apply { isAccessible = true }
+            .invoke(v, AMap.OnCameraChangeListener::class.java.hashCode()) as List<AMap.OnCameraChangeListener>
+    }
+
+    /** The place picked on the map: what LocationActivity hands back (address, latitude, longitude, altitude). */
+    private fun picked(l: LocationActivity): List<String?> {
+        tap(l.findViewById(R.id.tv_config))
+        assertEquals(9964, shadowOf(l).resultCode)
+        val d = shadowOf(l).resultIntent
+        return listOf(LocationActivity.ADDRESS, LocationActivity.LATITIDE, LocationActivity.LONGITUDE, LocationActivity.ALTITUDE)
+            .map { d.getStringExtra(it) }
+    }
+
+    @Test
+    fun mapPickerReturnsThePlaceUnderTheCentre() {
+        loginFreshUser("0")
+        gpsOn()
+        val host = Robolectric.buildActivity(PlainActivity::class.java).setup().get()
+        LocationActivity.open(host, "设备定位", LocationActivity.TYPE_ADD)
+        val l = next(LocationActivity::class.java, host)
+        assertEquals("设备定位", l.text(R.id.toolbarTitle))
+        val aMap = l.findViewById<MapView>(R.id.map).map
+        val centre = LocationActivity::class.java.getDeclaredField("mapCenterMarker").apply { isAccessible = true }
+        gpsUntil { centre.get(l) != null } // the centre marker comes with the first fix
+        assertTrue(aMap.isMyLocationEnabled)
+
+        // The user pans the map; without its native renderer the map moves nothing by itself, so the centre marker
+        // is put where the pan leaves it and the camera-settled event goes to the listener the screen registered.
+        (centre.get(l) as Marker).position = LatLng(30.51, 114.31)
+        cameraListeners(aMap).forEach { it.onCameraChangeFinish(aMap.cameraPosition) }
+        shadowOf(Looper.getMainLooper()).idle()
+        // AMap's POI server answers with the nearest place (it can't be reached here).
+        l.onPoiSearched(PoiResult.createPagedResult(null, null, null, null, 10, 1, arrayListOf(
+            PoiItem("B0", LatLonPoint(30.51, 114.31), "江汉关", "沿江大道88号").apply {
+                provinceName = "湖北省"; cityName = "武汉市"; adName = "江汉区"
+            })), 1000)
+        assertEquals(listOf("湖北省武汉市江汉区沿江大道88号", "30.51", "114.31", "0.0"), picked(l))
+    }
+
+    @Test
+    fun mapPickerKeepsAnEditedPlaceAndATypedAddress() {
+        loginFreshUser("0")
+        gpsOn()
+        val host = Robolectric.buildActivity(PlainActivity::class.java).setup().get()
+        LocationActivity.open(host, "设备定位", LocationActivity.TYPE_UPDATE, "旧地址", "30.4", "114.2", "12.0")
+        val l = next(LocationActivity::class.java, host)
+        assertEquals("旧地址", l.text(R.id.tv_address))
+        l.onPoiSearched(null, 1802) // a failed search leaves the address
+        l.findViewById<EditText>(R.id.tv_address).setText("江汉关东侧")
+        assertEquals(listOf("江汉关东侧", "30.4", "114.2", "12.0"), picked(l))
+    }
+}
