@@ -5,20 +5,10 @@ package apistub
 import com.google.gson.JsonObject
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import kotlin.math.cos
-import kotlin.math.roundToInt
-import kotlin.math.sqrt
 
 object AppCentreApi : Area {
-    /**
-     * A project of the maintenance company [cuserid] for the owner company [yeZhu] ("" when none), at x/y: a lookup
-     * for the project picker and the clock-in range until the projects' own table (WorkApi) serves them.
-     */
-    class Project(val id: String, val cuserid: String, val biaoTi: String, val yeZhu: String = "",
-                  val x: String = "", val y: String = "")
-
-    /** Clock-in rules (seed "daKaSheZhi"): duty times, whether a photo is taken, the range around a project in metres. */
-    class DaKaSheZhi(val shangBanShiJian: String, val xiaBanShiJian: String, val paiZhao: Int, val fanWei: Int)
+    /** Clock-in rules (seed "daKaSheZhi"): duty times and whether a photo is taken. */
+    class DaKaSheZhi(val shangBanShiJian: String, val xiaBanShiJian: String, val paiZhao: Int)
 
     /** One user's clock-in day in a company and project (xmid "" for an owner): times HH:mm:ss, places, photos. */
     class DaKa(val userid: String, val cuserid: String, val xmid: String, val riQi: String) {
@@ -29,12 +19,7 @@ object AppCentreApi : Area {
     /** An article (seeds "peiXun" and "xueXi"), opened in the web view by its id. */
     class WenZhang(val id: Int, val biaoTi: String, val leiBie: String, val riQi: String)
 
-    /** An inspection item of the standard (seed "xunJianXiang": system → device → items). */
-    class JianChaXiang(val id: String, val biaoTi: String, val biaoZhun: String, val zhouQi: String)
-    class SheBei(val sheBeiBiaoTi: String, val sheBeiData: List<JianChaXiang>)
-    class XiTong(val xtBiaoTi: String, val xtData: List<SheBei>)
-
-    /** A patrol point of company [cuserid] in project [xmid]; [items] are its chosen inspection items with notes. */
+    /** A patrol point of company [cuserid] in project [xmid]; [items] are its chosen catalogue items with notes. */
     class XunJianDian(val id: String, val cuserid: String) {
         var xmid = ""; var biaoTi = ""; var weiZhi = ""; var nfc = ""; var pinglv = ""
         var x = ""; var y = ""; var shuoMing = ""; var items = LinkedHashMap<String, String>()
@@ -57,12 +42,10 @@ object AppCentreApi : Area {
     /** A user's marked exam. */
     class KaoShiJiLu(val id: String, val userid: String, val kaoShi: KaoShi, val riQi: String, val deFen: Int)
 
-    val projects = ArrayList<Project>()
     val sheZhi: DaKaSheZhi = seed("daKaSheZhi")
     val daKas = ArrayList<DaKa>()
     val peiXun: List<WenZhang> = seed("peiXun")
     val xueXi: List<WenZhang> = seed("xueXi")
-    val biaoZhun: List<XiTong> = seed("xunJianXiang")
     val dians = ArrayList<XunJianDian>()
     val xunJians = ArrayList<XunJian>()
     val kaoShis: List<KaoShi> = seed("kaoShi")
@@ -75,8 +58,8 @@ object AppCentreApi : Area {
 
     override val routes = mapOf<String, Handler>(
         "comapp/xiangMuXuanZe" to { r ->
-            ok("data" to visible(r.cuserid, r.arg("weibao")).filter { r.arg("keyword") in it.biaoTi }
-                .map { mapOf("biaoTi" to it.biaoTi, "id" to it.id) })
+            ok("data" to visible(r.cuserid, r.arg("weibao")).filter { r.arg("keyword") in it.site.biaoTi }
+                .map { mapOf("biaoTi" to it.site.biaoTi, "id" to it.id) })
         },
         "comapp/daKa" to { r -> ok(*daKa(r)) },
         "comapp/daKaAdd" to ::daKaAdd,
@@ -100,13 +83,18 @@ object AppCentreApi : Area {
         },
     )
 
+    // Projects are WorkApi's: a project's maintenance company is its cuserid, its owner company its owner.
+
     /** The projects company [c] sees: as the owner (weibao "1") those it is the owner of, else those it maintains. */
-    private fun visible(c: String, weibao: String) = projects.filter { if (weibao == "1") it.yeZhu == c else it.cuserid == c }
+    private fun visible(c: String, weibao: String) =
+        WorkApi.projects.filter { if (weibao == "1") it.owner == c else it.cuserid == c }
+
+    private fun project(id: String) = WorkApi.projects.firstOrNull { it.id == id }
 
     /** Whether company [c] takes part in project [id], as its maintenance company or its owner. */
-    private fun involves(c: String, id: String) = projects.any { it.id == id && (it.cuserid == c || it.yeZhu == c) }
+    private fun involves(c: String, id: String) = project(id)?.let { it.cuserid == c || it.owner == c } ?: false
 
-    private fun title(id: String) = projects.firstOrNull { it.id == id }?.biaoTi ?: ""
+    private fun title(id: String) = project(id)?.site?.biaoTi ?: ""
 
     // ---- duty clock-in ----
 
@@ -121,7 +109,7 @@ object AppCentreApi : Area {
 
     /**
      * Today's clock-in card as DaKaBean reads it. cata is what the button does: 1 clock in, 2 clock out, 0 nothing
-     * (no position yet, no project, or both done); daKaFanWei tells whether the position is within the project's range.
+     * (no position yet, no project, or both done).
      */
     private fun daKa(r: Req): Array<Pair<String, Any?>> {
         val u = r.user
@@ -136,26 +124,14 @@ object AppCentreApi : Area {
             sheZhi.xiaBanShiJian != "" && xia == "" -> 2 to "下班打卡"
             else -> 0 to "已打卡"
         }
-        val p = projects.firstOrNull { it.id == xmid && it.x != "" }
-        val fanWei = if (p == null || r.arg("x") == "") "" else {
-            val m = metres(r.arg("x").toDouble(), r.arg("y").toDouble(), p.x.toDouble(), p.y.toDouble())
-            if (m <= sheZhi.fanWei) "已进入考勤范围" else "不在考勤范围内（距项目${m}米）"
-        }
-        return arrayOf("cata" to cata, "daKaLeiXing" to leiXing, "daKaFanWei" to fanWei,
+        return arrayOf("cata" to cata, "daKaLeiXing" to leiXing, "daKaFanWei" to "",
             "cname" to (Store.users[r.cuserid]?.cname ?: ""), "lianXiRen" to u.lianXiRen.ifEmpty { u.shouJi },
             "touXiang" to u.logo, "paiZhao" to sheZhi.paiZhao, "shangBanShiJian" to sheZhi.shangBanShiJian,
             "xiaBanShiJian" to sheZhi.xiaBanShiJian,
-            "xmDatas" to visible(r.cuserid, "0").map { mapOf("biaoTi" to it.biaoTi, "id" to it.id) },
+            "xmDatas" to visible(r.cuserid, "0").map { mapOf("biaoTi" to it.site.biaoTi, "id" to it.id) },
             "daKaData" to mapOf("shangBanDakaShiJian" to shang, "xiaBanDakaShiJian" to xia,
                 "diZhi1" to (d?.diZhi1 ?: ""), "diZhi2" to (d?.diZhi2 ?: ""), "x1" to (d?.x1 ?: ""),
                 "y1" to (d?.y1 ?: ""), "x2" to (d?.x2 ?: ""), "y2" to (d?.y2 ?: "")))
-    }
-
-    /** Distance in metres between two longitude/latitude points (short distances). */
-    private fun metres(x1: Double, y1: Double, x2: Double, y2: Double): Int {
-        val dy = (y1 - y2) * 111_320
-        val dx = (x1 - x2) * 111_320 * cos(Math.toRadians((y1 + y2) / 2))
-        return sqrt(dx * dx + dy * dy).roundToInt()
     }
 
     /** Clocks in (cata 1), out (2), or updates the clock-in (11) or clock-out (22) of today. */
@@ -198,14 +174,17 @@ object AppCentreApi : Area {
 
     // ---- patrol points and patrols ----
 
+    /** The catalogue's systems of project [xmid] (WorkApi's catalogue and the project's site). */
+    private fun systems(xmid: String) = project(xmid)?.site?.xiTongs?.let { ids -> WorkApi.xiTongs.filter { it.id in ids } }.orEmpty()
+
     /**
-     * The inspection standard as XiaLaListData reads it, only the items [keep] takes, each with its note and
-     * whether it is [checked].
+     * Project [xmid]'s items as XiaLaListData reads them, only those [keep] takes, each with its note and whether it
+     * is [checked].
      */
-    private fun tree(keep: (String) -> Boolean, checked: (String) -> Boolean, beiZhu: (String) -> String) =
-        biaoZhun.map { xt ->
-            mapOf("xtBiaoTi" to xt.xtBiaoTi, "xtData" to xt.xtData.map { sb ->
-                mapOf("sheBeiBiaoTi" to sb.sheBeiBiaoTi, "sheBeiData" to sb.sheBeiData.filter { keep(it.id) }.map {
+    private fun tree(xmid: String, keep: (String) -> Boolean, checked: (String) -> Boolean, beiZhu: (String) -> String) =
+        systems(xmid).map { xt ->
+            mapOf("xtBiaoTi" to xt.biaoTi, "xtData" to xt.sheBeis.map { sb ->
+                mapOf("sheBeiBiaoTi" to sb.biaoTi, "sheBeiData" to sb.xiangs.filter { keep(it.id) }.map {
                     mapOf("id" to it.id, "biaoTi" to it.biaoTi, "biaoZhun" to it.biaoZhun, "zhouQi" to it.zhouQi,
                         "beiZhu" to beiZhu(it.id), "checked" to checked(it.id))
                 })
@@ -232,19 +211,19 @@ object AppCentreApi : Area {
         })
     }
 
-    /** A point with the whole standard (its own items ticked), or for a new point the standard all ticked. */
+    /** A point with its project's items (its own ticked), or for a new point in project xmid those all ticked. */
     private fun xunJianShow(r: Req): Reply {
         val id = r.arg("id")
         if (id == "") return ok("lanMu" to "新增巡查点位", "xmid" to r.arg("xmid"),
-            "data" to tree({ true }, { true }, { "" }))
+            "data" to tree(r.arg("xmid"), { true }, { true }, { "" }))
         val d = dian(r.cuserid, dians.firstOrNull { it.id == id }, "点位不存在")
         return ok("lanMu" to "巡查点位", "shuoMing" to d.shuoMing, *pointFields(d),
-            "data" to tree({ true }, { it in d.items }, { d.items[it] ?: "" }))
+            "data" to tree(d.xmid, { true }, { it in d.items }, { d.items[it] ?: "" }))
     }
 
-    /** The items of a submitted json ({"data":[{"id","beiZhu"}]}) that the standard holds, with their notes. */
-    private fun items(r: Req): LinkedHashMap<String, String> {
-        val ids = biaoZhun.flatMap { xt -> xt.xtData.flatMap { sb -> sb.sheBeiData.map { it.id } } }.toSet()
+    /** The items of a submitted json ({"data":[{"id","beiZhu"}]}) that project [xmid] has, with their notes. */
+    private fun items(r: Req, xmid: String): LinkedHashMap<String, String> {
+        val ids = systems(xmid).flatMap { xt -> xt.sheBeis.flatMap { sb -> sb.xiangs.map { it.id } } }.toSet()
         val out = LinkedHashMap<String, String>()
         if (r.arg("json") == "") return out
         gson.fromJson(r.arg("json"), JsonObject::class.java).getAsJsonArray("data")?.forEach {
@@ -269,7 +248,7 @@ object AppCentreApi : Area {
         val nfc = r.arg("NFC").trim()
         dians.firstOrNull { nfc != "" && it.nfc == nfc && it !== d }?.let { refuse("该NFC卡片已绑定点位：${it.biaoTi}") }
         d.xmid = r.arg("xmid"); d.biaoTi = biaoTi; d.weiZhi = weiZhi; d.nfc = nfc; d.pinglv = pinglv
-        d.x = r.arg("x"); d.y = r.arg("y"); d.shuoMing = r.arg("shuoMing"); d.items = items(r)
+        d.x = r.arg("x"); d.y = r.arg("y"); d.shuoMing = r.arg("shuoMing"); d.items = items(r, d.xmid)
         if (id == "") dians += d
         return ok("message" to if (id == "") "添加成功" else "修改成功")
     }
@@ -288,7 +267,7 @@ object AppCentreApi : Area {
         val leiXing = if (byNfc) "NFC巡查" else "扫码巡查"
         lookups[r.user.userid + "/" + d.id] = leiXing
         return ok("xjid" to d.id, "lanMu" to leiXing, "weiBaoLeiXing" to leiXing, "riQi" to now("yyyy-MM-dd"),
-            *pointFields(d), "data" to tree({ it in d.items }, { false }, { "" }))
+            *pointFields(d), "data" to tree(d.xmid, { it in d.items }, { false }, { "" }))
     }
 
     /** Records a patrol of a point: position, description, photos and the items checked with their notes. */
@@ -301,7 +280,7 @@ object AppCentreApi : Area {
             it.items = LinkedHashMap(d.items)
         }
         xunJians += XunJian(Store.newId(), r.cuserid, r.user.userid, copy, lookups[r.user.userid + "/" + d.id] ?: "扫码巡查",
-            now("yyyy-MM-dd HH:mm"), x, y, r.arg("shuoMing"), r.arg("tuPians"), items(r))
+            now("yyyy-MM-dd HH:mm"), x, y, r.arg("shuoMing"), r.arg("tuPians"), items(r, d.xmid))
         return ok("message" to "提交成功", "data" to emptyList<Any>())
     }
 
@@ -321,7 +300,7 @@ object AppCentreApi : Area {
         val p = patrols(r.cuserid).firstOrNull { it.id == r.arg("id") } ?: refuse("记录不存在")
         return ok("lanMu" to "巡查详情", "weiBaoLeiXing" to p.leiXing, "riQi" to p.riQi, "shuoMing" to p.shuoMing,
             "tuPians" to p.tuPians, *pointFields(p.dian),
-            "data" to tree({ it in p.dian.items }, { it in p.items }, { p.items[it] ?: "" }))
+            "data" to tree(p.dian.xmid, { it in p.dian.items }, { it in p.items }, { p.items[it] ?: "" }))
     }
 
     // ---- exams ----

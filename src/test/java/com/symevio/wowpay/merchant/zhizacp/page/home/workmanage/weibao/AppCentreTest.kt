@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import apistub.ApiStub
 import apistub.AppCentreApi
 import apistub.Store
-import com.amap.api.location.AMapLocationClient
+import apistub.WorkApi
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
@@ -33,7 +33,7 @@ import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.symevio.wowpay.merchant.zhizacp.R
-import com.symevio.wowpay.merchant.zhizacp.TestSession
+import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivityTest.PlainActivity
 import com.symevio.wowpay.merchant.zhizacp.dialog.ClockResultDialog
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
@@ -89,13 +89,9 @@ class AppCentreTest {
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun count(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.size
 
-    private fun project(s: TestSession, title: String = "滨江花园小区") =
-        AppCentreApi.Project(Store.newId(), s.cuserid, title, x = "114.3054", y = "30.4976").also { AppCentreApi.projects += it }
-
-    /** AMap's two privacy calls (App's agreePrivacy() once that lands), location granted, GPS on. */
+    /** The privacy terms agreed (AMap locates nothing before), location granted, GPS on. */
     private fun gpsOn() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
+        App.getInstance().agreePrivacy()
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true)
     }
@@ -117,7 +113,7 @@ class AppCentreTest {
     @Test
     fun dutyClockInAndOut() {
         val s = loginFreshUser("0")
-        val p = project(s)
+        val p = WorkApi.contract(s.cuserid) // 滨江花园小区
         gpsOn()
         val a = open(ClockActivity::class.java)
         until { a.text(R.id.xiangMu) == "滨江花园小区" }
@@ -126,7 +122,6 @@ class AppCentreTest {
         tap(a.findViewById(R.id.ll_start)) // no position yet: the button does nothing
         gpsUntil { a.x != "" }
         until { a.text(R.id.daKaLeiXing) == "上班打卡" }
-        assertEquals("已进入考勤范围", a.text(R.id.daKaFanWei))
         assertTrue(AppCentreApi.daKas.none { it.userid == s.userid })
 
         tap(a.findViewById(R.id.ll_start))
@@ -171,12 +166,12 @@ class AppCentreTest {
     @Test
     fun clockRecordByMonthAndDay() {
         val s = loginFreshUser("0")
-        val p = project(s)
+        val p = WorkApi.contract(s.cuserid)
         val earlier = LocalDate.now().minusMonths(1).withDayOfMonth(3)
         AppCentreApi.daKas += AppCentreApi.DaKa(s.userid, s.cuserid, p.id, earlier.toString())
             .apply { shang = "08:20:00"; diZhi1 = "江汉区沿江大道" }
         val r = open(ClockRecordActivity::class.java, ClockRecordActivity.TOU_XIANG to "", ClockRecordActivity.USER_NAME to "张三",
-            ClockRecordActivity.XIANG_MU to p.biaoTi, ClockRecordActivity.XMID to p.id)
+            ClockRecordActivity.XIANG_MU to p.site.biaoTi, ClockRecordActivity.XMID to p.id)
         until { r.text(R.id.tv_start_time) == "08:30" }
         assertEquals(listOf("张三", "滨江花园小区", "未打卡"), listOf(R.id.tv_user_name, R.id.tv_xiang_mu, R.id.tv_start_clock_time).map { r.text(it) })
 

@@ -24,8 +24,8 @@ class YZManYiDuActivity : BaseActivity() {
         tabs.setupWithViewPager(view_pager)
     }
 
-    override val contentView: Int
-        get() =  R.layout.activity_man_yi_du2
+    override fun getContentView(): Int =
+        R.layout.activity_man_yi_du2
 
     companion object {
         fun open(context: Context, position: Int = 0) {
