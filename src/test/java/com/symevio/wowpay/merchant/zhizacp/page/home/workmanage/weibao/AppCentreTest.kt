@@ -44,6 +44,24 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.clock.Clo
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.clock.ClockRecordActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.train.TrainActivity
 import com.symevio.wowpay.merchant.zhizacp.view.CalendarView
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import androidx.fragment.app.FragmentActivity
+import apistub.Project
+import com.symevio.wowpay.merchant.zhizacp.base.BasePageFragment
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.AddLocationActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.DingWeiFragment
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.JianChaDingWeiActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.XunChaDetailsActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.XunJianFragment
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.studyexam.ExamFragment
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.studyexam.ExamRecordsActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.studyexam.ExamResultActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.studyexam.OnlineExamActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.studyexam.StudyExamActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.studyexam.StudyFragment
+import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
+import com.symevio.wowpay.merchant.zhizacp.view.MyMenu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,7 +78,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
 
-/** The application centre: clock-in, training and the map picker (G1–G3, K2). */
+/** The application centre: clock-in, training, patrol points and patrols, study and exams, the map picker (G1–G8, K2). */
 @RunWith(RobolectricTestRunner::class)
 class AppCentreTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -69,9 +87,16 @@ class AppCentreTest {
     private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T =
         Robolectric.buildActivity(cls, Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
 
-    private fun <T : Activity> next(cls: Class<T>, from: Activity? = null): T = Robolectric.buildActivity(cls,
-        generateSequence { (from?.let { shadowOf(it) } ?: shadowOf(app)).nextStartedActivity }
-            .first { it.component?.className == cls.name }).setup().get()
+    /** The screen of class [cls] started (by [from], else by anyone), once it is. */
+    private fun <T : Activity> next(cls: Class<T>, from: Activity? = null): T {
+        var started: Intent? = null
+        until {
+            started = generateSequence { (from?.let { shadowOf(it) } ?: shadowOf(app)).nextStartedActivity }
+                .firstOrNull { it.component?.className == cls.name }
+            started != null
+        }
+        return Robolectric.buildActivity(cls, started).setup().get()
+    }
 
     private fun tap(v: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the double-tap guard
@@ -88,6 +113,30 @@ class AppCentreTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun count(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.size
+    private fun Activity.menu(id: Int) = findViewById<MyMenu>(id).endText
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun row(rv: RecyclerView, i: Int): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Row [i] of the list inside row [r] (the nested lists of systems → devices → items, options). */
+    private fun inner(r: View, i: Int) = row(r.findViewById(R.id.recycler), i)
+
+    /** The list fragment of class [F] that the screen's pager made. */
+    private inline fun <reified F : BasePageFragment<*>> FragmentActivity.list(): F {
+        until { supportFragmentManager.fragments.any { it is F && it.view != null } }
+        return supportFragmentManager.fragments.filterIsInstance<F>().single()
+    }
+
+    private fun BasePageFragment<*>.rv() = requireView().findViewById<RecyclerView>(R.id.recycler)
+
+    /** A patrol point an administrator of company [c] set up in project [p], with items 101 and 201. */
+    private fun point(c: String, p: Project, nfc: String = "NFC-${Store.newId()}") = AppCentreApi.XunJianDian(Store.newId(), c).apply {
+        xmid = p.id; biaoTi = "泵房"; weiZhi = "地下一层"; this.nfc = nfc; pinglv = "30"; items = linkedMapOf("101" to "", "201" to "")
+        AppCentreApi.dians += this
+    }
 
     /** The privacy terms agreed (AMap locates nothing before), location granted, GPS on. */
     private fun gpsOn() {
@@ -260,5 +309,173 @@ class AppCentreTest {
         l.onPoiSearched(null, 1802) // a failed search leaves the address
         l.findViewById<EditText>(R.id.tv_address).setText("江汉关东侧")
         assertEquals(listOf("江汉关东侧", "30.4", "114.2", "12.0"), picked(l))
+    }
+
+    @Test
+    fun patrolPointIsAddedEditedViewedAndDeleted() {
+        val s = loginFreshUser("0")
+        WorkApi.contract(s.cuserid) // 滨江花园小区: fire alarm (101-104) and hydrant (201, 202) systems
+        val j = open(JianChaDingWeiActivity::class.java, JianChaDingWeiActivity.TITLE to "巡查点位")
+        assertEquals("巡查点位", j.text(R.id.toolbarTitle))
+        val f = j.list<DingWeiFragment>()
+        tap(j.findViewById(R.id.rightTitle))
+        val add = next(AddLocationActivity::class.java)
+        val rv = add.findViewById<RecyclerView>(R.id.recycler)
+        until { add.menu(R.id.biaoTi) == "滨江花园小区" && count(rv) == 2 }
+        assertEquals("新增巡查点位", add.text(R.id.toolbarTitle))
+        for ((field, text, said) in listOf(Triple(R.id.et_biaoTi, "1号楼消防控制室", "请输入点位名称"), Triple(0, "", "请选择位置"))) {
+            tap(add.findViewById(R.id.tv_submit))
+            assertEquals(said, toast())
+            if (field != 0) add.type(field, text)
+        }
+        tap(add.findViewById(R.id.ll_location))
+        val picker = shadowOf(add).nextStartedActivityForResult
+        assertEquals(LocationActivity::class.java.name, picker.intent.component!!.className)
+        shadowOf(add).receiveResult(picker.intent, 9964, Intent().putExtra(LocationActivity.ADDRESS, "江汉关东侧")
+            .putExtra(LocationActivity.LATITIDE, "30.51").putExtra(LocationActivity.LONGITUDE, "114.31"))
+        assertEquals("江汉关东侧", add.text(R.id.tv_weiZhi))
+        tap(add.findViewById(R.id.tv_submit))
+        assertEquals("请输入服务频次", toast())
+        add.type(R.id.et_fuWuPinCi, "7"); add.type(R.id.et_nfc, "NFC-001"); add.type(R.id.et_shuoMing, "控制室门口")
+        tap(row(rv, 0).findViewById(R.id.btn_xianying))
+        tap(inner(inner(row(rv, 0), 0), 1).findViewById(R.id.check_box)) // untick 102
+        tap(add.findViewById(R.id.tv_submit))
+        until { add.isFinishing }
+        assertEquals("添加成功", toast())
+        val d = AppCentreApi.dians.single { it.cuserid == s.cuserid }
+        assertEquals(listOf("1号楼消防控制室", "江汉关东侧", "NFC-001", "7", "114.31", "30.51", "控制室门口", listOf("101", "103", "104", "201", "202")),
+            listOf(d.biaoTi, d.weiZhi, d.nfc, d.pinglv, d.x, d.y, d.shuoMing, d.items.keys.toList()))
+
+        until { f.datas.size == 1 }
+        tap(row(f.rv(), 0).findViewById(R.id.tv_edit))
+        val edit = next(AddLocationActivity::class.java)
+        until { edit.text(R.id.et_biaoTi) == "1号楼消防控制室" }
+        assertEquals(listOf("NFC-001", "7", "江汉关东侧"), listOf(R.id.et_nfc, R.id.et_fuWuPinCi, R.id.tv_weiZhi).map { edit.text(it) })
+        edit.type(R.id.et_biaoTi, "1号楼控制室")
+        tap(edit.findViewById(R.id.tv_submit))
+        until { edit.isFinishing }
+        assertEquals(listOf("修改成功", "1号楼控制室"), listOf(toast(), d.biaoTi))
+
+        tap(row(f.rv(), 0))
+        val view = next(AddLocationActivity::class.java)
+        until { view.text(R.id.et_fuWuPinCi) == "每7天一次" }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_submit).visibility)
+        tap(row(f.rv(), 0).findViewById(R.id.tv_delete))
+        confirm()
+        until { f.datas.isEmpty() }
+        assertTrue(AppCentreApi.dians.none { it.cuserid == s.cuserid })
+    }
+
+    @Test
+    fun ownerSeesTheCompanysPointsReadOnlyAndATagBindsOnePoint() {
+        val w = loginFreshUser("0")
+        val o = loginFreshUser("1")
+        val d = point(w.cuserid, WorkApi.contract(w.cuserid, 0, o.cuserid))
+        val j = open(JianChaDingWeiActivity::class.java, JianChaDingWeiActivity.TITLE to "巡查工作")
+        val f = j.list<DingWeiFragment>()
+        until { f.datas.size == 1 }
+        assertEquals(View.GONE, row(f.rv(), 0).findViewById<View>(R.id.ll_caoZuo).visibility)
+
+        tap(j.findViewById(R.id.rightTitle))
+        val add = next(AddLocationActivity::class.java)
+        until { add.menu(R.id.biaoTi) == "滨江花园小区" }
+        shadowOf(add).receiveResult(shadowOf(add).run { tap(add.findViewById(R.id.ll_location)); nextStartedActivityForResult.intent },
+            9964, Intent().putExtra(LocationActivity.ADDRESS, "地下一层").putExtra(LocationActivity.LATITIDE, "30.5").putExtra(LocationActivity.LONGITUDE, "114.3"))
+        add.type(R.id.et_biaoTi, "泵房东"); add.type(R.id.et_fuWuPinCi, "30"); add.type(R.id.et_nfc, d.nfc)
+        tap(add.findViewById(R.id.tv_submit))
+        until { toast() == "该NFC卡片已绑定点位：泵房" }
+        assertEquals(1, AppCentreApi.dians.count { it.nfc == d.nfc })
+    }
+
+    @Test
+    fun patrolByScanIsSubmittedAndShownInTheHistory() {
+        val s = loginFreshUser("0")
+        val d = point(s.cuserid, WorkApi.contract(s.cuserid))
+        gpsOn()
+        val x = open(XunChaDetailsActivity::class.java, "类型" to XunChaDetailsActivity.DETAILS_SCAN,
+            XunChaDetailsActivity.PROJECT_STR to "", XunChaDetailsActivity.ID to d.id)
+        until { x.menu(R.id.menuDingWei) == "泵房" }
+        assertEquals(listOf("扫码巡查", "滨江花园小区", "每30天一次"), listOf(R.id.weiBaoLeiXing, R.id.menuBiaoTi, R.id.menuFuWuPinCi).map { x.menu(it) })
+        tap(x.findViewById(R.id.tv_submit))
+        assertEquals("正在获取位置信息，请稍后提交！", toast())
+
+        val rv = x.findViewById<RecyclerView>(R.id.recycler)
+        tap(row(rv, 0).findViewById(R.id.btn_xianying))
+        val item = inner(inner(row(rv, 0), 0), 0) // 101
+        val note = item.findViewById<TextView>(R.id.tvBiaoTi)
+        (note.text as Spanned).getSpans(0, note.text.length, ClickableSpan::class.java)[0].onClick(note)
+        (shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).view as EditText).setText("指示灯正常")
+        confirm()
+        tap(inner(inner(row(rv, 0), 0), 0).findViewById(R.id.check_box))
+        x.type(R.id.et_shuoMing, "压力正常")
+        gpsUntil { PreferenceUtil.loadLongitude() != "0" }
+        tap(x.findViewById(R.id.tv_submit))
+        until { x.isFinishing }
+        assertEquals("提交成功", toast())
+        val p = AppCentreApi.xunJians.single { it.cuserid == s.cuserid }
+        assertEquals(listOf("扫码巡查", mapOf("101" to "指示灯正常"), "压力正常"), listOf(p.leiXing, p.items, p.shuoMing))
+
+        val j = next(JianChaDingWeiActivity::class.java)
+        assertEquals("巡查点位", j.text(R.id.toolbarTitle))
+        val f = j.list<XunJianFragment>()
+        until { f.datas.size == 1 }
+        tap(row(f.rv(), 0))
+        val h = next(XunChaDetailsActivity::class.java)
+        until { h.menu(R.id.menuDingWei) == "泵房" }
+        assertEquals(listOf("压力正常", View.GONE), listOf(h.text(R.id.et_shuoMing), h.findViewById<View>(R.id.tv_submit).visibility))
+    }
+
+    @Test
+    fun patrolByNfcFindsThePointOfTheTag() {
+        val s = loginFreshUser("0")
+        val d = point(s.cuserid, WorkApi.contract(s.cuserid))
+        App.getInstance().agreePrivacy()
+        val unknown = open(XunChaDetailsActivity::class.java, "类型" to XunChaDetailsActivity.DETAILS_NFC, XunChaDetailsActivity.PROJECT_STR to "",
+            XunChaDetailsActivity.ID to "NFC-X")
+        until { toast() == "该NFC卡片未绑定巡查点位" }
+        assertEquals(View.INVISIBLE, unknown.findViewById<View>(R.id.ll_content).visibility)
+        val x = open(XunChaDetailsActivity::class.java, "类型" to XunChaDetailsActivity.DETAILS_NFC, XunChaDetailsActivity.PROJECT_STR to "",
+            XunChaDetailsActivity.ID to d.nfc)
+        until { x.menu(R.id.menuNfc) == d.nfc }
+        assertEquals(listOf("NFC巡查", "泵房"), listOf(x.menu(R.id.weiBaoLeiXing), x.menu(R.id.menuDingWei)))
+    }
+
+    @Test
+    fun studyOpensTheArticle() {
+        loginFreshUser("1")
+        val f = open(StudyExamActivity::class.java).list<StudyFragment>()
+        until { f.datas.size == 3 }
+        tap(row(f.rv(), 1).findViewById(R.id.tv_biaoTi))
+        val w = next(CommonWebViewActivity::class.java)
+        assertEquals("消防设施操作员职业技能要求", w.text(R.id.header_title))
+        assertEquals("http://www.service.example/bangZhuShow?id=12", shadowOf(w.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun examIsMarkedOnTheServerAndRecorded() {
+        val s = loginFreshUser("0")
+        val f = open(StudyExamActivity::class.java).list<ExamFragment>()
+        until { f.datas.size == 2 }
+        tap(row(f.rv(), 0).findViewById(R.id.tv_start))
+        val e = next(OnlineExamActivity::class.java)
+        val q = e.findViewById<RecyclerView>(R.id.recycler)
+        until { count(q) == 5 }
+        assertEquals("1、[单选]手提式干粉灭火器压力表指针应在哪个区域？", row(q, 0).findViewById<TextView>(R.id.guiIndex).text.toString())
+        tap(inner(row(q, 0), 1).findViewById(R.id.check_box)) // B, right
+        listOf(0, 1, 3).forEach { tap(inner(row(q, 1), it).findViewById(R.id.check_box)) } // ABD, right
+        tap(inner(row(q, 2).findViewById(R.id.recycler_check), 0)) // 正确, wrong
+        tap(inner(row(q, 3), 0).findViewById(R.id.check_box)) // A of AB, wrong
+        row(q, 4).findViewById<EditText>(R.id.wenDang).setText("立即报警，组织疏散") // holds the keyword, right
+        tap(e.findViewById(R.id.tv_config))
+        val r = next(ExamResultActivity::class.java)
+        assertEquals("60", r.text(R.id.deFen))
+        assertEquals(60, AppCentreApi.jiLus.single { it.userid == s.userid }.deFen)
+
+        until { f.datas[0].leiXing == 1 }
+        assertEquals(listOf("得分：60", "重新考试"), listOf(R.id.tv_deFen, R.id.tv_start).map { row(f.rv(), 0).findViewById<TextView>(it).text.toString() })
+        tap(f.requireView().findViewById(R.id.ll_exam_records))
+        val rec = next(ExamRecordsActivity::class.java).findViewById<RecyclerView>(R.id.recycler)
+        until { count(rec) == 1 }
+        assertEquals("考试得分：60", row(rec, 0).findViewById<TextView>(R.id.deFen).text.toString())
     }
 }
