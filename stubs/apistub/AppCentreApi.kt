@@ -33,8 +33,8 @@ object AppCentreApi : Area {
 
     /** A question of an exam: leiXing 0 问答 (daAn: keywords joined by ","), 1 单选, 2/3 多选 (letters), 4 判断 ("1"/"0"). */
     class TiMu(val id: String, val biaoTi: String, val leiXing: Int, val daAn: String, val fen: Int,
-               val xuanXiang1: String = "", val xuanXiang2: String = "", val xuanXiang3: String = "",
-               val xuanXiang4: String = "", val xuanXiang5: String = "")
+               val xuanXiang1: String?, val xuanXiang2: String?, val xuanXiang3: String?,
+               val xuanXiang4: String?, val xuanXiang5: String?)
 
     /** An exam paper (seed "kaoShi"). */
     class KaoShi(val id: String, val biaoTi: String, val neiRong: String, val riQi: String, val tiMu: List<TiMu>)
@@ -138,10 +138,11 @@ object AppCentreApi : Area {
     private fun daKaAdd(r: Req): Reply {
         val x = r.need("x", "请开启定位")
         val y = r.need("y", "请开启定位")
-        val xmid = if (owner(r)) "" else r.need("xmid", "请选择项目")
+        val xmid = if (owner(r)) "" else r.arg("xmid")
+        if (!owner(r) && visible(r.cuserid, "0").none { it.id == xmid }) refuse("请选择项目")
         if (sheZhi.paiZhao == 1 && r.arg("touXiang") == "") refuse("请拍照打卡")
         val riQi = now("yyyy-MM-dd")
-        val d = day(r, xmid, riQi) ?: DaKa(r.user.userid, r.cuserid, xmid, riQi).also { daKas += it }
+        val d = day(r, xmid, riQi) ?: DaKa(r.user.userid, r.cuserid, xmid, riQi)
         val time = now("HH:mm:ss")
         when (r.int("cata")) {
             1, 11 -> {
@@ -157,6 +158,7 @@ object AppCentreApi : Area {
             }
             else -> refuse("当前不可打卡")
         }
+        if (d !in daKas) daKas += d
         return ok("message" to "打卡成功", *daKa(r))
     }
 
