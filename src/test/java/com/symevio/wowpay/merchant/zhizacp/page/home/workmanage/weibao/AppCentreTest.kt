@@ -13,15 +13,19 @@ import android.location.LocationManager
 import android.location.LocationManager.GPS_PROVIDER
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import apistub.ApiStub
 import apistub.AppCentreApi
+import apistub.Project
 import apistub.Store
 import apistub.WorkApi
 import com.amap.api.maps.AMap
@@ -35,6 +39,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivityTest.PlainActivity
+import com.symevio.wowpay.merchant.zhizacp.base.BasePageFragment
 import com.symevio.wowpay.merchant.zhizacp.dialog.ClockResultDialog
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
@@ -42,13 +47,6 @@ import com.symevio.wowpay.merchant.zhizacp.page.CommonWebViewActivity
 import com.symevio.wowpay.merchant.zhizacp.page.LocationActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.clock.ClockActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.clock.ClockRecordActivity
-import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.train.TrainActivity
-import com.symevio.wowpay.merchant.zhizacp.view.CalendarView
-import android.text.Spanned
-import android.text.style.ClickableSpan
-import androidx.fragment.app.FragmentActivity
-import apistub.Project
-import com.symevio.wowpay.merchant.zhizacp.base.BasePageFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.AddLocationActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.DingWeiFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.JianChaDingWeiActivity
@@ -60,8 +58,11 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.studyexam
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.studyexam.OnlineExamActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.studyexam.StudyExamActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.studyexam.StudyFragment
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.train.TrainActivity
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
+import com.symevio.wowpay.merchant.zhizacp.view.CalendarView
 import com.symevio.wowpay.merchant.zhizacp.view.MyMenu
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,6 +71,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -84,8 +86,17 @@ class AppCentreTest {
     private val app = RuntimeEnvironment.getApplication()
     private val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** Closes the screens (and so their position updates), so that they leave nothing behind for the next tests. */
+    @After
+    fun closeScreens() = screens.forEach { runCatching { it.destroy() } }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent?): T =
+        Robolectric.buildActivity(cls, intent).also { screens += it }.setup().get()
+
     private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T =
-        Robolectric.buildActivity(cls, Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
+        start(cls, Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } })
 
     /** The screen of class [cls] started (by [from], else by anyone), once it is. */
     private fun <T : Activity> next(cls: Class<T>, from: Activity? = null): T {
@@ -95,7 +106,7 @@ class AppCentreTest {
                 .firstOrNull { it.component?.className == cls.name }
             started != null
         }
-        return Robolectric.buildActivity(cls, started).setup().get()
+        return start(cls, started)
     }
 
     private fun tap(v: View) {
@@ -276,7 +287,7 @@ class AppCentreTest {
     fun mapPickerReturnsThePlaceUnderTheCentre() {
         loginFreshUser("0")
         gpsOn()
-        val host = Robolectric.buildActivity(PlainActivity::class.java).setup().get()
+        val host = open(PlainActivity::class.java)
         LocationActivity.open(host, "设备定位", LocationActivity.TYPE_ADD)
         val l = next(LocationActivity::class.java, host)
         assertEquals("设备定位", l.text(R.id.toolbarTitle))
@@ -302,7 +313,7 @@ class AppCentreTest {
     fun mapPickerKeepsAnEditedPlaceAndATypedAddress() {
         loginFreshUser("0")
         gpsOn()
-        val host = Robolectric.buildActivity(PlainActivity::class.java).setup().get()
+        val host = open(PlainActivity::class.java)
         LocationActivity.open(host, "设备定位", LocationActivity.TYPE_UPDATE, "旧地址", "30.4", "114.2", "12.0")
         val l = next(LocationActivity::class.java, host)
         assertEquals("旧地址", l.text(R.id.tv_address))
