@@ -8,7 +8,7 @@ import com.symevio.wowpay.merchant.zhizacp.base.BasePageFragment
 import com.symevio.wowpay.merchant.zhizacp.entity.DiaoChaDuYeZhuBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -17,8 +17,8 @@ import io.reactivex.schedulers.Schedulers
  * this screen creates the fragment with 0 and 1.
  */
 class ManYiDuFragment(val zhangTai:Int) : BasePageFragment<DiaoChaDuYeZhuBean>() {
-    override val contentView: Int
-        get() = R.layout.fragment_man_yi_du2
+    override fun getContentView(): Int =
+        R.layout.fragment_man_yi_du2
 
     override fun initView() {
         val searchEt: EditText =requireView().findViewById(R.id.search_et)
