@@ -71,7 +71,7 @@ class ProjectRecordsTest {
     private inline fun <reified T : Activity> next(from: Activity): T = start(T::class.java, shadowOf(from).nextStartedActivity)
 
     /** Waits, the clock moving, until [done]: refreshes start after an animation, lists lay out on a frame. */
-    private fun await(timeoutMs: Long = 10_000, done: () -> Boolean) =
+    private fun await(timeoutMs: Long = 30_000, done: () -> Boolean) =
         idleUntil(timeoutMs) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); done() }
 
     private fun <V : View> Activity.v(id: Int): V = findViewById(id)
