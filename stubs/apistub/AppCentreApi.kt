@@ -57,10 +57,6 @@ object AppCentreApi : Area {
     private fun now(pattern: String) = LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern))
 
     override val routes = mapOf<String, Handler>(
-        "comapp/xiangMuXuanZe" to { r ->
-            ok("data" to visible(r.cuserid, r.arg("weibao")).filter { r.arg("keyword") in it.site.biaoTi }
-                .map { mapOf("biaoTi" to it.site.biaoTi, "id" to it.id) })
-        },
         "comapp/daKa" to { r -> ok(*daKa(r)) },
         "comapp/daKaAdd" to ::daKaAdd,
         "comapp/daKaList" to ::daKaList,

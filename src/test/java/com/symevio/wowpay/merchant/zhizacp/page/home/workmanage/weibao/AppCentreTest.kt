@@ -310,10 +310,12 @@ class AppCentreTest {
     }
 
     @Test
-    fun mapPickerKeepsAnEditedPlaceAndATypedAddress() {
+    fun mapPickerBeforeAFixAndWithAnEditedPlaceAndATypedAddress() {
         loginFreshUser("0")
         gpsOn()
         val host = open(PlainActivity::class.java)
+        LocationActivity.open(host, "设备定位")
+        assertEquals(listOf("", "0.0", "0.0", "0.0"), picked(next(LocationActivity::class.java, host))) // 确定 before any fix
         LocationActivity.open(host, "设备定位", LocationActivity.TYPE_UPDATE, "旧地址", "30.4", "114.2", "12.0")
         val l = next(LocationActivity::class.java, host)
         assertEquals("旧地址", l.text(R.id.tv_address))
