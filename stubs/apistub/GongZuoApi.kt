@@ -55,7 +55,7 @@ object GongZuoApi : Area {
     }
 
     /** The category's types and the company's projects; with an id, the record, as XiangMuGongZuoBean reads them. */
-    private fun show(r: Req): Reply {
+    fun show(r: Req): Reply {
         val id = r.arg("id")
         val rec = if (id != "" && id != "null") find(r.cuserid, id) else Record("", 0, "", "", "", "", "", "", "", "")
         return ok("leiXings" to types.filter { it.cata == r.int("cata") }.map { RepairsApi.Item(it.id, it.biaoTi) },
@@ -66,12 +66,13 @@ object GongZuoApi : Area {
             "chuLiTuPians" to rec.chuLiTuPians, "chuLiRenYuan" to rec.chuLiRenYuan, "chuLiRiQi" to rec.chuLiRiQi)
     }
 
-    /** The records of category cata the company may read, newest first, by keyword (project or note) and zhuangTai. */
-    private fun list(r: Req): Reply {
+    /** The records of category cata the company may read, newest first, by project (xmid), keyword (project or note) and zhuangTai. */
+    fun list(r: Req): Reply {
         val c = r.cuserid
         val keyword = r.arg("keyword")
         val rows = records.asReversed().filter {
             it.cata == r.int("cata") && sees(c, it) && (r.arg("zhuangTai") == "" || r.arg("zhuangTai") == "${it.zhuangTai}") &&
+                (r.arg("xmid") == "" || r.arg("xmid") == it.xmid) &&
                 (keyword in it.shuoMing || keyword in title(it.xmid))
         }
         return page(r, rows.map { row(c, it) })

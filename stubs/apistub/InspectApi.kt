@@ -98,9 +98,11 @@ object InspectApi : Area {
      * site contact), party B the company; with the reply options.
      */
     private fun baoKaoHan(r: Req): Reply {
-        val h = if (r.arg("id") == "") null else find(hanJians, r) { it.id to it.cuserid }
-        val p = project(r, r.arg("xmid").ifEmpty { h?.xmid ?: "" })
-        val com = Store.users[r.cuserid]!!
+        // The owner of the letter's project reads it too (to sign it off).
+        val h = if (r.arg("id") == "") null else hanJians.firstOrNull { it.id == r.arg("id") && WorkApi.projects.any { p -> p.id == it.xmid && p.owner == r.cuserid } }
+            ?: find(hanJians, r) { it.id to it.cuserid }
+        val p = if (h != null && h.cuserid != r.cuserid) WorkApi.projects.first { it.id == h.xmid } else project(r, r.arg("xmid").ifEmpty { h?.xmid ?: "" })
+        val com = Store.users[h?.cuserid ?: r.cuserid]!!
         val chosen = h?.faHanDaFu?.split(",") ?: emptyList()
         return ok("xmid" to p.id, "xmBiaoTi" to p.site.biaoTi, "htid" to p.htid, "jiaFang" to p.site.yiFang,
             "jLianXiRen" to p.site.lianXiRen, "jDianHua" to p.site.dianHua, "yiFang" to com.cname, "yLianXiRen" to com.lianXiRen,

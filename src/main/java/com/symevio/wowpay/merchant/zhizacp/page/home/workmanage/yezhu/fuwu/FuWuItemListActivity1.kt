@@ -12,7 +12,7 @@ import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuGongZuoListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -58,7 +58,7 @@ class FuWuItemListActivity1 : BasePageActivity<XiangMuGongZuoListBean>() {
                 App.instance.cuserId,
                 itemId,
                 cata,
-                null,
+                "",
                 findViewById<EditText>(R.id.search_et).text.toString(), pageNow, pageSize
             )
                 .observeOn(AndroidSchedulers.mainThread())

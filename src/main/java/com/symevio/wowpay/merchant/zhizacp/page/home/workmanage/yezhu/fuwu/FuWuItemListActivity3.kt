@@ -12,7 +12,7 @@ import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
 import com.symevio.wowpay.merchant.zhizacp.entity.WeiBaoJiLuBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -2,7 +2,7 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.yezhu.fuwu
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.chad.library.R
+import com.symevio.wowpay.merchant.zhizacp.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.entity.YeZhuXiangMuBean

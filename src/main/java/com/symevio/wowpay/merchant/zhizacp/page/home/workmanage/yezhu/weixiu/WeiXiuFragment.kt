@@ -23,8 +23,8 @@ class WeiXiuFragment(val zhuangTai:Int) : BasePageFragment<WeiXiuListBean>() {
         adapter = WeiXiuAdapter(this, R.layout.item_wei_xiu1, datas)
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
     }
-    override val contentView: Int
-        get() = R.layout.fragment_wei_xiu
+    override fun getContentView(): Int =
+        R.layout.fragment_wei_xiu
 
     override fun fetchPage(pageNow: Int, pageSize: Int) {
         compositeDisposable.add(

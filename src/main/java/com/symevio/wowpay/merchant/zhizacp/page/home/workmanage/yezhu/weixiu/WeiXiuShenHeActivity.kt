@@ -7,8 +7,8 @@ import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
  * Only sets the layout; nothing is set up in initView.
  */
 class WeiXiuShenHeActivity : BaseActivity() {
-    override val contentView: Int
-        get() = R.layout.activity_wei_xiu_shen_he
+    override fun getContentView(): Int =
+        R.layout.activity_wei_xiu_shen_he
 
     override fun initView() {
 

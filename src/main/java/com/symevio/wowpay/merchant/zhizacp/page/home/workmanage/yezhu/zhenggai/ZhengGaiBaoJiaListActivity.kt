@@ -18,8 +18,8 @@ class ZhengGaiBaoJiaListActivity : BasePageActivity<XiangMuGongZuoListBean>() {
     // shared data list.
     override fun initView() {
         setSearch(search_et)
-        setAdapter( ZhengGaiBaoJiaListAdapter(this, R.layout.item_zheng_gai,getDatas()))
-        recycler.adapter = getAdapter()
+        adapter = ZhengGaiBaoJiaListAdapter(this, R.layout.item_zheng_gai, datas)
+        recycler.adapter = adapter
     }
 
     override fun fetchPage(pageNow: Int, pageSize: Int) {
