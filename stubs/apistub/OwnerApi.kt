@@ -87,7 +87,7 @@ object OwnerApi : Area {
         "comapp/manYidiaoCha" to { r ->
             val w = job(r)
             ok("biaoTi" to "${w.project.site.biaoTi} 满意度调查", "shuoMing" to "请对本次维保服务（${w.shiJian.toLocalDate()}）评价",
-                "id" to w.id, "wid" to w.id, "xmid" to w.project.id, "data" to tiMus.map { it + ("tiJiaoJson" to emptyList<String>()) })
+                "id" to w.id, "wid" to w.id, "xmid" to w.project.id, "data" to tiMus)
         },
         "comapp/manYidiaoChaDo" to ::manYidiaoChaDo,
     )

@@ -1,6 +1,8 @@
 package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.yezhu
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -92,7 +95,8 @@ class OwnerTest {
 
     private fun list(root: View): RecyclerView = root.findViewById(R.id.recycler)
 
-    private fun list(a: FragmentActivity, tab: Int = 0) = list(a.supportFragmentManager.fragments[tab].requireView())
+    /** The list of [a]'s tab [tab], or of [a] itself when it has no tabs. */
+    private fun list(a: FragmentActivity, tab: Int = 0) = list(a.supportFragmentManager.fragments.getOrNull(tab)?.requireView() ?: a.window.decorView)
 
     private fun rowText(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
@@ -155,6 +159,22 @@ class OwnerTest {
         val details = next(back, ChuLiActivityDetails::class.java)
         settle { text(details, R.id.etNeiRong) == "已更换探测器" }
         assertEquals(1, rec.zhuangTai)
+    }
+
+    @Test
+    fun editAndDeleteAWorkContact() {
+        val rec = GongZuoApi.Record(Store.newId(), 4, o.cuserid, o.userid, p.id, "401", "门禁故障", "", "").also { GongZuoApi.records += it }
+        val home = start(LianXiListActivity::class.java)
+        tap(row(list(home)).findViewById(R.id.tv_edit))
+        val edit = next(home, AddLianXiActivity::class.java)
+        settle { edit.findViewById<EditText>(R.id.etNeiRong).text.toString() == "门禁故障" }
+        edit.findViewById<EditText>(R.id.etNeiRong).setText("门禁无法开启")
+        tap(edit.findViewById(R.id.tv_submit))
+        settle { edit.isFinishing }
+        assertEquals("门禁无法开启", rec.shuoMing)
+        tap(row(list(home)).findViewById(R.id.tv_delete))
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        settle { rec !in GongZuoApi.records }
     }
 
     @Test
