@@ -1,6 +1,7 @@
 package com.symevio.wowpay.merchant.zhizacp.base
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Animatable
 import android.os.Bundle
@@ -14,6 +15,7 @@ import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
 import com.symevio.wowpay.merchant.zhizacp.event.LoginEvent
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
+import com.symevio.wowpay.merchant.zhizacp.page.login.LoginActivity
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
@@ -125,12 +127,15 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * APIServer posts this when the server flags the token as expired: the stored session is dropped.
+     * APIServer posts this when the server flags the token as expired: the stored session is dropped and,
+     * as on logout, every screen closes and the login screen opens (once: the first screen to hear it closes the others).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(event: LoginEvent) {
-        if (event.state == LoginEvent.TOKEN_FAILURE) {
+        if (event.state == LoginEvent.TOKEN_FAILURE && !isFinishing) {
             PreferenceUtil.deleteClearData()
+            ActivityStack.screenManager.clearAllActivity()
+            startActivity(Intent(this, LoginActivity::class.java))
         }
     }
 

@@ -3,6 +3,7 @@ package com.symevio.wowpay.merchant.zhizacp.page
 import android.Manifest
 import android.content.Intent
 import com.symevio.wowpay.merchant.zhizacp.R
+import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
 import com.symevio.wowpay.merchant.zhizacp.dialog.ProtoolsDialog
 import com.symevio.wowpay.merchant.zhizacp.page.login.LoginActivity
@@ -50,6 +51,7 @@ class FlashActivity : BaseActivity() {
             mProtoolsDialog?.setMOnAgreeListener(object : ProtoolsDialog.OnAgreeListener{
                 override fun onCallBack() {
                     PreferenceUtil.saveProtools(true)
+                    App.getInstance().agreePrivacy()
                     checkVersion()
                 }
 

@@ -227,7 +227,7 @@ class MainActivity : BaseActivity() {
     private fun appUpdate() {
         compositeDisposable.add(
             APIServer.api().AppBanBen(
-                versionCode = GetVersionCode.getVersionCode(this).toString()
+                versonCode = GetVersionCode.getVersionCode(this).toString()
             )
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe({onSucc(it)},{error->

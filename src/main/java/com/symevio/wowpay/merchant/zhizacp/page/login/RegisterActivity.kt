@@ -32,15 +32,15 @@ class RegisterActivity : BaseLoginActivity() {
 
         val phoneEt = findViewById<EditText>(R.id.phoneEt)
         val phoneDelete = findViewById<ImageView>(R.id.phoneDelete)
-        phoneEt.setInputChangedListener(phoneDelete)
+        setInputChangedListener(phoneEt, phoneDelete)
 
         val pwdEt = findViewById<EditText>(R.id.pwdEt)
         val pwdDelete = findViewById<ImageView>(R.id.pwdDelete)
-        pwdEt.setInputChangedListener(pwdDelete)
+        setInputChangedListener(pwdEt, pwdDelete)
 
         val ivEye = findViewById<ImageView>(R.id.iv_eye)
         val pwdEtForEye = findViewById<EditText>(R.id.pwdEt)
-        ivEye.setEye(pwdEtForEye)
+        setEye(ivEye, pwdEtForEye)
 
         findViewById<LinearLayout>(R.id.ll_company).click {
 
