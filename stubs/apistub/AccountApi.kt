@@ -30,7 +30,10 @@ object AccountApi : Area {
         "comAppComBanBen" to ::comAppComBanBen,
         "comapp/comList" to { r -> ok("listCom" to coms(r.user)) },
         "comapp/updateMoRen" to ::updateMoRen,
-        "comapp/sheZhi" to { r -> ok(*profile(r.user)) },
+        "comapp/sheZhi" to { r ->
+            val level = MineApi.vip(r.cuserid).dengJi // the company's membership, shown on the mine tab
+            ok(*profile(r.user), "dengJiTxt" to MineApi.levels[level], "vipBtnTxt" to if (level == 0) "开通会员" else "续费会员")
+        },
         "comapp/sheZhiUpdate" to ::sheZhiUpdate,
         "comapp/zhuXiao" to ::zhuXiao,
     )

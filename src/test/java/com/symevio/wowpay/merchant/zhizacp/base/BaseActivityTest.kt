@@ -5,6 +5,7 @@ import android.widget.ImageView
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
 import com.symevio.wowpay.merchant.zhizacp.event.LoginEvent
+import com.symevio.wowpay.merchant.zhizacp.page.login.LoginActivity
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -28,7 +30,7 @@ class BaseActivityTest {
     private val loading = activity.findViewById<ImageView>(R.id.layout_loading_img)
 
     @Test
-    fun tokenFailureDropsTheStoredSession() {
+    fun tokenFailureDropsTheStoredSessionAndOpensTheLoginScreen() {
         PreferenceUtil.saveToken("tk1")
         PreferenceUtil.saveUserType("0")
         PreferenceUtil.saveCuserId("c1")
@@ -39,6 +41,7 @@ class BaseActivityTest {
         assertEquals("", App.getInstance().token)
         assertEquals("", App.getInstance().cuserId)
         assertEquals("", App.instance.USER_TYPE)
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
