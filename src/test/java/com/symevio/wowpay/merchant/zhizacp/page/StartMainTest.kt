@@ -54,6 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -95,6 +96,7 @@ class StartMainTest {
     /** Opens the mine tab and waits for the profile; answers its menu. */
     private fun MainActivity.mineMenu(): RecyclerView {
         tabs()[4].performClick()
+        ShadowLooper.idleMainLooper()
         val mine = fragment<MineFragment>().requireView()
         idleUntil { mine.text(R.id.tv_user_name) != "" }
         return mine.findViewById(R.id.recycler)
@@ -192,6 +194,7 @@ class StartMainTest {
     @Test
     fun anNfcTagAddsAPatrolPointOrOpensItsPatrol() {
         val s = loginFreshUser()
+        ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
         val c = main()
         val m = c.get()
