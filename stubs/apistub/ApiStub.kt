@@ -17,7 +17,7 @@ interface Area {
  * The areas of the API. Each area is an object in its own file (routes, handlers, tables); a later issue
  * adds its own here: ShopApi, OrderApi, ...
  */
-val areas: List<Area> = listOf(FileApi, AccountApi, FeedbackApi, WorkApi, ShopApi, OrderApi, AppCentreApi, MineApi, RepairsApi, GongZuoApi, InspectApi, DeviceApi)
+val areas: List<Area> = listOf(FileApi, AccountApi, FeedbackApi, WorkApi, ShopApi, OrderApi, AppCentreApi, MineApi, RepairsApi, GongZuoApi, InspectApi, DeviceApi, MessageApi)
 
 object ApiStub {
     private val routes: Map<String, Handler> by lazy {

@@ -39,9 +39,9 @@ object DeviceApi : Area {
     class Reading(val chuanGanId: String, val lanMu: String, val zhi: String, val riQi: String,
                   val dianLiang: String = "", val wangLuo: String = "")
 
-    /** An alarm raised by a reading (leiXing 1 报警, 2 隐患, 3 故障); zhuangTai "1" untreated. */
+    /** An alarm raised by a reading (leiXing 1 报警, 2 隐患, 3 故障); zhuangTai "0" untreated, "3" a repair awaiting audit, "1" handled (MessageApi). */
     class Alarm(val id: String, val chuanGanId: String, val leiXing: Int, val lanMu: String, val lanMuZhi: String,
-                val baoJinTxt: String, val riQi: String, var zhuangTai: String = "1", var zhuangTaiTxt: String = "未处理")
+                val baoJinTxt: String, val riQi: String, var zhuangTai: String = "0", var zhuangTaiTxt: String = "未处理")
 
     /** A command sent to a device. */
     class SentCommand(val chuanGanId: String, val userid: String, val xiaFaLeiXing: String, val xiaFaZhi: String, val riQi: String)
@@ -82,7 +82,7 @@ object DeviceApi : Area {
             d.zuiDi.toDoubleOrNull()?.let { v < it } == true -> "低于下限${d.zuiDi}${t.lanMu[0].danWei}"
             else -> return
         }
-        alarms += Alarm(Store.newId(), chuanGanId, 1, lanMu, zhi, txt, riQi)
+        alarms += Alarm(Store.newId(), chuanGanId, 1, lanMu, zhi, txt, riQi).also { MessageApi.send(d.cuserid, "2", "${d.biaoTi}：$lanMu$zhi，$txt", it.id) }
     }
 
     private fun type(d: Device) = types.firstOrNull { it.id == d.cata }
@@ -117,7 +117,7 @@ object DeviceApi : Area {
     /** A device's state: 离线 before any reading, 报警 with an untreated alarm, else 正常; with its last battery and network. */
     private fun state(d: Device): Array<Pair<String, Any?>> {
         val last = readings.lastOrNull { it.chuanGanId == d.id }
-        val alarm = alarms.any { it.chuanGanId == d.id && it.zhuangTai == "1" }
+        val alarm = alarms.any { it.chuanGanId == d.id && it.zhuangTai != "1" }
         val (code, txt) = if (last == null) "0" to "离线" else if (alarm) "2" to "报警" else "1" to "正常"
         return arrayOf("zhuangTai" to code, "zhuangTaiTxt" to txt, "dianLiang" to (last?.dianLiang ?: ""), "wangLuo" to (last?.wangLuo ?: ""))
     }
@@ -187,18 +187,21 @@ object DeviceApi : Area {
         })
     }
 
-    /** The alarms of the company's devices, newest first; of one device with sheBeiId. */
+    /** The alarms of the company's devices, newest first; of one device with sheBeiId; by type, handled or not (zhuangTai 1/0) and keyword. */
     private fun baoJingList(r: Req): Reply {
         val mine = devices.filter { it.cuserid == r.cuserid }.associateBy { it.id }
-        val rows = alarms.filter { it.chuanGanId in mine && r.arg("sheBeiId").let { s -> s == "" || s == it.chuanGanId } }
+        val rows = alarms.filter { a -> a.chuanGanId in mine && r.arg("sheBeiId").let { s -> s == "" || s == a.chuanGanId } &&
+            r.arg("baoJinLeiXing").let { it == "" || it == "${a.leiXing}" } && r.arg("zhuangTai").let { it == "" || (it == "1") == (a.zhuangTai == "1") } &&
+            mine.getValue(a.chuanGanId).let { d -> listOf(d.biaoTi, d.diZhi, d.weiZhi, projects.firstOrNull { it.id == d.xmid }?.biaoTi ?: "").any { r.arg("keyword") in it } } }
             .reversed().map { a ->
                 val d = mine.getValue(a.chuanGanId)
                 mapOf("id" to a.id, "chuanGanId" to d.id, "biaoTi" to d.biaoTi, "cata" to d.cata, "diZhi" to d.diZhi,
                     "weiZhi" to d.weiZhi, "xmBiaoTi" to projects.firstOrNull { it.id == d.xmid }?.biaoTi, "riQi" to a.riQi,
                     "lanMu" to a.lanMu, "lanMuZhi" to a.lanMuZhi, "baoJinTxt" to a.baoJinTxt, "zuiDi" to d.zuiDi,
-                    "zuiGao" to d.zuiGao, "zhuangTai" to a.zhuangTai, "zhuangTaiTxt" to a.zhuangTaiTxt)
+                    "zuiGao" to d.zuiGao, "zhuangTai" to a.zhuangTai, "zhuangTaiTxt" to a.zhuangTaiTxt, "chuLiTxt" to a.zhuangTaiTxt,
+                    "cataTxt" to type(d)?.biaoTi, "shuoMing" to "${a.lanMu}：${a.lanMuZhi}")
             }
-        return page(r, rows)
+        return page(r, rows, "lanMu" to (mapOf("2" to "隐患信息", "3" to "故障信息")[r.arg("baoJinLeiXing")] ?: "报警信息"))
     }
 
     /** Stores the command and answers it as received: the device now shows xiaFaZhi under the command's name. */

@@ -90,6 +90,8 @@ object GongZuoApi : Area {
         rec.shuoMing = r.arg("shuoMing")
         rec.tuPians = r.arg("tuPians")
         rec.wenJians = r.arg("wenJians")
+        RepairsApi.project(rec.xmid)!!.takeIf { id == "" || id == "null" }?.let { p -> MessageApi.send(if (p.cuserid == c) p.owner else p.cuserid,
+            mapOf(1 to "6", 2 to "61", 3 to "62", 4 to "63").getValue(cata), "${typeName(rec.leiXing)}：${rec.shuoMing}", rec.id, c) }
         return ok("message" to "提交成功")
     }
 
@@ -110,6 +112,7 @@ object GongZuoApi : Area {
         rec.chuLiTuPians = r.arg("chuLiTuPians")
         rec.chuLiRenYuan = r.user.lianXiRen.ifEmpty { r.user.cname }
         rec.chuLiRiQi = LocalDate.now().toString()
+        MessageApi.send(rec.cuserid, "63", "工作联系已处理：${rec.chuLiShuoMing}", rec.id, r.cuserid)
         return ok("message" to "处理成功")
     }
 }

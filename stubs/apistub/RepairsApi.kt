@@ -131,6 +131,7 @@ object RepairsApi : Area {
         rep.shuoMing = r.arg("shuoMing")
         rep.json = r.arg("json")
         rep.zhuangTai = 0
+        MessageApi.send(project(rep.xmid)!!.owner, "7", "维修申请待审核：${rep.shuoMing}", rep.id, c)
         return ok("message" to "提交成功")
     }
 

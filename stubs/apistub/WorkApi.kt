@@ -168,6 +168,7 @@ object WorkApi : Area {
         val to = p.next ?: refuse("该项目无需移交")
         if (pending(p) != null) refuse("项目已移交，等待对方接收")
         transfers += Transfer(Store.newId(), p, p.cuserid, to, r.need("yiJiaoShuoMing", "请输入移交说明"))
+        MessageApi.send(to, "5", "项目移交：${p.site.biaoTi}，请接收", p.id, p.cuserid)
         return ok("message" to "移交成功，等待对方接收")
     }
 
@@ -266,6 +267,7 @@ object WorkApi : Area {
         w.zhuYiIds = o["ids"].asJsonArray.map { it.asString }.filter { it.isNotBlank() }
         w.sheBeis = o["sheBeiData"].asJsonArray.map { d -> d.asJsonObject.let { mapOf("biaoTi" to it["biaoTi"].asString, "shuLiang" to it["shuLiang"].asString) } }
         w.left = true
+        MessageApi.send(w.project.owner, "9", "${w.project.site.biaoTi}的维保工作已完成，请评价", w.id, w.cuserid)
         return ok("message" to "离场成功", "workId" to w.id, "erWeiMa" to "", "erWeiMaTxt" to "?lanMu=manYiDu&wid=${w.id}")
     }
 }

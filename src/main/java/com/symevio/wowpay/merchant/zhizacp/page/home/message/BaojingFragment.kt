@@ -70,7 +70,7 @@ class BaojingFragment(
 
     // Loads one page filtered by the current user, search text, message type and handled status.
     override fun fetchPage(pageNow: Int, pageSize: Int) {
-        getCompositeDisposable().add(
+        compositeDisposable.add(
             APIServer.api()
                 .baoJingList(
                     App.instance.getCuserId(),

@@ -81,6 +81,8 @@ class MessageFragment : BaseFragment() {
 
         adapter = object : BaseQuickAdapter<MessageBean.Data, BaseViewHolder>(R.layout.item_message, messages) {
             override fun convert(holder: BaseViewHolder, item: MessageBean.Data) {
+                holder.setText(R.id.biaoTi, item.biaoTi).setText(R.id.neiRong, item.neiRong)
+                    .setText(R.id.riQi, item.riQi).setText(R.id.countNew, item.countNew)
                 // Opens the messages of the item's sender
                 holder.itemView.click {
                     SysMessageActivity.open(context, item.fromUser, item.biaoTi)
