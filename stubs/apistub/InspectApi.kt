@@ -98,9 +98,11 @@ object InspectApi : Area {
      * site contact), party B the company; with the reply options.
      */
     private fun baoKaoHan(r: Req): Reply {
-        val h = if (r.arg("id") == "") null else find(hanJians, r) { it.id to it.cuserid }
-        val p = project(r, r.arg("xmid").ifEmpty { h?.xmid ?: "" })
-        val com = Store.users[r.cuserid]!!
+        // The owner of the letter's project reads it too (to sign it off).
+        val h = if (r.arg("id") == "") null else hanJians.firstOrNull { it.id == r.arg("id") && WorkApi.projects.any { p -> p.id == it.xmid && p.owner == r.cuserid } }
+            ?: find(hanJians, r) { it.id to it.cuserid }
+        val p = if (h != null && h.cuserid != r.cuserid) WorkApi.projects.first { it.id == h.xmid } else project(r, r.arg("xmid").ifEmpty { h?.xmid ?: "" })
+        val com = Store.users[h?.cuserid ?: r.cuserid]!!
         val chosen = h?.faHanDaFu?.split(",") ?: emptyList()
         return ok("xmid" to p.id, "xmBiaoTi" to p.site.biaoTi, "htid" to p.htid, "jiaFang" to p.site.yiFang,
             "jLianXiRen" to p.site.lianXiRen, "jDianHua" to p.site.dianHua, "yiFang" to com.cname, "yLianXiRen" to com.lianXiRen,
@@ -119,6 +121,7 @@ object InspectApi : Area {
         h.xmid = p.id; h.htid = r.arg("htid"); h.bianHao = r.arg("bianHao"); h.zhuTi = r.arg("zhuTi")
         h.faHanRiQi = r.arg("faHanRiQi"); h.chuChaRiQi = r.arg("chuChaRiQi"); h.neiRong = r.arg("neiRong")
         h.faHanDaFu = r.arg("faHanDaFu"); h.xiangQing = r.arg("xiangQing"); h.tuPians = r.arg("tuPians"); h.wenJians = r.arg("wenJians")
+        if (r.arg("id") == "") MessageApi.send(p.owner, "8", "报告函：${h.zhuTi}", h.id, r.cuserid)
         return ok("message" to if (r.arg("id") == "") "提交成功" else "修改成功")
     }
 }
