@@ -8,6 +8,7 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.location.LocationManager.GPS_PROVIDER
@@ -32,6 +33,7 @@ import apistub.WorkApi
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.dialog.HomeHuoZaiBaoJingDialog
+import com.symevio.wowpay.merchant.zhizacp.dialog.LoginProtoolsDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.PushBean
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
@@ -123,13 +125,14 @@ class StartMainTest {
         loginFreshUser()
         val m = main().get()
         m.mineMenu().tap(8) // 退出登录
-        m.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.mtv_confirm).performClick()
+        ShadowLooper.idleMainLooper()
+        m.fragment<LoginProtoolsDialog>().requireView().findViewById<View>(R.id.mtv_confirm).performClick()
         assertEquals(LoginActivity::class.java.name, next(m).component!!.className)
         assertEquals(listOf("", ""), App.getInstance().run { listOf(USER_TYPE, token) })
         assertTrue(m.isFinishing)
 
         val again = start(MainActivity::class.java).get() // no session: back to the login screen
-        assertEquals("请先登录app", toast())
+        assertTrue(ShadowToast.showedToast("请先登录app"))
         assertEquals(LoginActivity::class.java.name, next(again).component!!.className)
 
         val s = loginFreshUser()
@@ -166,6 +169,7 @@ class StartMainTest {
             menu.tap(5)
             idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick() // 暂不更新
+            ShadowLooper.idleMainLooper()
             assertTrue(m.isFinishing) // the update is a must
         } finally {
             v.versionCode = old.first; v.isMust = old.second; v.uploadUrl = old.third
@@ -195,6 +199,7 @@ class StartMainTest {
     fun anNfcTagAddsAPatrolPointOrOpensItsPatrol() {
         val s = loginFreshUser()
         ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
         val c = main()
         val m = c.get()
