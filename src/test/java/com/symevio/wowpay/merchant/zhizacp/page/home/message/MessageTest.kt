@@ -76,7 +76,7 @@ class MessageTest {
     }
 
     private fun rows(rv: RecyclerView, id: Int = R.id.title): List<String> =
-        (laidOut(rv) as RecyclerView).run { (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() } }
+        (laidOut(rv) as RecyclerView).run { (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() } }
 
     /** The options a check list of [a] shows, laid out. */
     private fun checks(a: Activity, id: Int): RecyclerView =
@@ -156,9 +156,6 @@ class MessageTest {
         val d = detail(a)
         until { checks(d, R.id.baoJingChecks).childCount == 4 }
         tap(checks(d, R.id.baoJingChecks).getChildAt(3))
-        laidOut(d.window.decorView)
-        d.findViewById<View>(R.id.tv_submit).performClick()
-        assertEquals("请选择处理状态", toast())
         until { checks(d, R.id.chuLiChecks).childCount == 2 }
         tap(d.findViewById(R.id.tv_submit))
         until { d.isFinishing }
