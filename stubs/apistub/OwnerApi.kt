@@ -56,6 +56,7 @@ object OwnerApi : Area {
             if (h.zhuangTai != 1) refuse("该函件已审核")
             h.zhuangTai = if (r.arg("zhuangTai") == "-2") -2 else 2
             h.qianPi = r.need("qianPi", "请手写签名")
+            MessageApi.send(h.cuserid, "8", "报告函${InspectApi.statusText(h.zhuangTai)}：${h.zhuTi}", h.id, r.cuserid)
             ok("message" to if (h.zhuangTai == 2) "签批成功" else "已驳回")
         },
         "comapp/weiXiuYeZhuList" to { r ->
@@ -71,6 +72,7 @@ object OwnerApi : Area {
             rep.zhuangTai = if (r.arg("zhuangTai") == "-1") -1 else 1
             rep.yeZhuChuLi = r.arg("yeZhuChuLi")
             rep.yeZhuQian = r.arg("yeZhuQian")
+            MessageApi.send(rep.cuserid, "7", "维修申请${if (rep.zhuangTai == 1) "已通过" else "未通过"}：${rep.shuoMing}", rep.id, r.cuserid)
             ok("message" to "审核成功")
         },
         "comapp/diaoChaDuYeZhu" to { r ->
