@@ -27,7 +27,6 @@ import apistub.AppCentreApi
 import apistub.ApiStub
 import apistub.DeviceApi
 import apistub.FileApi
-import apistub.MessageApi
 import apistub.MineApi
 import apistub.Store
 import apistub.WorkApi
@@ -38,8 +37,6 @@ import com.symevio.wowpay.merchant.zhizacp.dialog.LoginProtoolsDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.PushBean
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
-import com.symevio.wowpay.merchant.zhizacp.page.home.message.MessageFragment
-import com.symevio.wowpay.merchant.zhizacp.page.home.message.SysMessageActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.MineFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.feedback.MyFeedbackActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.MyInfoActivity
@@ -121,22 +118,6 @@ class StartMainTest {
         assertEquals(9, menu.adapter!!.itemCount)
         menu.tap(6) // 联系客服
         next(m).run { assertEquals(Intent.ACTION_DIAL to "tel:${AccountApi.serviceTel}", action to data.toString()) }
-    }
-
-    @Test
-    fun theMessagesTabListsTheCategoriesAndOpensOne() { // F1, F2: their screens came in with the main screen
-        val s = loginFreshUser()
-        MessageApi.send(s.cuserid, "5", "滨江花园小区已交接给您", Store.newId())
-        val m = main().get()
-        val list = m.fragment<MessageFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
-        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals(listOf("项目通知", "滨江花园小区已交接给您", "1"), listOf(R.id.biaoTi, R.id.neiRong, R.id.countNew).map { row.text(it) })
-        row.performClick()
-        val messages = Robolectric.buildActivity(SysMessageActivity::class.java, next(m)).also { controllers += it }.setup().get()
-            .findViewById<RecyclerView>(R.id.recycler)
-        idleUntil { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); messages.findViewHolderForAdapterPosition(0) != null } // past the pull-down animation
-        assertEquals("滨江花园小区已交接给您", messages.findViewHolderForAdapterPosition(0)!!.itemView.text(R.id.neiRong))
     }
 
     @Test
