@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * The main screen: its five tabs, the messages tab (F1, F2) and the mine tab's summary (H1), customer service (H24), logging out (A6), the
+ * The main screen: its five tabs and the mine tab's summary (H1), customer service (H24), logging out (A6), the
  * update check (B4), an NFC maintenance tag (B3) and a real-time alarm push (F7).
  */
 @RunWith(RobolectricTestRunner::class)
