@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import apistub.AccountApi
 import apistub.ApiStub
+import apistub.FileApi
 import apistub.Member
 import apistub.MineApi
 import apistub.Store
@@ -25,7 +27,11 @@ import com.symevio.wowpay.merchant.zhizacp.event.PayState
 import com.symevio.wowpay.merchant.zhizacp.event.PayType
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.huiyuan.HuiYuanActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.CompanyInfoListFragment
+import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.MineInfoFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.MoreCompanyActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.MyInfoActivity
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.LocalDate
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
@@ -84,6 +91,25 @@ class MineInfoTest {
         start(PlainActivity::class.java)
             .supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
         return f.requireView().findViewById(R.id.recycler)
+    }
+
+    @Test
+    fun editMyInfoAndChangeTheAvatar() { // H2, H3
+        val info = start(MyInfoActivity::class.java)
+        val form = info.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().single().requireView()
+        settle { text(form, R.id.et_user_name) == s.phone }
+        form.findViewById<EditText>(R.id.et_user_name).setText("滨江物业")
+        form.findViewById<EditText>(R.id.et_name).setText("王工")
+        tap(info.window.decorView, R.id.rightTitle)
+        settle { ShadowToast.showedToast("保存成功") }
+        val me = Store.users[s.userid]!!
+        assertEquals("滨江物业" to "王工", me.cname to me.lianXiRen)
+
+        tap(form, R.id.img_head_portrait)
+        val photo = File(info.cacheDir, "me.jpg").apply { writeText("jpg") }
+        PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { realPath = photo.path; fileName = photo.name }))
+        settle { me.logo != "" }
+        assertEquals("jpg" to "滨江物业", String(FileApi.files[me.logo]!!) to me.cname)
     }
 
     @Test
