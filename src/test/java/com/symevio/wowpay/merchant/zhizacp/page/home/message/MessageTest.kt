@@ -22,6 +22,8 @@ import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.view.MyCheckSelectView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,6 +104,7 @@ class MessageTest {
         fun tab(i: Int) = (page as FragmentActivity).supportFragmentManager.fragments[i].requireView()
         until { rows(tab(0).findViewById(R.id.recycler)) == listOf("二号楼") && rows(tab(1).findViewById(R.id.recycler)) == listOf("一号楼") }
         assertEquals(listOf("报警信息", "温度：80"), listOf(text(page, R.id.toolbarTitle), rows(tab(0).findViewById(R.id.recycler), R.id.shuMingTv)[0]))
+        until { tab(0).findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).state == RefreshState.None } // else the search's refresh is dropped
         tab(0).findViewById<EditText>(R.id.search_et).run { setText("一号"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         until { rows(tab(0).findViewById(R.id.recycler)).isEmpty() }
 

@@ -24,6 +24,8 @@ import apistub.InspectApi
 import apistub.Store
 import apistub.WorkApi
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.symevio.wowpay.merchant.zhizacp.R
@@ -82,7 +84,11 @@ class ProjectRecordsTest {
         v<View>(id).performClick()
     }
     private fun Activity.text(id: Int) = v<TextView>(id).text.toString()
-    private fun tap(view: View, id: Int) = view.findViewById<View>(id).performClick()
+    /** Taps [id] in a row once its list is done refreshing (a refresh asked for meanwhile is dropped). */
+    private fun tap(view: View, id: Int) {
+        await { generateSequence(view.parent) { it.parent }.filterIsInstance<SmartRefreshLayout>().all { it.state == RefreshState.None } }
+        view.findViewById<View>(id).performClick()
+    }
 
     private fun row(list: RecyclerView, i: Int): View {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
