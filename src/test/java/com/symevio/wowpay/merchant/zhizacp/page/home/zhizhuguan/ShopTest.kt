@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import apistub.ShopApi
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivityTest.PlainActivity
 import com.symevio.wowpay.merchant.zhizacp.dialog.SaiXuanDialog
@@ -105,6 +107,8 @@ class ShopTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler)
         waitFor { list.size() == 5 && tab.requireView().findViewById<View>(R.id.img_sai_xuan).hasOnClickListeners() }
+        // its first refresh ends before a search: one asked for meanwhile is dropped
+        waitFor { tab.requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).state == RefreshState.None }
         return tab.requireView()
     }
 

@@ -45,6 +45,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.yezhu.manyi.YZMa
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.yezhu.weixiu.WeiXiuShenHeActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.yezhu.weixiu.WeiXiuYeZhuListActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.yezhu.zhenggai.ZhengGaiBaoJiaListActivity
+import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
 import com.symevio.wowpay.merchant.zhizacp.view.MyMenu
 import org.junit.Assert.assertEquals
@@ -66,7 +67,9 @@ class OwnerTest {
     private val o = loginFreshUser("1")
     private val p = WorkApi.contract(w.cuserid, owner = o.cuserid)
 
+    /** Signs in as [s] once the screens' calls are done (a call sent mid-switch would pair one user's id with the other's token). */
     private fun use(s: TestSession, type: String) {
+        settle { APIServer.dispatcher.runningCallsCount() + APIServer.dispatcher.queuedCallsCount() == 0 }
         PreferenceUtil.saveUserType(type); PreferenceUtil.saveUserId(s.userid); PreferenceUtil.saveToken(s.token)
         PreferenceUtil.saveCuserId(s.cuserid); App.getInstance().refreshPreference()
     }
