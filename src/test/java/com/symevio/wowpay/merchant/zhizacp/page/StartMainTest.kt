@@ -9,14 +9,10 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
-import android.location.LocationManager.GPS_PROVIDER
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
 import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -35,6 +31,7 @@ import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.dialog.HomeHuoZaiBaoJingDialog
 import com.symevio.wowpay.merchant.zhizacp.dialog.LoginProtoolsDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.PushBean
+import com.symevio.wowpay.merchant.zhizacp.gpsUntil
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.MineFragment
@@ -58,7 +55,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
  * The main screen: its five tabs and the mine tab's summary (H1), customer service (H24), logging out (A6), the
@@ -179,21 +175,6 @@ class StartMainTest {
     private fun tag(uri: String) = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
         .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(NdefRecord.createUri(uri))))
 
-    /** Feeds GPS fixes until the AMap SDK has passed one on and [done] holds. */
-    private fun gpsUntil(done: () -> Boolean) {
-        val lm = app.getSystemService(LocationManager::class.java)
-        shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true)
-        val end = System.nanoTime() + 60_000_000_000
-        while (!done()) {
-            check(System.nanoTime() < end) { "no position fix in 60 s" }
-            shadowOf(lm).simulateLocation(Location(GPS_PROVIDER).apply {
-                latitude = 30.5; longitude = 114.3; accuracy = 5f
-                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun anNfcTagAddsAPatrolPointOrOpensItsPatrol() {

@@ -4,11 +4,9 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.inputmethod.EditorInfo
@@ -29,6 +27,7 @@ import com.symevio.wowpay.merchant.zhizacp.TestSession
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivityTest.PlainActivity
 import com.symevio.wowpay.merchant.zhizacp.dialog.DeviceContentDialog
+import com.symevio.wowpay.merchant.zhizacp.gpsUntil
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -50,7 +49,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -139,16 +137,7 @@ class DeviceTest {
     /** GPS fixes at 30.5,114.3 until the screen's location util got one (it saves the latitude). */
     private fun gpsFix() {
         PreferenceUtil.saveLatitude("")
-        val end = System.nanoTime() + 60_000_000_000L
-        while (PreferenceUtil.loadLatitude() == "") {
-            check(System.nanoTime() < end) { "no GPS fix" }
-            shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 30.5; longitude = 114.3; accuracy = 5f; time = System.currentTimeMillis()
-                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
+        gpsUntil { PreferenceUtil.loadLatitude() != "" }
     }
 
     /** The QR data of a device label. */

@@ -8,11 +8,9 @@ import android.app.DatePickerDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.location.Location
 import android.location.LocationManager
 import android.location.LocationManager.GPS_PROVIDER
 import android.os.Looper
-import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -41,6 +39,7 @@ import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivityTest.PlainActivity
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageFragment
 import com.symevio.wowpay.merchant.zhizacp.dialog.ClockResultDialog
+import com.symevio.wowpay.merchant.zhizacp.gpsUntil
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
 import com.symevio.wowpay.merchant.zhizacp.page.CommonWebViewActivity
@@ -156,19 +155,6 @@ class AppCentreTest {
         shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true)
     }
 
-    /** Feeds GPS fixes (30.5, 114.3) until the AMap SDK has passed one on and [done] holds. */
-    private fun gpsUntil(done: () -> Boolean) {
-        val end = System.nanoTime() + 60_000_000_000
-        while (!done()) {
-            check(System.nanoTime() < end) { "no position fix in 60 s" }
-            shadowOf(lm).simulateLocation(Location(GPS_PROVIDER).apply {
-                latitude = 30.5; longitude = 114.3; accuracy = 5f
-                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun dutyClockInAndOut() {

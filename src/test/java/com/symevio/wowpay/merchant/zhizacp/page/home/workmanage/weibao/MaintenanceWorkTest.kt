@@ -5,11 +5,9 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.location.Location
 import android.location.LocationManager
 import android.location.LocationManager.GPS_PROVIDER
 import android.os.Looper
-import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -29,6 +27,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageFragment
+import com.symevio.wowpay.merchant.zhizacp.gpsUntil
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.currentwork.CurrentOkWorkActivity
@@ -234,16 +233,7 @@ class MaintenanceWorkTest {
         val photo = File(app.cacheDir, "现场.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { compressPath = photo.path; fileName = photo.name }))
 
-        val end = System.nanoTime() + 60_000_000_000
-        while (a.x == 0.0) { // the SDK takes a few seconds to hear the platform's GPS fix
-            check(System.nanoTime() < end) { "no position fix" }
-            shadowOf(lm).simulateLocation(Location(GPS_PROVIDER).apply {
-                latitude = 30.5; longitude = 114.3; accuracy = 5f
-                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
+        gpsUntil { a.x != 0.0 } // the SDK takes a few seconds to hear the platform's GPS fix
         tap(a.findViewById(R.id.tv_submit))
         idleUntil { a.isFinishing }
         assertEquals("提交成功", toast())
