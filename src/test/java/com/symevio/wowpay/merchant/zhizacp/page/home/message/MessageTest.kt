@@ -110,7 +110,9 @@ class MessageTest {
 
         val dangers = open(BaoJingActivity::class.java) { putExtra("type", BaoJingActivity.YingHuan) }
         until { text(dangers, R.id.toolbarTitle) == "隐患信息" }
-        assertEquals(listOf("一号楼"), rows((dangers as FragmentActivity).supportFragmentManager.fragments[0].requireView().findViewById(R.id.recycler)))
+        val dangerList = (dangers as FragmentActivity).supportFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.recycler)
+        until { rows(dangerList).isNotEmpty() } // the list comes after the title
+        assertEquals(listOf("一号楼"), rows(dangerList))
     }
 
     @Test
