@@ -120,9 +120,10 @@ abstract class BasePageActivity<T> : BaseActivity(), OnRefreshLoadMoreListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Reload the clicked item after returning from its detail page
         if (requestCode == 9963 && resultCode == 9964) {
-            // With no row selected there is no slot to update, so the whole list is refreshed.
+            // With no row selected there is no slot to update, so only the whole list is refreshed.
             if (clickPosition == -1) {
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).autoRefresh()
+                return
             }
             showLoading(LOADING_BLOCK_ALL)
             // Page size 1 makes page number equal row number, so page clickPosition + 1 holds just

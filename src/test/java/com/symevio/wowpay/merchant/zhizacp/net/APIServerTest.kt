@@ -42,9 +42,9 @@ class APIServerTest {
         assertTrue(APIServer.api().comList().blockingFirst().success)
         APIServer.api().AppBanBen().blockingFirst()
 
-        val comapp = ApiStub.log.last { it.contains("/comapp/comList") }
+        val comapp = ApiStub.log.toList().last { it.contains("/comapp/comList") }
         assertTrue(comapp, comapp.contains("token=${session.token}&userid=${session.userid}&sjBianMa=${App.getInstance().sjBianMa}"))
-        assertFalse(ApiStub.log.last { it.contains("/comAppComBanBen") }.contains("token="))
+        assertFalse(ApiStub.log.toList().last { it.contains("/comAppComBanBen") }.contains("token="))
     }
 
     @Test

@@ -109,7 +109,7 @@ class StartMainTest {
         assertEquals(listOf("消息", "设备管理", "工作管理", "智筑馆", "我的"), m.tabs().map { (it.getChildAt(1) as TextView).text })
         val menu = m.mineMenu()
         val mine = m.fragment<MineFragment>().requireView()
-        assertEquals(listOf("江城消防维保", "${s.phone.take(3)}****${s.phone.substring(6, 10)}", MineApi.levels[0]),
+        assertEquals(listOf("江城消防维保", "${s.phone.take(3)}****${s.phone.takeLast(4)}", MineApi.levels[0]),
             listOf(R.id.tv_user_name, R.id.tv_phone, R.id.dengJiTxt).map { mine.text(it) })
         assertEquals(9, menu.adapter!!.itemCount)
         menu.tap(6) // 联系客服

@@ -124,8 +124,8 @@ class MineFragment : BaseFragment() {
                     tv_phone.text = getString(R.string.phone_string).format(
                         it.shouJi.substring(0, 3),
                         it.shouJi.substring(
-                            it.shouJi.length - 5,
-                            it.shouJi.length - 1
+                            it.shouJi.length - 4,
+                            it.shouJi.length
                         )
                     )
                 }

@@ -22,6 +22,8 @@ import com.bigkoo.convenientbanner.ConvenientBanner
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.tabs.TabLayout
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.TestSession
 import com.symevio.wowpay.merchant.zhizacp.base.App
@@ -238,7 +240,8 @@ class DeviceTest {
         assertEquals(listOf("全部", "一层大厅", "二层走廊"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })
         fun list(i: Int) = a.fragments[i].requireView().rv()
         until { rows(list(0), R.id.num) == listOf("编号：A-1", "编号：A-2", "编号：A-3") }
-        until { rows(list(1), R.id.num) == listOf("编号：A-1", "编号：A-2") }
+        until { rows(list(1), R.id.num) == listOf("编号：A-1", "编号：A-2") &&
+            (0..1).all { a.fragments[it].requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).state == RefreshState.None } }
 
         type(a, R.id.search_et, "A-2")
         a.findViewById<EditText>(R.id.search_et).onEditorAction(EditorInfo.IME_ACTION_SEARCH)

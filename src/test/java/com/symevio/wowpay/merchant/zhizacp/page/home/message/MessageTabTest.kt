@@ -70,7 +70,7 @@ class MessageTabTest {
         check(APIServer.api().xiangMuAddOrUpdate(mapOf("cuserid" to me.cuserid, "biaoTi" to "一号楼", "diZhi" to "武汉",
             "x" to "114.3", "y" to "30.5", "z" to "")).blockingFirst().success)
         val id = APIServer.api().chuanGanAddOrUpdate(me.cuserid, DeviceApi.projects.last().id, "", "1", "探测器", "2",
-            "T-${apistub.Store.newId()}", "一层大厅", "", "0", "60", "20", "114.3", "30.5").blockingFirst().id
+            "S-${apistub.Store.newId()}", "一层大厅", "", "0", "60", "20", "114.3", "30.5").blockingFirst().id
         DeviceApi.report(id, "温度", "80")
         return DeviceApi.alarms.last()
     }

@@ -320,8 +320,9 @@ class ShopTest {
 
     @Test
     fun addressIsAddedWithARegionFromTheCityList() {
+        addAddress("李四", 0)
         val addresses = open(AddressListActivity::class.java)
-        waitFor { addresses.list().emptyText() == "暂无收货地址" }
+        waitFor { addresses.list().size() == 1 }
         addresses.tap(R.id.add_address)
         val edit = next<AddressEditActivity>(addresses)
         assertEquals("添加收货地址", edit.text(R.id.toolbarTitle))
@@ -343,13 +344,14 @@ class ShopTest {
         edit.tap(R.id.def_address)
         edit.tap(R.id.submit)
         waitFor { edit.isFinishing }
-        val saved = ShopApi.addresses.single { it.userid == session.userid }
+        val saved = ShopApi.addresses.last { it.userid == session.userid }
         assertEquals(listOf("330000", "330100", "330106", 1), listOf(saved.sheng, saved.shi, saved.xian, saved.moRen))
 
         returnResult(addresses, edit)
-        waitFor { addresses.list().size() == 1 }
-        assertEquals("浙江省杭州市西湖区文三路1号", addresses.list().row(0).text(R.id.tv_address))
-        assertEquals(View.VISIBLE, addresses.list().row(0).findViewById<View>(R.id.tv_def).visibility)
+        waitFor { addresses.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).state == RefreshState.None && addresses.list().size() == 2 }
+        assertEquals(listOf("李四", "张三"), addresses.list().titles(R.id.tv_user_name_add_phone).map { it.take(2) })
+        assertEquals("浙江省杭州市西湖区文三路1号", addresses.list().row(1).text(R.id.tv_address))
+        assertEquals(View.VISIBLE, addresses.list().row(1).findViewById<View>(R.id.tv_def).visibility)
     }
 
     @Test

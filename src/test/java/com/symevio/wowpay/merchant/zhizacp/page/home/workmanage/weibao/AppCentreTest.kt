@@ -181,7 +181,7 @@ class AppCentreTest {
 
         tap(a.findViewById(R.id.tv_xia_ban_bt)) // 更新打卡, confirmed
         confirm()
-        until { ApiStub.log.any { "daKaAdd" in it && "cata=22" in it } }
+        until { ApiStub.log.toList().any { "daKaAdd" in it && "cata=22" in it } }
         shadowOf(lm).setLocationEnabled(false) // the phone's location switch off
         a.findViewById<View>(R.id.tv_shang_ban_bt).performClick() // before the GPS dialog the SDK's error brings
         confirm()

@@ -221,13 +221,14 @@ class MaintenanceWorkTest {
         idleUntil { rv.adapter!!.itemCount == 2 }
 
         tap(row(rv, 0).findViewById(R.id.btn_xianying))
-        fun item() = row(row(row(rv, 0).findViewById(R.id.recycler), 0).findViewById(R.id.recycler), 0)
-        val title = item().findViewById<TextView>(R.id.tvBiaoTi)
+        fun item(i: Int) = row(row(row(rv, 0).findViewById(R.id.recycler), 0).findViewById(R.id.recycler), i)
+        tap(item(0).findViewById(R.id.check_box))
+        tap(item(1).findViewById(R.id.check_box))
+        val title = item(0).findViewById<TextView>(R.id.tvBiaoTi) // a note after the ticks redraws the row
         (title.text as Spanned).run { getSpans(0, length, ClickableSpan::class.java)[0].onClick(title) }
         val note = ShadowDialog.getLatestDialog() as AlertDialog
         edit(note.window!!.decorView)!!.setText("报警正常")
         note.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        tap(item().findViewById(R.id.check_box))
 
         tap(a.findViewById<RecyclerView>(R.id.pic_recycler).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.fiv))
         val photo = File(app.cacheDir, "现场.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
@@ -238,7 +239,7 @@ class MaintenanceWorkTest {
         idleUntil { a.isFinishing }
         assertEquals("提交成功", toast())
         val w = WorkApi.works.last()
-        assertEquals(listOf(p, mapOf("101" to "报警正常"), true), listOf(w.project, w.beiZhus, w.tuPians.endsWith("现场.jpg")))
+        assertEquals(listOf(p, mapOf("101" to "报警正常", "102" to ""), true), listOf(w.project, w.beiZhus, w.tuPians.endsWith("现场.jpg")))
         assertEquals(114.305, w.x, 0.01)
         assertEquals(w.id, next(LiChangActivity::class.java).intent.getStringExtra("workId"))
     }

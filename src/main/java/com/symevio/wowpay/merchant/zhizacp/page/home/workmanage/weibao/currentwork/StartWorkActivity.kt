@@ -169,12 +169,10 @@ class StartWorkActivity : BaseUpLoadActivity() {
 
                                             holder.setText(R.id.tvContent, item.biaoZhun)
 
-                                            // The bound checkbox state is copied into the model on
-                                            // every bind, so a recycled view's leftover check
-                                            // state can overwrite this item's flag; the model
-                                            // follows the view, not the other way round.
-                                            data[holder.layoutPosition].checked =
-                                                holder.itemView.findViewById<CheckBox>(R.id.check_box).isChecked
+                                            // The box follows the model on every bind, so a redrawn
+                                            // or recycled view shows this item's stored tick.
+                                            holder.itemView.findViewById<CheckBox>(R.id.check_box).isChecked =
+                                                data[holder.layoutPosition].checked
 
                                             holder.itemView.findViewById<CheckBox>(R.id.check_box).click {
                                                 data[holder.layoutPosition].checked =

@@ -418,6 +418,7 @@ class ProjectRecordsTest {
         val list = start(JiaoJieActivity::class.java)
         list.press(R.id.rightTitle)
         val handover = next<AddJiaoJieActivity>(list)
+        await { handover.v<MyMenu>(R.id.menu_class).tvEnd.text.toString() == "图纸资料" } // its types loaded: the first is chosen
         handover.press(R.id.tv_submit)
         assertEquals("请选择图片或者输入备注说明！", toast())
         handover.v<EditText>(R.id.etNeiRong).setText("备注")
