@@ -68,9 +68,14 @@ object AccountApi : Area {
         val weibao = r.arg("weibao").takeIf { it == "0" || it == "1" } ?: refuse("请选择公司")
         if (phone in Store.users) refuse("该手机号已注册")
         checkCode(r, phone)
-        Store.users[phone] = User(phone, password, weibao)
-        Store.members += Member(phone, phone, moRen = "1")
+        register(phone, password, weibao)
         return ok("message" to "注册成功", "type" to "2")
+    }
+
+    /** A new account of type [weibao], the main user of its own company, its current one. */
+    fun register(phone: String, password: String, weibao: String): User {
+        Store.members += Member(phone, phone, moRen = "1")
+        return User(phone, password, weibao).also { Store.users[phone] = it }
     }
 
     private fun appComLogin(r: Req): Reply {

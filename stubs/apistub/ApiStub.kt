@@ -36,7 +36,7 @@ object ApiStub {
     /** Starts the server once (later calls answer the same) and answers its base URL, `http://127.0.0.1:<port>/`. */
     @Synchronized
     fun start(port: Int = 0): String = url ?: HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).let {
-        Store.seedData // loads the seed now, so a broken seed file fails at start
+        Entries.make() // loads the seed now, so a broken seed file fails at start
         it.createContext("/", ::handle)
         it.start() // one thread answers the requests in turn, so the store needs no locks
         "http://127.0.0.1:${it.address.port}/".also { u -> url = u }

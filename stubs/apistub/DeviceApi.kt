@@ -13,16 +13,19 @@ object DeviceApi : Area {
     /** A metric a device type measures (seed): shown as a gauge (KeDuBiao/wenDuBiao), a video (shiPin) or a picture (tuPian). */
     class Metric(val id: String, val lanMu: String, val danWei: String, val maxZhi: String, val tuBiao: String)
 
+    /** A reading a device of the type sends when something happens (seed "shiJian"): it raises an alarm of [leiXing] (2 隐患, 3 故障 ...). */
+    class Event(val lanMu: String, val leiXing: Int, val txt: String)
+
     /** A command a device type takes (seed), sent with chuanGanXiaFa. */
     class Command(val biaoTi: String, val zhi: String)
 
     /**
      * A device type (seed "deviceTypes"; 1-4 are the shop's goodsTypes, by id and name): its metrics, the first
      * one the one its alarm range (gaoDi "1") applies to; quXianTu "0" no curve, "1" one curve a metric, "2" all
-     * metrics in one chart; xiaFa null when it takes none.
+     * metrics in one chart; xiaFa null when it takes none; shiJian the events it sends, null when none.
      */
     class DeviceType(val id: String, val biaoTi: String, val gaoDi: String, val quXianTu: String,
-                     val lanMu: List<Metric>, val xiaFa: List<Command>?)
+                     val lanMu: List<Metric>, val xiaFa: List<Command>?, val shiJian: List<Event>?)
 
     /** A project (site) of a company. */
     class Project(val id: String, val cuserid: String, val riQi: String) {
@@ -70,11 +73,19 @@ object DeviceApi : Area {
 
     fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
-    /** Records a reading of device [chuanGanId]; a value of the type's ranged metric outside zuiDi..zuiGao raises an alarm. */
+    /**
+     * Records a reading of device [chuanGanId]; an event of its type raises the event's alarm, and a value of the type's
+     * ranged metric outside zuiDi..zuiGao raises an 报警.
+     */
     fun report(chuanGanId: String, lanMu: String, zhi: String, riQi: String = now(), dianLiang: String = "", wangLuo: String = "") {
         val d = devices.first { it.id == chuanGanId }
         readings += Reading(chuanGanId, lanMu, zhi, riQi, dianLiang, wangLuo)
         val t = type(d)
+        val event = t?.shiJian?.firstOrNull { it.lanMu == lanMu }
+        // a camera (a metric shown as video) sends its snapshot as the event's value: the alarm carries it and the video
+        val camera = t?.lanMu?.firstOrNull { it.tuBiao == "shiPin" }
+        if (event != null) return if (camera == null) raise(d, event.leiXing, lanMu, zhi, event.txt, riQi)
+            else raise(d, event.leiXing, lanMu, "", event.txt, riQi, zhi, readings.lastOrNull { it.chuanGanId == d.id && it.lanMu == camera.lanMu }?.zhi ?: "")
         val v = zhi.toDoubleOrNull()
         if (t?.gaoDi != "1" || lanMu != t.lanMu[0].lanMu || v == null) return
         val txt = when {
@@ -82,7 +93,13 @@ object DeviceApi : Area {
             d.zuiDi.toDoubleOrNull()?.let { v < it } == true -> "低于下限${d.zuiDi}${t.lanMu[0].danWei}"
             else -> return
         }
-        alarms += Alarm(Store.newId(), chuanGanId, 1, lanMu, zhi, txt, riQi).also { MessageApi.send(d.cuserid, "2", "${d.biaoTi}：$lanMu$zhi，$txt", it.id) }
+        raise(d, 1, lanMu, zhi, txt, riQi)
+    }
+
+    /** An alarm of device [d], and its message to the device's company with the pictures and video it carries. */
+    private fun raise(d: Device, leiXing: Int, lanMu: String, zhi: String, txt: String, riQi: String, tuPians: String = "", shiPin: String = "") {
+        alarms += Alarm(Store.newId(), d.id, leiXing, lanMu, zhi, txt, riQi)
+            .also { MessageApi.send(d.cuserid, "2", "${d.biaoTi}：$lanMu$zhi，$txt", it.id, tuPians = tuPians, shiPin = shiPin) }
     }
 
     private fun type(d: Device) = types.firstOrNull { it.id == d.cata }

@@ -92,7 +92,7 @@ object GongZuoApi : Area {
         rec.tuPians = r.arg("tuPians")
         rec.wenJians = r.arg("wenJians")
         RepairsApi.project(rec.xmid)!!.takeIf { id == "" || id == "null" }?.let { p -> MessageApi.send(if (p.cuserid == c) p.owner else p.cuserid,
-            mapOf(1 to "6", 2 to "61", 3 to "62", 4 to "63").getValue(cata), "${typeName(rec.leiXing)}：${rec.shuoMing}", rec.id, c) }
+            mapOf(1 to "6", 2 to "61", 3 to "62", 4 to "63").getValue(cata), "${typeName(rec.leiXing)}：${rec.shuoMing}", rec.id, c, rec.tuPians) }
         return ok("message" to "提交成功")
     }
 

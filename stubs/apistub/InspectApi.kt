@@ -121,7 +121,7 @@ object InspectApi : Area {
         h.xmid = p.id; h.htid = r.arg("htid"); h.bianHao = r.arg("bianHao"); h.zhuTi = r.arg("zhuTi")
         h.faHanRiQi = r.arg("faHanRiQi"); h.chuChaRiQi = r.arg("chuChaRiQi"); h.neiRong = r.arg("neiRong")
         h.faHanDaFu = r.arg("faHanDaFu"); h.xiangQing = r.arg("xiangQing"); h.tuPians = r.arg("tuPians"); h.wenJians = r.arg("wenJians")
-        if (r.arg("id") == "") MessageApi.send(p.owner, "8", "报告函：${h.zhuTi}", h.id, r.cuserid)
+        if (r.arg("id") == "") MessageApi.send(p.owner, "8", "报告函：${h.zhuTi}", h.id, r.cuserid, h.tuPians)
         return ok("message" to if (r.arg("id") == "") "提交成功" else "修改成功")
     }
 }

@@ -8,8 +8,12 @@ package apistub
  * alarms DeviceApi raises and the audit of a repaired fault.
  */
 object MessageApi : Area {
-    /** A message to company [to] from company [fromUser] ("0" the platform) about record [mid], of type [leiXing] (its category). */
-    class Msg(val id: String, val to: String, val fromUser: String, val leiXing: String, val neiRong: String, val mid: String) {
+    /**
+     * A message to company [to] from company [fromUser] ("0" the platform) about record [mid], of type [leiXing] (its
+     * category), with the record's pictures and video.
+     */
+    class Msg(val id: String, val to: String, val fromUser: String, val leiXing: String, val neiRong: String, val mid: String,
+              val tuPians: String, val shiPin: String) {
         val biaoTi = titles[leiXing] ?: ""
         val riQi = DeviceApi.now()
         var zhuangTai = "0"
@@ -46,9 +50,9 @@ object MessageApi : Area {
         "comapp/guZhangShenHeDo" to ::shenHeDo,
     )
 
-    /** Sends company [to] (none when "") a message of type [leiXing] about record [mid]. */
-    fun send(to: String, leiXing: String, neiRong: String, mid: String, from: String = "0") {
-        if (to != "") messages += Msg(Store.newId(), to, from, leiXing, neiRong, mid)
+    /** Sends company [to] (none when "") a message of type [leiXing] about record [mid], with its pictures and video. */
+    fun send(to: String, leiXing: String, neiRong: String, mid: String, from: String = "0", tuPians: String = "", shiPin: String = "") {
+        if (to != "") messages += Msg(Store.newId(), to, from, leiXing, neiRong, mid, tuPians, shiPin)
     }
 
     private fun sender(id: String) = Store.users[id]?.cname ?: "系统消息"
@@ -79,7 +83,7 @@ object MessageApi : Area {
         val all = category(r).asReversed()
         val reply = page(r, all.map {
             mapOf("biaoTi" to it.biaoTi, "cata" to 0, "chuanGanListId" to "", "gongXiang" to 0, "id" to it.mid, "laiZi" to sender(it.fromUser),
-                "leiXing" to it.leiXing, "neiRong" to it.neiRong, "num" to 0, "riQi" to it.riQi, "shiPin" to "", "tuPians" to "",
+                "leiXing" to it.leiXing, "neiRong" to it.neiRong, "num" to 0, "riQi" to it.riQi, "shiPin" to it.shiPin, "tuPians" to it.tuPians,
                 "tiaoZhuan" to 1, "zhuangTai" to it.zhuangTai)
         }, "lanMu" to r.arg("biaoTi"))
         all.forEach { it.zhuangTai = "1" }
