@@ -166,7 +166,7 @@ class DeviceTest {
         addProject("二号楼")
         Store.members += Member(me.userid, owner.userid)
         val tab = deviceTab().requireView()
-        until { rows(tab.rv()) == listOf("二号楼", "一号楼") }
+        until { rows(tab.rv()) == listOf("二号楼", "一号楼") && tab.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).state == RefreshState.None }
         val search = tab.findViewById<EditText>(R.id.search_et)
         search.run { setText("一号"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         until { rows(tab.rv()) == listOf("一号楼") }

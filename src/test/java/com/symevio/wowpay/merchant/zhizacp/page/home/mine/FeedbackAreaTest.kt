@@ -17,6 +17,8 @@ import apistub.LiuYan
 import apistub.Store
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
@@ -131,7 +133,7 @@ class FeedbackAreaTest {
         settle { a.fragments.size == 2 }
         assertEquals("帮助中心", a.text(R.id.toolbarTitle))
         val tab = a.fragments[1] as HelperFragment
-        settle { tab.datas.size == 2 }
+        settle { tab.datas.size == 2 && tab.requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).state == RefreshState.None }
         assertEquals(listOf("如何添加项目设备", "如何开始维保工作"), tab.datas.map { it.biaoTi })
 
         a.type(R.id.search_et, "设备")

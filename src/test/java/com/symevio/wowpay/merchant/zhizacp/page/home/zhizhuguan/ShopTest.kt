@@ -134,7 +134,8 @@ class ShopTest {
         val brands = host.supportFragmentManager.fragments.filterIsInstance<SaiXuanDialog>()[0].requireView()
             .findViewById<android.view.ViewGroup>(R.id.flow_layout2)
         (0 until brands.childCount).map { brands.getChildAt(it) as TextView }.first { it.text == "安盾" }.performClick()
-        waitFor { list.size() == 2 && list.row(1).text(R.id.tv_title) == "点型感温火灾探测器" }
+        waitFor { list.size() == 2 && list.row(1).text(R.id.tv_title) == "点型感温火灾探测器" &&
+            tab.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).state == RefreshState.None }
         assertEquals("品牌：安盾", list.row(1).text(R.id.tv_brand))
         list.row(1).performClick()
         assertEquals("103", next<GoodsDetailsActivity>(host).intent.getStringExtra("goods_id"))

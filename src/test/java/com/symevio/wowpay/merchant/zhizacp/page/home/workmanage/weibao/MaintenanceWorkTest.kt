@@ -24,6 +24,8 @@ import apistub.Work
 import apistub.WorkApi
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageFragment
@@ -111,7 +113,7 @@ class MaintenanceWorkTest {
         WorkApi.contract(s.cuserid, 0)
         val p = WorkApi.contract(s.cuserid, 1)
         val f = open(MyProjectActivity::class.java).lists<MyProjectListFragment>()[0]
-        idleUntil { f.datas.size == 2 }
+        idleUntil { f.datas.size == 2 && f.requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).state == RefreshState.None }
         f.requireView().findViewById<EditText>(R.id.search_et).run { setText("光谷"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         idleUntil { f.datas.size == 1 }
         tap(row(f.requireView().findViewById(R.id.recycler), 0))
