@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -47,6 +48,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.LocationActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.clock.ClockActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.clock.ClockRecordActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.AddLocationActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.DingWeiDetailsActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.DingWeiFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.JianChaDingWeiActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.XunChaDetailsActivity
@@ -338,6 +340,7 @@ class AppCentreTest {
         add.type(R.id.et_fuWuPinCi, "7"); add.type(R.id.et_nfc, "NFC-001"); add.type(R.id.et_shuoMing, "控制室门口")
         tap(row(rv, 0).findViewById(R.id.btn_xianying))
         tap(inner(inner(row(rv, 0), 0), 1).findViewById(R.id.check_box)) // untick 102
+        repeat(2) { tap(row(rv, 0).findViewById(R.id.btn_xianying)) } // hidden and shown again: 102 stays unticked
         tap(add.findViewById(R.id.tv_submit))
         until { add.isFinishing }
         assertEquals("添加成功", toast())
@@ -401,11 +404,11 @@ class AppCentreTest {
         val rv = x.findViewById<RecyclerView>(R.id.recycler)
         tap(row(rv, 0).findViewById(R.id.btn_xianying))
         val item = inner(inner(row(rv, 0), 0), 0) // 101
-        val note = item.findViewById<TextView>(R.id.tvBiaoTi)
+        tap(item.findViewById(R.id.check_box))
+        val note = item.findViewById<TextView>(R.id.tvBiaoTi) // a note after the tick redraws the row
         (note.text as Spanned).getSpans(0, note.text.length, ClickableSpan::class.java)[0].onClick(note)
         (shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).view as EditText).setText("指示灯正常")
         confirm()
-        tap(inner(inner(row(rv, 0), 0), 0).findViewById(R.id.check_box))
         x.type(R.id.et_shuoMing, "压力正常")
         gpsUntil { PreferenceUtil.loadLongitude() != "0" }
         tap(x.findViewById(R.id.tv_submit))
@@ -422,6 +425,19 @@ class AppCentreTest {
         val h = next(XunChaDetailsActivity::class.java)
         until { h.menu(R.id.menuDingWei) == "泵房" }
         assertEquals(listOf("压力正常", View.GONE), listOf(h.text(R.id.et_shuoMing), h.findViewById<View>(R.id.tv_submit).visibility))
+    }
+
+    @Test
+    fun pointDetailsShowTheItemsItChecks() {
+        val s = loginFreshUser("0")
+        val d = point(s.cuserid, WorkApi.contract(s.cuserid))
+        val host = open(PlainActivity::class.java)
+        DingWeiDetailsActivity.open(host, "巡查点位", "滨江花园小区", d.id)
+        val x = next(DingWeiDetailsActivity::class.java, host)
+        until { x.menu(R.id.menuDingWei) == "泵房" }
+        val rv = x.findViewById<RecyclerView>(R.id.recycler)
+        tap(row(rv, 0).findViewById(R.id.btn_xianying))
+        assertEquals(listOf(true, false), (0..1).map { inner(inner(row(rv, 0), 0), it).findViewById<CheckBox>(R.id.check_box).isChecked })
     }
 
     @Test

@@ -195,6 +195,16 @@ class MaintenanceWorkTest {
         assertEquals("季计划", d.text(R.id.tv_leiBie))
     }
 
+    /** Recreated (a rotation, a restored process), the plan tabs come back each with its category. */
+    @Test
+    fun workPlanTabsKeepTheirCategoryWhenRecreated() {
+        val home = Robolectric.buildActivity(WorkPlanHomeActivity::class.java).also { screens += it }.setup()
+        idleUntil { home.get().findViewById<ViewPager>(R.id.view_pager).adapter?.count == 3 }
+        val categories = home.get().lists<WorkPlanFragment>().map { it.leiBeiId }
+        home.recreate()
+        assertEquals(categories, home.get().lists<WorkPlanFragment>().map { it.leiBeiId })
+    }
+
     @Test
     fun currentWorkStartsAJobOrOpensOneDone() {
         val p = WorkApi.contract(s.cuserid)

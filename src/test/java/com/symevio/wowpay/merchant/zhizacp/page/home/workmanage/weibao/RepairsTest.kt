@@ -17,6 +17,8 @@ import apistub.Work
 import apistub.WorkApi
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.config.PictureSelectionConfig
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.luck.picture.lib.entity.LocalMedia
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
@@ -38,6 +40,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.yanlian.Y
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.yanlian.YanLianListActivity
 import com.symevio.wowpay.merchant.zhizacp.view.MyMenu
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -152,9 +155,15 @@ class RepairsTest {
         val edit = next(home, WeiXiuUpdateActivity::class.java)
         settle { text(edit, R.id.suoMing) == "更换烟感" }
         type(edit, R.id.suoMing, "更换烟感并调试")
+        tap(row(list(edit.window.decorView))) // its device saved again as it was, the system not picked again
+        val started = shadowOf(edit).nextStartedActivityForResult
+        val device = start(AddDeviceActivity::class.java, started.intent)
+        tap(device, R.id.tv_config)
+        shadowOf(edit).receiveResult(started.intent, shadowOf(device).resultCode, shadowOf(device).resultIntent)
         tap(edit, R.id.tv_submit)
         settle { edit.isFinishing }
         assertEquals("更换烟感并调试", rep.shuoMing)
+        assertTrue(""""xiTongName":"火灾自动报警系统"""" in rep.json)
 
         // The owner passes it while it is open for editing: the server refuses the change
         tap(row(rows).findViewById<View>(R.id.tv_edit))
@@ -172,7 +181,7 @@ class RepairsTest {
 
     @Test
     fun handleAnOwnerTask() {
-        GongZuoApi.records += GongZuoApi.Record(Store.newId(), 4, owner, owner, xmid, "401", "三楼烟感误报", "", "")
+        val task = GongZuoApi.Record(Store.newId(), 4, owner, owner, xmid, "401", "三楼烟感误报", "", "").also { GongZuoApi.records += it }
         val home = start(LianXiListActivity::class.java)
         assertEquals("业主任务" to View.GONE, text(home, R.id.toolbarTitle) to home.findViewById<View>(R.id.rightTitle).visibility)
         val pending = list(fragment<LianXiFragment>(home).requireView())
@@ -183,6 +192,11 @@ class RepairsTest {
         tap(handle, R.id.tv_submit)
         assertEquals("请选择图片或者输入备注说明！", toast())
         type(handle, R.id.etNeiRong, "已更换探测器")
+        task.zhuangTai = 1 // handled meanwhile by a colleague: refused, the screen stays with the remark
+        tap(handle, R.id.tv_submit)
+        settle { toast() == "该任务已处理" }
+        assertEquals(false to "已更换探测器", handle.isFinishing to text(handle, R.id.etNeiRong))
+        task.zhuangTai = 0
         tap(handle, R.id.tv_submit)
         settle { handle.isFinishing }
 
@@ -206,6 +220,12 @@ class RepairsTest {
         tap(add, R.id.menu_class)
         pickItem(1)
         type(add, R.id.etNeiRong, "灭火器实操演练")
+        val project = WorkApi.projects.single { it.id == xmid }
+        WorkApi.projects -= project // no longer the company's: refused, the form stays
+        tap(add, R.id.tv_submit)
+        settle { toast() == "请选择项目" }
+        assertEquals(false, add.isFinishing)
+        WorkApi.projects += project
         tap(add, R.id.tv_submit)
         settle { add.isFinishing }
         val drill = GongZuoApi.records.single { it.xmid == xmid }
@@ -243,6 +263,18 @@ class RepairsTest {
         settle { add.isFinishing }
         assertEquals(xmid, RepairsApi.cuiKuans.single { it.cuserid == w.cuserid }.xmid)
         assertEquals("待收款", rowText(row(list(home.window.decorView)), R.id.tvAuditTxt))
+    }
+
+    /** A refused reply (the user no longer belongs to the company) ends the notices' pull-to-refresh. */
+    @Test
+    fun aRefusedNoticeListEndsItsRefresh() {
+        val home = start(CuiKuanListActivity::class.java)
+        val refresh = home.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)
+        settle { refresh.state == RefreshState.None }
+        Store.members.single { it.userid == w.userid && it.zhuHao == w.cuserid }.tongYi = -1
+        refresh.autoRefresh()
+        settle { toast() == "无权访问该单位" }
+        settle { refresh.state == RefreshState.None }
     }
 
     @Test
@@ -296,5 +328,15 @@ class RepairsTest {
         }
         settle { text(home, R.id.gongZuoShuLiang) == "0" && shown(rated) == 0 }
         assertEquals("0", text(home, R.id.deFen))
+    }
+
+    /** Recreated (a rotation, a restored process), the satisfaction tabs come back each with its status. */
+    @Test
+    fun satisfactionTabsKeepTheirStatusWhenRecreated() {
+        val home = Robolectric.buildActivity(ManYiDuActivity::class.java).setup()
+        settle()
+        home.recreate()
+        settle()
+        assertEquals(listOf(1, 0), listOf(0, 1).map { fragment<ManYiDuFragment>(home.get(), it).zhuangTai })
     }
 }

@@ -290,8 +290,8 @@ class ClockActivity : BaseUpLoadActivity() {
                     hideLoading()
                     if (checkResponseWithToast(it)) {
                         daKaList(xmid)
-                        // "hh" is the 12-hour clock with no AM/PM, so 14:05 is shown as 02:05.
-                        val bTime = SimpleDateFormat("hh:mm").format(Calendar.getInstance().time)
+                        // "HH" is the 24-hour clock, so 14:05 is shown as 14:05.
+                        val bTime = SimpleDateFormat("HH:mm").format(Calendar.getInstance().time)
                         ClockResultDialog(bTime)
                                 .show(supportFragmentManager, "ClockActivity")
                     }

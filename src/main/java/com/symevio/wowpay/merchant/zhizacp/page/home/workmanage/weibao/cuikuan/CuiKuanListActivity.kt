@@ -45,14 +45,16 @@ class CuiKuanListActivity : BasePageActivity<CaiWuCuiKuanListBean>() {
                 //日期
                 helper.setText(R.id.tv_time, "日期：" + item.riQi)
                 helper.setText(R.id.tvAuditTxt, item.zhuangTaiTxt)
-                // The image is loaded only when tuPian is non-empty. Nothing clears the image
-                // otherwise, so a recycled holder can still show the previous item's picture.
+                // The image is loaded only when tuPian is non-empty; otherwise it is cleared, so a
+                // recycled holder does not keep the previous item's picture.
                 if (PublicUtils.isNotEmpty(item.tuPian)) {
                     // only the first of the comma-separated images is shown
                     val tuPianStr = item.tuPian.split(",")[0]
                     Glide.with(this@CuiKuanListActivity).load("http://www.img-server.example/" + tuPianStr)
                             .apply(Const.ROUND_10)
                             .centerCrop().into(helper.itemView.findViewById<ImageView>(R.id.img))
+                } else {
+                    Glide.with(this@CuiKuanListActivity).clear(helper.itemView.findViewById<ImageView>(R.id.img))
                 }
                 // Edit and confirm-receipt actions only appear when caoZuo is 1. Any other value
                 // hides the action row explicitly, because recycled holders may still carry
@@ -93,9 +95,9 @@ class CuiKuanListActivity : BasePageActivity<CaiWuCuiKuanListBean>() {
     }
 
     /**
-     * Loads one page of results, filtered by the current text in search_et. Only on error are the
-     * refresh and load-more animations stopped here; on success, closing them is left to
-     * onLoadFinish.
+     * Loads one page of results, filtered by the current text in search_et. On an error or a
+     * refused reply the refresh and load-more animations are stopped here; on success, closing
+     * them is left to onLoadFinish.
      */
     override fun fetchPage(pageNow: Int, pageSize: Int) {
         compositeDisposable.add(
@@ -109,6 +111,9 @@ class CuiKuanListActivity : BasePageActivity<CaiWuCuiKuanListBean>() {
                             hideLoading()
                             if (checkResponseWithToast(it)) {
                                 onLoadFinish(it.data, R.drawable.no_data6, "暂无数据")
+                            } else {
+                                findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishRefresh()
+                                findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishLoadMore()
                             }
                         }, {
                             findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishRefresh()

@@ -97,8 +97,9 @@ class LiChangActivity: BaseActivity() {
     }
     fun submit(){
         val commitBean = LiChangDoBean(ids = ArrayList(),sheBeiData = ArrayList())
-        // The comma-joined string is split back into separate ids, e.g. "3,7" becomes ["3", "7"].
-        commitBean.ids.addAll(zhuYiIds.split(","))
+        // The comma-joined string is split back into separate ids, e.g. "3,7" becomes ["3", "7"];
+        // with nothing selected the list stays empty.
+        commitBean.ids.addAll(zhuYiIds.split(",").filter { it != "" })
         commitBean.sheBeiData.addAll(devices)
         // Both lists travel to the server as a single JSON string parameter, not as separate
         // fields.

@@ -68,6 +68,9 @@ class BaoGaoHanJianActivity : BasePageActivity<XiangMuBaoKaoHanListBean>() {
                     hideLoading()
                     if (checkResponseWithToast(it)) {
                         onLoadFinish(it.data, R.drawable.no_data6, "暂无数据")
+                    } else {
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishLoadMore()
                     }
                 }, {
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishRefresh()

@@ -112,13 +112,15 @@ class ChuLiActivity : BaseUpLoadActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
-                    // Every reply reaching onNext is treated as success, so a server-side failure
-                    // message is still shown and the screen still closes.
-                    ToastUtil.showToast(this, it.message)
-                    // The "refresh_page" event tells listening list pages to reload before this
-                    // screen finishes.
-                    EventBus.getDefault().post("refresh_page")
-                    finish()
+                    // Only a reply the server marks as success closes the screen; a refusal shows
+                    // its message and leaves the remark and pictures for another try.
+                    if (checkResponseWithToast(it)) {
+                        ToastUtil.showToast(this, it.message)
+                        // The "refresh_page" event tells listening list pages to reload before this
+                        // screen finishes.
+                        EventBus.getDefault().post("refresh_page")
+                        finish()
+                    }
 
                 }, {
                     ComErrorProcess.errorWithToastCloseLoading(this, it)

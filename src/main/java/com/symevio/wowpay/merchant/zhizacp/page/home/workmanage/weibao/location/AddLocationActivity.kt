@@ -163,12 +163,9 @@ class AddLocationActivity : BaseActivity() {
                                             notifyItemChanged(holder2.layoutPosition)
                                         }
                                     }
-                                    // In add mode every item is forced checked on each bind, so
-                                    // unticking a box is undone whenever the row is rebound, for
-                                    // example when it scrolls back into view or its note changes.
-                                    if (type == "添加交接内容") {
-                                        data[holder2.layoutPosition].checked= true
-                                    }
+                                    // The box shows the item's stored tick (a new point's items
+                                    // all start ticked when they load), so a rebound row keeps
+                                    // the user's choice.
                                     holder2.itemView.findViewById<CheckBox>(R.id.check_box).isChecked =
                                             data[holder2.layoutPosition].checked
 
@@ -254,6 +251,11 @@ class AddLocationActivity : BaseActivity() {
                         // The title bar text is replaced by the server's column name once loading
                         // ends.
                         findViewById<MyTitleBar>(R.id.titler_bar).findViewById<TextView>(R.id.toolbarTitle).text = it.lanMu
+                        // A new point starts with every item ticked; from then on the ticks are the
+                        // user's.
+                        if (type == "添加交接内容") {
+                            it.data.forEach { xt -> xt.xtData.forEach { sb -> sb.sheBeiData.forEach { d -> d.checked = true } } }
+                        }
                         adapter.setList(it.data)
                         findViewById<EditText>(R.id.et_biaoTi).setText(it.biaoTi)
                         // View mode shows the stored service frequency without a unit; the

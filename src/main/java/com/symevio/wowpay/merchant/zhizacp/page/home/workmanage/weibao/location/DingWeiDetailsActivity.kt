@@ -28,9 +28,8 @@ class DingWeiDetailsActivity : BaseActivity() {
         const val ID = "id"
 
         fun open(context: Context, type: String, projectStr: String = "", id: String = "") {
-            // The intent targets AddLocationActivity, not this class; the "类型" key must match the
-            // one read back in initView.
-            context.startActivity<AddLocationActivity>("类型" to type, PROJECT_STR to projectStr, ID to id)
+            // The "类型" key must match the one read back in initView.
+            context.startActivity<DingWeiDetailsActivity>("类型" to type, PROJECT_STR to projectStr, ID to id)
         }
     }
 
@@ -125,11 +124,10 @@ class DingWeiDetailsActivity : BaseActivity() {
                                             notifyItemChanged(holder.layoutPosition)
                                         }
                                     }
-                                    // Rebinding copies the checkbox's current view state into the
-                                    // row's data, so a recycled view can carry a previous row's
-                                    // check mark into this item.
-                                    data[holder.layoutPosition].checked =
-                                        holder.itemView.check_box.isChecked
+                                    // The box follows the model on every bind, so a redrawn or
+                                    // recycled view shows this item's stored tick.
+                                    holder.itemView.check_box.isChecked =
+                                        data[holder.layoutPosition].checked
 
                                     holder.itemView.check_box.click {
                                         data[holder.layoutPosition].checked =
@@ -158,7 +156,7 @@ class DingWeiDetailsActivity : BaseActivity() {
         // indicator showing.
         showLoading(1)
         compositeDisposable.add(
-            APIServer.api().xunJianShow(App.getInstance().cuserId, id)
+            APIServer.api().xunJianShow(App.getInstance().cuserId, id = id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -163,10 +163,10 @@ class XunChaDetailsActivity : BaseUpLoadActivity() {
                                             notifyItemChanged(holder.layoutPosition)
                                         }
                                     }
-                                    // During binding, the model's checked flag is taken from the
-                                    // recycled CheckBox's current state. The click listener below
-                                    // then keeps it in step with each user tap.
-                                    data[holder.layoutPosition].checked = holder.itemView.findViewById<CheckBox>(R.id.check_box).isChecked
+                                    // The box follows the model on every bind, so a redrawn or
+                                    // recycled view shows this item's stored tick. The click
+                                    // listener below keeps the model in step with each user tap.
+                                    holder.itemView.findViewById<CheckBox>(R.id.check_box).isChecked = data[holder.layoutPosition].checked
 
                                     holder.itemView.findViewById<CheckBox>(R.id.check_box).click {
                                         data[holder.layoutPosition].checked = holder.itemView.findViewById<CheckBox>(R.id.check_box).isChecked

@@ -1,5 +1,6 @@
 package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.manyidu
 
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -15,9 +16,24 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * zhuangTai is sent as the status filter on every request, so each instance lists only one status.
+ * It is kept in the saved state, so a fragment the system recreates (through the no-argument
+ * constructor) lists the same status.
  */
-class ManYiDuFragment(val zhuangTai: Int) :
+class ManYiDuFragment(zhuangTai: Int = 0) :
     BasePageFragment<DiaoChaDuBean.Data>() {
+    var zhuangTai = zhuangTai
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { zhuangTai = it.getInt(ZHUANG_TAI) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(ZHUANG_TAI, zhuangTai)
+    }
+
     override fun getContentView(): Int = R.layout.fragment_man_yi_du
     private var startTime = ""
     private var endTime = ""
@@ -57,8 +73,11 @@ class ManYiDuFragment(val zhuangTai: Int) :
                         datas.clear()
                         onLoadFinish(it.data, R.drawable.no_data6, "暂无数据！")
 
+                    } else {
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)?.finishRefresh()
                     }
                 }, {
+                    view?.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)?.finishRefresh()
                     ComErrorProcess.errorWithToastCloseLoading(context, it)
                 })
         )
@@ -76,4 +95,7 @@ class ManYiDuFragment(val zhuangTai: Int) :
         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).autoRefresh()
     }
 
+    companion object {
+        private const val ZHUANG_TAI = "zhuangTai"
+    }
 }

@@ -333,6 +333,9 @@ class BaoGaoHanJianDetailsActivity : BaseUpLoadActivity() {
         xiangQing.setText(it.xiangQing)
         neiRong.setText(it.neiRong)
 
+        // A reloaded list (another project picked, a signature added) starts the joined string
+        // again, so it lists only this list's checked items.
+        faHanDaFu = ""
         with(other_recycler) {
             adapter = object : BaseQuickAdapter<FaHanDaFuDataBean, BaseViewHolder>(
                 R.layout.item_han_jian,

@@ -191,11 +191,13 @@ class BaoJiaDetailsActivity : BaseUpLoadActivity() {
                 .observeOn(AndroidSchedulers.mainThread())  //回调在主线程
                 .subscribeOn(Schedulers.io())  //事件产生在io线程
                 .subscribe({ response ->
-                    ToastUtil.showToast(this, response.message)
-                    // Posting the event before finish() lets listening pages reload so they show
-                    // the saved record.
-                    EventBus.getDefault().post("refresh_page")
-                    finish()
+                    if (checkResponseWithToast(response)) {
+                        ToastUtil.showToast(this, response.message)
+                        // Posting the event before finish() lets listening pages reload so they show
+                        // the saved record.
+                        EventBus.getDefault().post("refresh_page")
+                        finish()
+                    }
                 }, { e ->
                     ComErrorProcess.errorWithToastCloseLoading(this, e)
                 }, {

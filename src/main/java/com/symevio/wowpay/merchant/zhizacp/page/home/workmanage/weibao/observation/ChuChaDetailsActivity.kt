@@ -151,8 +151,10 @@ class ChuChaDetailsActivity : BaseUpLoadActivity() {
                             if(PublicUtils.isEmpty(it.wenJians)) ll_file.visibility = GONE
                             else lineUrlFileAdapter.addList(it.wenJians)
                         }
-                        // Images are added on every load, not replaced, so choosing another
-                        // project appends its pictures after the previous ones.
+                        // Each load's pictures replace those of the load before (pictures the user
+                        // picked stay), so choosing another project shows only its pictures.
+                        selectList.removeAll { p -> p is String }
+                        gridUrlImageAdapter.notifyDataSetChanged()
                         gridUrlImageAdapter.addList(it.tuPians)
                     }
                 },// 服务器错误处理

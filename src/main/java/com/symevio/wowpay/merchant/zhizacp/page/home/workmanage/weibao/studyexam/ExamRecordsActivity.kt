@@ -42,10 +42,14 @@ class ExamRecordsActivity : BasePageActivity<KaoShiJiLuBean>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The loading view is hidden before the check, so a failed response still
-                    // clears it.
+                    // clears it; the refresh states are stopped here too.
                     hideLoading()
                     if (checkResponseWithToast(it))
                         onLoadFinish(it.data, R.drawable.no_data6, "暂无数据")
+                    else {
+                        smartrefreshlayout.finishRefresh()
+                        smartrefreshlayout.finishLoadMore()
+                    }
                 },{
                     // The error path only stops the refresh states; the shared error handler shows
                     // the toast and closes the loading view.

@@ -77,6 +77,8 @@ class OnlineExamActivity : BaseActivity() {
                             View.GONE
                         holder.itemView.findViewById<EditText>(R.id.wenDang).visibility =
                             View.VISIBLE
+                        // The box shows this question's answer, not the text a recycled row held.
+                        holder.itemView.findViewById<EditText>(R.id.wenDang).setText(item.tiJiaoJson)
                         holder.itemView.findViewById<EditText>(R.id.wenDang)
                             .addTextChangedListener(object : TextWatcher {
                                 override fun afterTextChanged(s: Editable?) {
@@ -114,11 +116,11 @@ class OnlineExamActivity : BaseActivity() {
                         holder.itemView.findViewById<EditText>(R.id.wenDang).visibility =
                             View.GONE
                         // The judgement options carry the values "1" for correct and "0" for
-                        // wrong. The callback stores whatever MyCheckSelectView reports in
-                        // tiJiaoJson.
+                        // wrong, and show the answer already given. The callback stores whatever
+                        // MyCheckSelectView reports in tiJiaoJson.
                         val list = ArrayList<MyCheckSelectView.CheckBean>().apply {
-                            add(MyCheckSelectView.CheckBean("正确", "1", false))
-                            add(MyCheckSelectView.CheckBean("错误", "0", false))
+                            add(MyCheckSelectView.CheckBean("正确", "1", item.tiJiaoJson == "1"))
+                            add(MyCheckSelectView.CheckBean("错误", "0", item.tiJiaoJson == "0"))
                         }
                         holder.itemView.findViewById<MyCheckSelectView>(R.id.recycler_check)
                             .addList(list, false) {
@@ -151,6 +153,9 @@ class OnlineExamActivity : BaseActivity() {
                                 list.removeAt(i)
                             }
                         }
+                        // The options show the letter already chosen, so a row bound again keeps it.
+                        val chosen = (0 until item.tiJiaoDuoXuanJson.length()).map { item.tiJiaoDuoXuanJson.getString(it) }
+                        list.forEach { it.checked = it.xuHao in chosen }
                         holder.itemView.findViewById<RecyclerView>(R.id.recycler).adapter =
                             object : BaseQuickAdapter<PingFenActivity.XuanXing, BaseViewHolder>(
                                 R.layout.item_online_exam2,
@@ -235,6 +240,10 @@ class OnlineExamActivity : BaseActivity() {
                                 list.removeAt(i)
                             }
                         }
+                        // The options show the letters already chosen, so a row bound again keeps
+                        // them and the next tap adds to them.
+                        val chosen = (0 until item.tiJiaoDuoXuanJson.length()).map { item.tiJiaoDuoXuanJson.getString(it) }
+                        list.forEach { it.checked = it.xuHao in chosen }
                         holder.itemView.findViewById<RecyclerView>(R.id.recycler).adapter =
                             object : BaseQuickAdapter<PingFenActivity.XuanXing, BaseViewHolder>(
                                 R.layout.item_online_exam2,
@@ -302,15 +311,17 @@ class OnlineExamActivity : BaseActivity() {
                         adapter1
                     holder.itemView.findViewById<RecyclerView>(R.id.recycler_pic).layoutManager =
                         GridLayoutManager(this@OnlineExamActivity, 3)
-                    // A new spacing decoration is added on every bind. A row that is bound again
-                    // keeps the earlier ones, and their spacing adds up.
-                    holder.itemView.findViewById<RecyclerView>(R.id.recycler_pic)
-                        .addItemDecoration(
-                            MyGridSpacingItemDecoration(
-                                3, 100, 0,
-                                false
+                    // The spacing decoration is added on the first bind only; a row that is bound
+                    // again keeps the one it has.
+                    if (holder.itemView.findViewById<RecyclerView>(R.id.recycler_pic).itemDecorationCount == 0) {
+                        holder.itemView.findViewById<RecyclerView>(R.id.recycler_pic)
+                            .addItemDecoration(
+                                MyGridSpacingItemDecoration(
+                                    3, 100, 0,
+                                    false
+                                )
                             )
-                        )
+                    }
                 }
             }
         }

@@ -58,8 +58,9 @@ class AddDeviceActivity : BaseActivity() {
                 .let {
                     deviceSpBean = it
                     xiTongId = it.data.xiTongId
-                    // Edit mode keeps xiTongId but leaves xiTongName empty, so saving without
-                    // picking a system again sends an empty xiTongName with the old id.
+                    // Edit mode keeps both the system's id and its name, so saving without picking
+                    // a system again returns the device's own system.
+                    xiTongName = it.data.xiTongName
                     xiTong.setEndText(it.data.xiTongName)
                     biaoTi.setText(it.data.biaoTi)
                     jiaGe.setText(it.data.jiaGe)

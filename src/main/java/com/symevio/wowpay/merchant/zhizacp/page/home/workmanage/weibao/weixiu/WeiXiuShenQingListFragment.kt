@@ -64,6 +64,9 @@ class WeiXiuShenQingListFragment: BasePageFragment<WeiXiuListBean>(){
                     if (checkResponseWithToast(it)) {
                         onLoadFinish(it.data, R.drawable.no_data6, "暂无维修内容")
 
+                    } else {
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)?.finishLoadMore()
                     }
                 }, Consumer { ComErrorProcess.errorWithToastCloseLoading(context, it) }, Action {
                     hideLoading()

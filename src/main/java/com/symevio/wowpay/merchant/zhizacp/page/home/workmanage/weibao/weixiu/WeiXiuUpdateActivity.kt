@@ -578,11 +578,10 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
         // says whether to add, replace or delete a device.
         if (requestCode == 9963 && resultCode == 9964) {
             if (data != null) {
-                // This overwrites the screen's mode with the value returned by the editor. Later
-                // checks of type, such as the row click filter in convert, see that new value.
-                type = data.getStringExtra("类型").toString()
+                // The editor's own type says what it did; the screen's mode stays as it was.
+                val result = data.getStringExtra("类型").toString()
                 val bean = data.getSerializableExtra("device_bean") as AddDeviceActivity.DeviceSpBean
-                when (type) {
+                when (result) {
                     "添加交接内容" -> {
                         deviceBeans.add(bean)
                     }

@@ -1,5 +1,6 @@
 package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.workplan
 
+import android.os.Bundle
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.symevio.wowpay.merchant.zhizacp.R
@@ -14,9 +15,23 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * One fragment per plan category; leiBeiId is passed as a query argument for every page request
- * and read back by item clicks to open details.
+ * and read back by item clicks to open details. It is kept in the saved state, so a fragment the
+ * system recreates (through the no-argument constructor) lists the same category.
  */
-class WorkPlanFragment(val leiBeiId:String):BasePageFragment<JiHuaListBean.Data>() {
+class WorkPlanFragment(leiBeiId:String = ""):BasePageFragment<JiHuaListBean.Data>() {
+    var leiBeiId = leiBeiId
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { leiBeiId = it.getString(LEI_BEI_ID, "") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(LEI_BEI_ID, leiBeiId)
+    }
+
     override fun getContentView(): Int {
         return R.layout.fragment_work_plan
     }
@@ -45,9 +60,13 @@ class WorkPlanFragment(val leiBeiId:String):BasePageFragment<JiHuaListBean.Data>
            .subscribeOn(Schedulers.io())
            .subscribe({
                // Only a response that passes checkResponseWithToast reaches onLoadFinish; a failed
-               // check leaves the list unchanged and shows no empty state.
+               // check leaves the list unchanged and shows no empty state, and only stops the
+               // refresh and load-more indicators.
                if (checkResponseWithToast(it)){
                    onLoadFinish(it.data,R.drawable.no_data6,"暂无数据")
+               } else {
+                   view?.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)?.finishRefresh()
+                   view?.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)?.finishLoadMore()
                }
            },{
                // On a network error the refresh and load-more indicators must be stopped here, or
@@ -61,4 +80,7 @@ class WorkPlanFragment(val leiBeiId:String):BasePageFragment<JiHuaListBean.Data>
            }))
     }
 
+    companion object {
+        private const val LEI_BEI_ID = "leiBeiId"
+    }
 }

@@ -189,11 +189,12 @@ class YanLianDetailsActivity : BaseUpLoadActivity() {
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     {
+                        if (checkResponseWithToast(it)) {
+                            ToastUtil.showToast(this, it.message)
 
-                        ToastUtil.showToast(this, it.message)
-
-                        EventBus.getDefault().post("refresh_page")
-                        finish()
+                            EventBus.getDefault().post("refresh_page")
+                            finish()
+                        }
                     },
                     {
                         ComErrorProcess.errorWithToastCloseLoading(this, it)

@@ -162,7 +162,8 @@ class ProjectRecordsTest {
 
     @Test
     fun reviewEditAndDeleteAnInspection() {
-        InspectApi.chuChas += ChuCha(Store.newId(), session.cuserid, project.id, "2024-03-05", "整体良好", "", mapOf("103" to "一处失效"))
+        val photo = upload("现场.jpg", "jpg")
+        InspectApi.chuChas += ChuCha(Store.newId(), session.cuserid, project.id, "2024-03-05", "整体良好", photo, mapOf("103" to "一处失效"))
         val list = start(XiangMuChuChaActivity::class.java)
         await { rows(list.v(R.id.recycler)).size == 1 }
         val item = row(list.v(R.id.recycler), 0)
@@ -176,13 +177,17 @@ class ProjectRecordsTest {
 
         tap(item, R.id.tv_edit)
         val edit = next<ChuChaDetailsActivity>(list)
-        await { edit.adapter.data.isNotEmpty() }
+        val loading = edit.v<View>(R.id.layout_loading_img)
+        await { edit.adapter.data.isNotEmpty() && loading.visibility == View.GONE }
+        edit.press(R.id.biaoTi) // the project picked again: the record loads again, its picture not added twice
+        answer(0)
+        await { loading.visibility == View.GONE }
         edit.v<EditText>(R.id.neiRong).setText("复查良好")
         edit.press(R.id.tv_config)
         await { edit.isFinishing }
         assertEquals("修改成功", toast())
         val saved = InspectApi.chuChas.single { it.cuserid == session.cuserid }
-        assertEquals("复查良好" to mapOf("103" to "一处失效"), saved.beiZhu to saved.items)
+        assertEquals(listOf("复查良好", mapOf("103" to "一处失效"), photo), listOf(saved.beiZhu, saved.items, saved.tuPians))
 
         tap(item, R.id.tv_delete)
         assertEquals("是否删除内容！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
@@ -425,6 +430,47 @@ class ProjectRecordsTest {
         handover.press(R.id.tv_submit)
         await { toast() == "请选择项目" }
         assertFalse(handover.isFinishing)
+
+        val (host, _) = quotations()
+        host.press(R.id.rightTitle)
+        val quotation = next<BaoJiaDetailsActivity>(host)
+        await { quotation.v<MyMenu>(R.id.menu_class).tvEnd.text.toString() == "设施整改" }
+        quotation.v<EditText>(R.id.etNeiRong).setText("报价2400元")
+        ShadowToast.reset()
+        quotation.press(R.id.tv_submit)
+        await { toast() == "请选择项目" }
+        assertFalse(quotation.isFinishing)
         assertTrue(GongZuoApi.records.none { it.cuserid == session.cuserid })
+    }
+
+    /** A refused reply (the user no longer belongs to the company) ends the letters' pull-to-refresh. */
+    @Test
+    fun aRefusedLetterListEndsItsRefresh() {
+        val list = start(BaoGaoHanJianActivity::class.java)
+        val refresh = list.v<SmartRefreshLayout>(R.id.smartrefreshlayout)
+        await { refresh.state == RefreshState.None }
+        Store.members.single { it.userid == session.userid && it.zhuHao == session.cuserid }.tongYi = -1
+        refresh.autoRefresh()
+        await { toast() == "无权访问该单位" }
+        await { refresh.state == RefreshState.None }
+    }
+
+    /** A reply ticked before the project is picked again goes with that list: the reloaded list, none ticked, sends none. */
+    @Test
+    fun aLetterSendsOnlyTheRepliesItsListShows() {
+        val form = start(BaoGaoHanJianDetailsActivity::class.java, Intent().putExtra("类型", "添加交接内容"))
+        await { form.text(R.id.jiaFang) == "滨江花园物业服务有限公司" }
+        val replies = form.v<RecyclerView>(R.id.other_recycler)
+        row(replies, 0).performClick()
+        val ticked = replies.adapter
+        form.press(R.id.biaoTi)
+        answer(0)
+        await { replies.adapter !== ticked && form.v<View>(R.id.layout_loading_img).visibility == View.GONE }
+        listOf(R.id.tv_bianHao to "HJ-003", R.id.zhuTi to "复查通知", R.id.xiangQing to "消火栓", R.id.neiRong to "请整改")
+            .forEach { form.v<EditText>(it.first).setText(it.second) }
+        form.v<TextView>(R.id.chuChaRiQi).text = "2024-03-05"
+        form.press(R.id.tv_submit)
+        await { form.isFinishing }
+        assertEquals("", InspectApi.hanJians.single { it.cuserid == session.cuserid }.faHanDaFu)
     }
 }
