@@ -2,6 +2,7 @@ package com.symevio.wowpay.merchant.zhizacp.page
 
 import android.content.Context
 import android.content.Intent
+import android.util.Base64
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_common_web_view.*
@@ -74,7 +75,8 @@ class CommonWebViewActivity : BaseActivity() {
             intent.getStringExtra(CONTENT)?.let {
                 // loadData方法中实际上就是对HTML文本的处理，解析这段文本为页面
                 // "text/html; charset=UTF-8"表示解析类型为HTML文件，设置编码格式为UTF-8
-                web_view.loadData(it, "text/html; charset=UTF-8", null)
+                // base64 keeps '#' and '%' in the text from being read as URL syntax
+                web_view.loadData(Base64.encodeToString(it.toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
             }
         }
     }

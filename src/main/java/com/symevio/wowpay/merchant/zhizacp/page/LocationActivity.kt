@@ -116,9 +116,9 @@ class LocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChange(p0: CameraPosition?) {}
 
-            // If the camera settles before the first fix, mapCenterMarker is still null and both
-            // query() and the lines below throw.
+            // Before the first fix there is no centre marker yet, so there is nothing to look up.
             override fun onCameraChangeFinish(p0: CameraPosition?) {
+                if (mapCenterMarker == null) return
                 // The search reads the marker position on its own, so calling it before the
                 // coordinates are copied changes nothing.
                 query()

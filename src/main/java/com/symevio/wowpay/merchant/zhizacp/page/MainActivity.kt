@@ -155,9 +155,10 @@ class MainActivity : BaseActivity() {
         if (granted) {
             appUpdate()
             isPermissions=true
-            // Location updates are set up only after all permissions are granted; the 60 * 1000L
+            // Location updates are set up only after all permissions are granted, once: a later
+            // manual version check grants again and keeps the same helper. The 60 * 1000L
             // argument is a 60 000 ms interval.
-            mapLocation=MapLocationUtil(this,object : MapLocationUtil.LocationCallBack{
+            if (!::mapLocation.isInitialized) mapLocation=MapLocationUtil(this,object : MapLocationUtil.LocationCallBack{
                 override fun onCallLocationSuc(location: AMapLocation) {
 
                 }
@@ -348,7 +349,8 @@ class MainActivity : BaseActivity() {
         mMediaPlayer.start()
 
         // After 60000 ms the handler stops the sound if it is still playing, which bounds a
-        // looping alarm to one minute.
+        // looping alarm to one minute; the stop queued for an earlier sound is dropped.
+        mHandler.removeMessages(1)
         mHandler.sendEmptyMessageDelayed(1,60000)
     }
 

@@ -1,6 +1,7 @@
 package com.symevio.wowpay.merchant.zhizacp.page
 
 import android.text.Spanned
+import android.util.Base64
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
@@ -41,10 +42,13 @@ class CommonScreensTest {
             shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         )
 
-        CommonWebViewActivity.open(host, "说明", "<p>内容</p>")
+        val content = "<p style=\"color:#e33\">内容，完成率 100%</p>"
+        CommonWebViewActivity.open(host, "说明", content)
         val html = started()
         assertEquals("说明", html.findViewById<TextView>(R.id.header_title).text.toString())
-        assertEquals("<p>内容</p>", shadowOf(html.findViewById<WebView>(R.id.web_view)).lastLoadData.data)
+        val page = shadowOf(html.findViewById<WebView>(R.id.web_view)).lastLoadData
+        assertEquals("base64", page.encoding) // else '#' and '%' are read as URL syntax
+        assertEquals(content, String(Base64.decode(page.data, Base64.DEFAULT)))
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.MediaPlayer
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
@@ -40,6 +41,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.mine.mine_info.MyInfoActivi
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.AddLocationActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.location.XunChaDetailsActivity
 import com.symevio.wowpay.merchant.zhizacp.page.login.LoginActivity
+import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,8 +55,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /**
  * The main screen: its five tabs and the mine tab's summary (H1), customer service (H24), logging out (A6), the
@@ -172,6 +176,20 @@ class StartMainTest {
         }
     }
 
+    @Test
+    fun aManualUpdateCheckLeavesNoLocatingBehindThePausedScreen() {
+        loginFreshUser()
+        val c = main()
+        c.get().mineMenu().tap(5) // 检查更新 asks for the permissions again
+        idleUntil { toast() == "暂时没有发现新版本" }
+        c.pause()
+        PreferenceUtil.saveLatitude("")
+        val end = System.nanoTime() + 20_000_000_000
+        gpsUntil { PreferenceUtil.loadLatitude() != "" || System.nanoTime() > end }
+        assertEquals("", PreferenceUtil.loadLatitude())
+        c.resume()
+    }
+
     private fun tag(uri: String) = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
         .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(NdefRecord.createUri(uri))))
 
@@ -229,5 +247,24 @@ class StartMainTest {
 
         push("p3-${s.phone}", "4", "", "查看详情").findViewById<View>(R.id.btn1).performClick() // a reply to feedback
         assertEquals(MyFeedbackActivity::class.java.name, next(m).component!!.className)
+    }
+
+    @Test
+    fun aSecondAlarmPushSoundsForItsOwnMinute() {
+        val s = loginFreshUser()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        val m = main().get()
+        fun sound() = shadowOf(MainActivity::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(m) as MediaPlayer)
+        fun push(pushId: String) {
+            EventBus.getDefault().postSticky(PushBean(pushId, "1号烟感", "YG-001", "火灾报警", "确认", "忽略", "", "1", leiXing = "1"))
+            ShadowLooper.idleMainLooper()
+        }
+        push("s1-${s.phone}")
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+        push("s2-${s.phone}")
+        ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS) // the first push's minute is over, not the second's
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound().state)
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+        assertEquals(ShadowMediaPlayer.State.END, sound().state)
     }
 }

@@ -226,9 +226,9 @@ class AddProDeviceActivity : BaseActivity() {
     private fun setScanData(title:String) {
 
         val uri: Uri? = Uri.parse(title)
-        if (uri != null) {
-            // A scan result is used only if it parses as a URI carrying at least one of cata or
-            // biaoTi; any other text is ignored and leaves the form unchanged.
+        if (uri != null && uri.isHierarchical) {
+            // A scan result is used only if it parses as a hierarchical URI carrying at least one
+            // of cata or biaoTi; any other text is ignored and leaves the form unchanged.
             if(uri.getQueryParameter("cata")==null){
                 if(uri.getQueryParameter("biaoTi")==null){
                     return
@@ -237,14 +237,13 @@ class AddProDeviceActivity : BaseActivity() {
             val biaoTi = uri.getQueryParameter("biaoTi")
             val diZhi = uri.getQueryParameter("diZhi")
             val pinPaiIdTemp = uri.getQueryParameter("pinPaiId")
-            // Both pinPaiId and cata must be present in the query; if only biaoTi is there, these
-            // non-null assertions throw.
-            pinPaiId=pinPaiIdTemp!!
+            // A label without pinPaiId or cata leaves that id empty.
+            pinPaiId=pinPaiIdTemp ?: ""
 
             val pinPaiTxt = uri.getQueryParameter("pinPaiTxt")
 
             val cataTemp = uri.getQueryParameter("cata")
-            cata=cataTemp!!
+            cata=cataTemp ?: ""
 
             suoShu=uri.getQueryParameter("suoShu")
 

@@ -117,6 +117,8 @@ class AddProjectActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         })
         aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChangeFinish(p0: CameraPosition?) {
+                // Before the first fix there is no marker yet; x and y keep their values.
+                if (mapCenterMarker == null) return
                 query()
                 // x and y track the marker's longitude and latitude after each camera move,
                 // overwriting the values loaded from data in update mode.

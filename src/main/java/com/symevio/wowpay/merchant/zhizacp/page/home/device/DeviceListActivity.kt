@@ -48,11 +48,9 @@ class DeviceListActivity : BaseActivity() {
     val fragments = arrayListOf<Fragment>()
 
     override fun initView() {
-        // The first click only installs the listener that opens the add-device page
+        // Opens the add-device page
         rightTitle.click(1000) {
-            rightTitle.click {
-                AddProDeviceActivity.open(this@DeviceListActivity, xmid, "")
-            }
+            AddProDeviceActivity.open(this@DeviceListActivity, xmid, "")
         }
 
         setStatusBarColor(true)

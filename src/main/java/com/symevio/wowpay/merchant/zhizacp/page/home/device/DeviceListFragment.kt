@@ -84,7 +84,7 @@ class DeviceListFragment(val xmid: String, val zhi: String) : BasePageFragment<C
                     Consumer {
                         // On error the refresh and load-more indicators are stopped here, as
                         // onLoadFinish is not reached.
-                        if (view!!.smartrefreshlayout != null) {
+                        if (view?.smartrefreshlayout != null) {
                             view!!.smartrefreshlayout.finishRefresh()
                             view!!.smartrefreshlayout.finishLoadMore()
                         }
@@ -109,9 +109,10 @@ class DeviceListFragment(val xmid: String, val zhi: String) : BasePageFragment<C
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun pointEvent(event: String) {
-        // Other string events posted on the bus are ignored here.
+        // Other string events posted on the bus are ignored here. A tab whose view is destroyed
+        // reloads when its view is created again.
         when (event) {
-            "refresh_device" -> view!!.smartrefreshlayout.autoRefresh()
+            "refresh_device" -> view?.smartrefreshlayout?.autoRefresh()
         }
     }
 

@@ -180,7 +180,8 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
             bannerDatas[0].isCheck = true
             getQuXianTu(bannerDatas[0].id, bannerDatas[0].lanMu)
         }
-        bt_recycler.adapter = object : BaseQuickAdapter<ChuanGanJianCeBean.Data, BaseViewHolder>(R.layout.item_device_monitor_bt, bannerDatas) {
+        // The tabs keep their own copy of the sensors, since a sent command replaces bannerDatas.
+        bt_recycler.adapter = object : BaseQuickAdapter<ChuanGanJianCeBean.Data, BaseViewHolder>(R.layout.item_device_monitor_bt, ArrayList(bannerDatas)) {
             override fun convert(holder: BaseViewHolder, item: ChuanGanJianCeBean.Data) {
                 val title = holder.itemView.findViewById<TextView>(R.id.item_title)
                 title.setText(item.lanMu + "曲线图")
@@ -194,13 +195,12 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
                 title.click {
                     // Selection is exclusive. Every flag is cleared, then only the tapped row is
                     // set, and the full refresh repaints all tabs in the two styles.
-                    for (i in bannerDatas.indices) {
-                        bannerDatas[i].isCheck = false
+                    for (i in data.indices) {
+                        data[i].isCheck = false
                     }
-                    // layoutPosition indexes straight into bannerDatas, so the adapter's rows must
-                    // stay one-to-one with that list.
-                    bannerDatas[holder.layoutPosition].isCheck = true
-                    getQuXianTu(bannerDatas[holder.layoutPosition].id, bannerDatas[holder.layoutPosition].lanMu)
+                    // layoutPosition indexes straight into the adapter's own list of sensors.
+                    data[holder.layoutPosition].isCheck = true
+                    getQuXianTu(data[holder.layoutPosition].id, data[holder.layoutPosition].lanMu)
                     notifyDataSetChanged()
                 }
             }

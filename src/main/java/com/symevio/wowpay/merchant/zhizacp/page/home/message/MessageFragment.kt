@@ -299,8 +299,8 @@ class MessageFragment : BaseFragment() {
                         ToastUtil.showToast(context, it.message)
                     }
                 }, Consumer {
-                    // The error branch only closes the indicator and shows no message.
                     hideFragmentLoading()
+                    ComErrorProcess.errorWithToastCloseLoading(context, it)
                 })
         )
     }

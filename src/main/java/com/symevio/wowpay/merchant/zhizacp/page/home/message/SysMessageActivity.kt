@@ -92,14 +92,14 @@ class SysMessageActivity : BasePageActivity<XiaoXiToUserBean.Data>() {
                 }
                 //是否跳转
                 if (item.tiaoZhuan == 1) {
-                    // The click listener is set only when tiaoZhuan is 1. A recycled row keeps a
-                    // listener from an earlier item, so a row that should not navigate can still
-                    // fire with that earlier item's data.
+                    // The click listener is set only when tiaoZhuan is 1.
                     holder.itemView.click {
                         tiaoZhuan(item.leiXing, item.id, item.biaoTi)
                     }
                     holder.itemView.rl_details.visibility = View.VISIBLE
                 } else {
+                    // Rows are recycled: drop the listener an earlier item of this row set.
+                    holder.itemView.setOnClickListener(null)
                     holder.itemView.rl_details.visibility = View.GONE
                 }
                 holder.itemView.riQi.text = item.riQi

@@ -149,7 +149,7 @@ class ZhiZhuGuanFragment : BasePageFragment<ChanPinAppListBean.Data>() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe({
-                            // On success the loading stays up here; cartNum shows it again and
+                            // checkResponseWithToast ends this loading; cartNum shows its own and
                             // then refreshes the badge.
                             if (checkResponseWithToast(it)) {
                                 ToastUtil.showToast(context, it.message)
@@ -167,7 +167,7 @@ class ZhiZhuGuanFragment : BasePageFragment<ChanPinAppListBean.Data>() {
      * 获取购物车数量协议
      */
     private fun cartNum() {
-        // Loading is hidden only on error in this method.
+        // checkResponseWithToast ends the loading on a reply, the error branch on a failure.
         showFragmentLoading()
         compositeDisposable.add(
                 APIServer.api()

@@ -281,8 +281,13 @@ class DeviceTest {
         val scanner = shadowOf(form).nextStartedActivity
         assertEquals(CaptureActivity::class.java.name, scanner.component!!.className)
         shadowOf(form).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra("result", "不是设备标签"))
+        shadowOf(form).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra("result", "WIFI:S:office;T:WPA;P:12345678;;"))
         tap(form.findViewById(R.id.tv_submit))
         assertEquals("请扫码获取设备类型", toast())
+        // a label without its brand id and type: what it names is still filled in
+        shadowOf(form).receiveResult(scanner, Activity.RESULT_OK,
+            Intent().putExtra("result", "http://www.device-label.example/sheBeiAdd?biaoTi=感温探测器&diZhi=R-2"))
+        assertEquals(listOf("感温探测器", "R-2"), listOf(text(form, R.id.tvEquipType), text(form, R.id.tvEquipNumber)))
 
         tap(form.findViewById(R.id.img_scan))
         shadowOf(form).receiveResult(shadowOf(form).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("result", label("R-1")))
@@ -305,6 +310,8 @@ class DeviceTest {
         val a = open(DeviceListActivity::class.java, DeviceListActivity.XMID to xmid)
         until { a.fragments.isNotEmpty() && rows(a.fragments[0].requireView().rv(), R.id.num) == listOf("编号：M-1") }
         val list = a.fragments[0].requireView().rv()
+        tap(a.findViewById(R.id.rightTitle))
+        assertEquals(AddProDeviceActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         tap(row(list, 0, R.id.tv_edit))
         val form = next(a, AddProDeviceActivity::class.java)
         until { text(form, R.id.tvHighNumber) == "60" }
@@ -339,6 +346,11 @@ class DeviceTest {
         val dialog = a.supportFragmentManager.fragments.filterIsInstance<DeviceContentDialog>().single()
         assertEquals("指令已下发：关阀", dialog.requireView().findViewById<TextView>(R.id.tv_content).text.toString())
         assertEquals(listOf(id, "关阀", "0"), DeviceApi.commands.last().run { listOf(chuanGanId, xiaFaLeiXing, xiaFaZhi) })
+
+        chart.clear() // the curve tab still loads its sensor's curve after the command
+        rows(a.rv(R.id.bt_recycler), R.id.item_title)
+        tap(row(a.rv(R.id.bt_recycler), 0, R.id.item_title))
+        until { chart.data?.dataSets?.single()?.entries?.map { it.y } == listOf(5f, 8f, 30f) }
     }
 
     @Test

@@ -180,10 +180,13 @@ class AddLianXiActivity : BaseUpLoadActivity() {
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     {
-                        ToastUtil.showToast(this, it.message)
-                        // Listeners must compare against this exact string to reload after a save.
-                        EventBus.getDefault().post("refresh_page")
-                        finish()
+                        // A refused save keeps the screen open with what was entered.
+                        if (checkResponseWithToast(it)) {
+                            ToastUtil.showToast(this, it.message)
+                            // Listeners must compare against this exact string to reload after a save.
+                            EventBus.getDefault().post("refresh_page")
+                            finish()
+                        }
                     },
                     { ComErrorProcess.errorWithToastCloseLoading(this, it) },
                     { hideLoading() })

@@ -165,6 +165,19 @@ class OwnerTest {
     }
 
     @Test
+    fun aRefusedWorkContactStaysOpenWithItsText() {
+        loginFreshUser("1") // an owner with no project yet
+        val home = start(LianXiListActivity::class.java)
+        tap(home.findViewById(R.id.rightTitle))
+        val add = next(home, AddLianXiActivity::class.java)
+        add.findViewById<EditText>(R.id.etNeiRong).setText("三楼烟感误报")
+        tap(add.findViewById(R.id.tv_submit))
+        settle { toast() == "请选择项目" }
+        assertTrue(!add.isFinishing)
+        assertEquals("三楼烟感误报", text(add, R.id.etNeiRong))
+    }
+
+    @Test
     fun editAndDeleteAWorkContact() {
         val rec = GongZuoApi.Record(Store.newId(), 4, o.cuserid, o.userid, p.id, "401", "门禁故障", "", "").also { GongZuoApi.records += it }
         val home = start(LianXiListActivity::class.java)

@@ -45,7 +45,7 @@ class HanJianDetailsActivity : BaseActivity(){
                         .maxSelectNum(9)
                         .minSelectNum(1)
                         .synOrAsy(true)
-                        .compressQuality(400)
+                        .compressQuality(80)
                         .isCompress(true)
                         .loadImageEngine(GlideEngine.createGlideEngine())
                         .forResult(object :
