@@ -3,14 +3,18 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.mine
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.net.Uri
+import android.util.Base64
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import apistub.FeedbackApi
+import apistub.HelpArticle
 import apistub.HuiFu
 import apistub.Invite
 import apistub.LiuYan
@@ -21,12 +25,14 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
+import com.symevio.wowpay.merchant.zhizacp.dialog.DialogZhuxiaoXieyi
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.feedback.AddFeedbackActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.feedback.MyFeedbackActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.helper.HelperActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.mine.helper.HelperDetailsActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.helper.HelperFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.yaoqing.MyYaoQingActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.yaoqing.YaoQingActivity
@@ -35,6 +41,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.mine.zhuxiao.Cancellation03
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.zhuxiao.Cancellation04Aty
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.zhuxiao.CancellationOneAty
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
+import com.symevio.wowpay.merchant.zhizacp.useApiStub
 import com.symevio.wowpay.merchant.zhizacp.view.MyLimitInputEditTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -164,6 +171,33 @@ class FeedbackAreaTest {
     }
 
     @Test
+    fun aHelpArticleShowsItsStyledBodyWhole() {
+        loginFreshUser()
+        val body = "<p style=\"color:#d33\">满 100% 可用</p>"
+        val article = HelpArticle(Store.newId().toInt(), 1, "优惠说明", "", "", body, "")
+        FeedbackApi.help.articles += article
+        val a = open(HelperDetailsActivity::class.java, Intent().putExtra(HelperDetailsActivity.HELPER_ID, article.id))
+        settle { a.text(R.id.toolbarTitle) == "优惠说明" }
+        val page = shadowOf(a.findViewById<WebView>(R.id.web_view)).lastLoadData
+        // as the WebView reads the data: base64, or else URL-encoded text that a '#' ends
+        val shown = if (page.encoding == "base64") String(Base64.decode(page.data, Base64.DEFAULT)) else Uri.decode(page.data.substringBefore('#'))
+        assertEquals(body, shown)
+    }
+
+    @Test
+    fun theCodeCannotBeEnteredWhileTheScreenFailedToLoad() {
+        loginFreshUser()
+        System.setProperty("api.host", "http://127.0.0.1:1/") // nothing listens there: every request fails
+        APIServer.init()
+        val a = open(YaoQingActivity::class.java)
+        settle { toast() == "网络连接失败，请检查网络" }
+        a.tap(R.id.ll_tianxie)
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, a.supportFragmentManager.findFragmentByTag("YaoQingDialog"))
+        useApiStub()
+    }
+
+    @Test
     fun enterAnInvitersCode() {
         val inviter = loginFreshUser()
         val code = FeedbackApi.codeOf(Store.users[inviter.userid]!!)
@@ -227,6 +261,10 @@ class FeedbackAreaTest {
         settle { !four.findViewById<View>(R.id.smsCodeBtn).isEnabled }
         four.type(R.id.phoneCode, Store.lastCode(s.phone)!!)
         four.tap(R.id.zhuxiao04_tijiao)
+        settle { four.supportFragmentManager.fragments.any { it is DialogZhuxiaoXieyi && it.view != null } }
+        assertTrue(!four.isFinishing) // the user reads the dialog first
+        val dialog = four.supportFragmentManager.fragments.single { it is DialogZhuxiaoXieyi }
+        tap(dialog.requireView().findViewById(R.id.mtv_confirm))
         settle { four.isFinishing }
         assertTrue(s.userid !in Store.users)
         val login = APIServer.api().appComLogin(s.phone, s.password, App.getInstance().sjBianMa).blockingFirst()

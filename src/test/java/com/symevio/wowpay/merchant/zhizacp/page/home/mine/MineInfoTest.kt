@@ -22,6 +22,8 @@ import com.symevio.wowpay.merchant.zhizacp.dialog.CommonSelectDialog
 import com.symevio.wowpay.merchant.zhizacp.freshPhone
 import com.symevio.wowpay.merchant.zhizacp.idleUntil
 import com.symevio.wowpay.merchant.zhizacp.loginFreshUser
+import com.symevio.wowpay.merchant.zhizacp.net.APIServer
+import com.symevio.wowpay.merchant.zhizacp.useApiStub
 import com.symevio.wowpay.merchant.zhizacp.event.PayEvent
 import com.symevio.wowpay.merchant.zhizacp.event.PayState
 import com.symevio.wowpay.merchant.zhizacp.event.PayType
@@ -110,6 +112,29 @@ class MineInfoTest {
         PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { realPath = photo.path; fileName = photo.name }))
         settle { me.logo != "" }
         assertEquals("jpg" to "滨江物业", String(FileApi.files[me.logo]!!) to me.cname)
+    }
+
+    @Test
+    fun anOfflineProfileHidesItsSpinnerAndTakesTheAvatarOnceOnline() { // H2, H3
+        System.setProperty("api.host", "http://127.0.0.1:1/") // nothing listens there: every request fails
+        APIServer.init()
+        val info = start(MyInfoActivity::class.java)
+        val form = info.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().single().requireView()
+        val spinner = form.findViewById<View>(R.id.layout_loading_img)
+        settle { spinner.visibility == View.GONE }
+        val photo = File(info.cacheDir, "me.jpg").apply { writeText("jpg") }
+        val pick = { PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { realPath = photo.path; fileName = photo.name })) }
+        tap(form, R.id.img_head_portrait)
+        pick()
+        assertEquals(View.VISIBLE, spinner.visibility)
+        settle { spinner.visibility == View.GONE }
+
+        useApiStub()
+        tap(form, R.id.img_head_portrait)
+        pick()
+        val me = Store.users[s.userid]!!
+        settle { me.logo != "" }
+        assertEquals("jpg" to s.phone, String(FileApi.files[me.logo]!!) to me.cname)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.text.Html
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import com.symevio.wowpay.merchant.zhizacp.R
@@ -40,9 +41,9 @@ class HelperDetailsActivity : BaseActivity() {
         web_view.settings.javaScriptEnabled = true
         web_view.settings.allowContentAccess = true
         web_view.settings.defaultTextEncodingName = "utf-8"
-        // The body is HTML content itself, not an address; a null encoding makes loadData treat it
-        // as URL-encoded text.
-        web_view.loadData(htmlUrl, "text/html; charset=UTF-8", null)
+        // The body is HTML content itself, not an address; it goes in base64, so a '#' or '%' in it
+        // is not read as part of a URL.
+        web_view.loadData(Base64.encodeToString(htmlUrl.toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
     }
 
     fun bangZhuShow() {

@@ -1,5 +1,6 @@
 package com.symevio.wowpay.merchant.zhizacp.page.home.mine.invoice
 
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 
 import com.symevio.wowpay.merchant.zhizacp.R
@@ -20,13 +21,29 @@ import org.greenrobot.eventbus.ThreadMode
  * One list page per tab; the tab index decides which invoice category is fetched, and the callback
  * returns a picked invoice to the host.
  */
-class InvoiceFragment(val index: Int, val isSelect: Boolean, val onItemSelCallBack: (String, String) -> Unit) : BasePageFragment<FaPiaoListBean.Data>() {
+class InvoiceFragment(var index: Int, val isSelect: Boolean, val onItemSelCallBack: (String, String) -> Unit) : BasePageFragment<FaPiaoListBean.Data>() {
+    /**
+     * The system re-creates the fragment through this: the tab index comes back from the saved
+     * state, the host's callback can't, so the re-created list offers no pick.
+     */
+    constructor() : this(0, false, { _, _ -> })
+
     companion object {
         const val INVOICE_ID = "invoice_id"
         const val DAN_WEI = "单位"
     }
     var  position: Int = 0
     var  cata: Int = 0
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) index = savedInstanceState.getInt("index")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("index", index)
+    }
+
     override fun getContentView(): Int {
         // Registration happens while the layout is requested, and the check keeps a repeated call
         // from registering twice.

@@ -46,8 +46,7 @@ import unnamed.BaseFragment
 class MineInfoFragment : BaseFragment() {
 
     /**
-     * Null until the first fetch succeeds; update() dereferences it with !!, so saving before the
-     * load completes throws.
+     * Null until the first fetch succeeds; until then update() sends no cname.
      */
     private var myInfo: MyInfoBean? = null
 
@@ -109,9 +108,9 @@ class MineInfoFragment : BaseFragment() {
 
         val params = HashMap<String, String>()
 
-        // Set first so a logo-only update still carries cname; the form branch overwrites it with
-        // the edited value.
-        params["cname"] = myInfo!!.cname
+        // Set first so a logo-only update still carries cname once the profile has loaded; the form
+        // branch overwrites it with the edited value.
+        myInfo?.let { params["cname"] = it.cname }
 
         if (logo != "") {
             params["logo"] = logo
@@ -168,6 +167,7 @@ class MineInfoFragment : BaseFragment() {
                         et_phone.setText(it.shouJi)
                     }
                 }, {
+                    hideFragmentLoading()
                     ComErrorProcess.errorWithToastCloseLoading(context, it)
                 })
         )
@@ -205,6 +205,7 @@ class MineInfoFragment : BaseFragment() {
                         update(it.fileAddr)
                     }
                 }, {
+                    hideFragmentLoading()
                     ComErrorProcess.errorWithToastCloseLoading(context, it)
                 }, {
                     hideLoading()

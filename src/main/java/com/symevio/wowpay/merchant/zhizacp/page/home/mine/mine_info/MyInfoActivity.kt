@@ -29,9 +29,8 @@ class MyInfoActivity : BaseActivity() {
         rightTitle.click {
 
             if (curPos == 0) {
-                // On the profile tab the button is labelled Save and submits the form; on any
-                // other tab it is hidden by setRightTv, so the else branch only runs if it is made
-                // visible some other way.
+                // On the profile tab the button is labelled Save and submits the form; on the
+                // company tab it opens the screen that switches or creates a company.
                 mineInfoFragment.update()
             } else {
                 startActivity<MoreCompanyActivity>()
@@ -84,7 +83,8 @@ class MyInfoActivity : BaseActivity() {
             rightTitle.text = "保存"
             rightTitle.visibility = View.VISIBLE
         } else {
-            rightTitle.visibility = View.GONE
+            rightTitle.text = "更多"
+            rightTitle.visibility = View.VISIBLE
         }
     }
 

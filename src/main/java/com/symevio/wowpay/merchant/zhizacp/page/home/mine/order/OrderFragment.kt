@@ -38,7 +38,7 @@ class OrderFragment : BasePageFragment<DingDanListBean.Data>() {
     private var zhuangTai = ""
     /**
      * Set by PayClick before paying, so payEvent can open the result page for the order that was
-     * paid.
+     * paid; payEvent clears it.
      */
     internal var curPayOrderId = ""
     /**
@@ -46,7 +46,8 @@ class OrderFragment : BasePageFragment<DingDanListBean.Data>() {
      * always clears it.
      */
     internal var curInvoiceOrderId = ""
-    private var curPayPay = ""
+    /** The total of the order being paid, set by PayClick with curPayOrderId, for the result page. */
+    internal var curPayPay = ""
 
     companion object {
         @JvmStatic
@@ -184,6 +185,8 @@ class OrderFragment : BasePageFragment<DingDanListBean.Data>() {
     // 支付事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun payEvent(event: PayEvent) {
+        // Every tab's list hears the event; only the one an order was paid from answers it.
+        if (curPayOrderId == "") return
         when (event.state) {
             // A completed payment opens the result page for the last order paid from this list.
             PayState.WAN_CHEN -> PayResultActivity.open(context!!, curPayOrderId, curPayPay)
@@ -191,6 +194,7 @@ class OrderFragment : BasePageFragment<DingDanListBean.Data>() {
                 ToastUtil.showToast(context, "订单支付失败！")
             else -> {}
         }
+        curPayOrderId = ""
     }
 
 }

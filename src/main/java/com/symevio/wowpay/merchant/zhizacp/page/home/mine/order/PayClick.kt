@@ -6,13 +6,14 @@ import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.DingDanListBean
 
 /**
- * Asks for the payment method, records the order id for the result page, then starts payment.
+ * Asks for the payment method, records the order id and total for the result page, then starts payment.
  */
 internal class PayClick(private val adapter: OrderListAdapter, private val item: DingDanListBean.Data) :
     (TextView) -> Unit {
     override fun invoke(it: TextView) {
         PublicDialog.payDialog(adapter.context) {
             adapter.fragment.curPayOrderId = item.id
+            adapter.fragment.curPayPay = item.sumJiaGe.toString()
             adapter.fragment.dingDanAdd(item.id, it)
         }.show()
     }

@@ -14,11 +14,11 @@ class SelectTuiHuoActivity : BaseActivity() {
         toolbarTitle.text = "选择退货类型"
 
         cv_tui_kuan.click {
-            TuiKuanActivity.open(this, TuiKuanActivity.HUAN_HUO)
+            TuiKuanActivity.open(this, intent.getStringExtra("ORDER_ID") ?: "")
         }
 
         cv_tui_huo.click {
-            TuiKuanActivity.open(this,TuiKuanActivity.TUI_HUO)
+            TuiKuanActivity.open(this, intent.getStringExtra("ORDER_ID") ?: "")
         }
     }
 }

@@ -62,8 +62,7 @@ class YaoQingActivity : BaseActivity() {
             finish()
         }
         // fetch() runs before the click handlers are set, but dialog and the share fields are
-        // filled only when its responses arrive; a tap on ll_tianxie before then hits an
-        // uninitialised lateinit dialog.
+        // filled only when its responses arrive; a tap on ll_tianxie before then does nothing.
         fetch()
 
         // QQ分享
@@ -73,9 +72,9 @@ class YaoQingActivity : BaseActivity() {
 
         // 填写邀请码
         ll_tianxie.click {
-            // dialog is a lateinit set in handleResponse from YaoQingMaAddBean; showing it before
-            // that response throws UninitializedPropertyAccessException.
-            dialog.show(supportFragmentManager, "YaoQingDialog")
+            // dialog is a lateinit set in handleResponse from YaoQingMaAddBean; it is shown only
+            // once that response has come.
+            if (::dialog.isInitialized) dialog.show(supportFragmentManager, "YaoQingDialog")
         }
         suoMIng.click {
             CommonWebViewActivity.open(this, "邀请说明", "", "http://www.app-host.example/bangZhuShow?id=143")
@@ -269,8 +268,9 @@ class YaoQingActivity : BaseActivity() {
 
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         hideLoading()
-                        ToastUtil.showToast(this@YaoQingActivity, "保存成功！")
-                        Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, resource, null, null))
+                        // insertImage answers null when the gallery refuses the picture.
+                        val uri = MediaStore.Images.Media.insertImage(contentResolver, resource, null, null)?.let { Uri.parse(it) }
+                        ToastUtil.showToast(this@YaoQingActivity, if (uri != null) "保存成功！" else "保存失败！")
                     }
                 })
     }

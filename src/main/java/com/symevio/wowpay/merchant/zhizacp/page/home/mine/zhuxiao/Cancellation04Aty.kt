@@ -152,16 +152,14 @@ class Cancellation04Aty:BaseActivity() {
                                     mOnAgreeListener =
                                         object : DialogZhuxiaoXieyi.OnAgreeListener {
                                             override fun onCallBack() {
-
+                                                // The screen closes once the user has confirmed
+                                                // the dialog.
+                                                finish()
                                             }
                                         }
                                 }
                                 // The timestamp suffix gives every dialog a distinct fragment tag.
                                 mProtoolsDialog.show(mBaseActivity!!.supportFragmentManager, "xvxvx" + System.currentTimeMillis())
-
-                                // The activity finishes right after show is called, while the
-                                // dialog is still attached to its fragment manager.
-                                finish()
                             }
 
                         }, {

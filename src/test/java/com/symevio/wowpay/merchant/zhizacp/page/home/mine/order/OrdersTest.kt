@@ -25,6 +25,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.mine.invoice.InvoiceActivit
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.invoice.InvoiceFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.invoice.InvoiceInfoActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.zhizhuguan.JieSuanActivity
+import com.symevio.wowpay.merchant.zhizacp.page.home.zhizhuguan.PayResultActivity
 import com.symevio.wowpay.merchant.zhizacp.view.MyLimitInputEditTextView
 import com.symevio.wowpay.merchant.zhizacp.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -164,25 +165,34 @@ class OrdersTest {
     }
 
     @Test
-    fun unpaidOrderIsPaidByWeChatWhichFails() {
+    fun unpaidOrderIsPaidByWeChatWhichFailsThenSucceeds() {
         val o = order()
         val orders = orders(1)
-        orders.list(1, 1).row(0).tap(R.id.tv_pay)
-        pick(0)
-        waitFor { o.zffs == "微信" }
-        val resp = Bundle().apply {
-            PayResp().also { it.errCode = -1 }.toBundle(this)
-            putString("wx_token_key", "com.tencent.mm.openapi.token")
+        /** Pays the order by WeChat, which answers [errCode]. */
+        fun payByWeChat(errCode: Int) {
+            orders.list(1, 1).row(0).tap(R.id.tv_pay)
+            pick(0)
+            waitFor { o.zffs == "微信" }
+            val resp = Bundle().apply {
+                PayResp().also { it.errCode = errCode }.toBundle(this)
+                putString("wx_token_key", "com.tencent.mm.openapi.token")
+            }
+            MMessageActV2.send(orders, MMessageActV2.Args().apply {
+                targetPkgName = orders.packageName
+                targetClassName = WXPayEntryActivity::class.java.name
+                bundle = resp
+                content = ""
+            })
+            next<WXPayEntryActivity>(orders)
         }
-        MMessageActV2.send(orders, MMessageActV2.Args().apply {
-            targetPkgName = orders.packageName
-            targetClassName = WXPayEntryActivity::class.java.name
-            bundle = resp
-            content = ""
-        })
-        next<WXPayEntryActivity>(orders)
+        payByWeChat(-1)
         waitFor { toast() == "订单支付失败！" }
         assertEquals(0, o.zhuangTai)
+
+        payByWeChat(0) // the test's own answer: billing is not rebuilt here
+        val result = next<PayResultActivity>(orders)
+        assertEquals("成功下单支付¥${o.sumJiaGe}，我们将尽快为您安排~", result.text(R.id.tv_content))
+        assertEquals(null, shadowOf(orders).nextStartedActivity) // one result page, not one per tab
     }
 
     @Test
@@ -236,6 +246,16 @@ class OrdersTest {
         val r = ShopApi.reviews.last()
         assertEquals(listOf("103", o.id.toInt(), -1, "探头灵敏度偏低"), listOf(r.chanPinId, r.dingDanId, r.pingJia, r.neiRong))
         assertTrue(r.tuPians!!, r.tuPians!!.matches(Regex("upload/\\d+/r.jpg")))
+    }
+
+    @Test
+    fun eitherReturnTypeOpensTheRequestForTheOrder() {
+        val o = order(3)
+        val select = open(SelectTuiHuoActivity::class.java, Intent().putExtra("ORDER_ID", o.id))
+        for (card in listOf(R.id.cv_tui_kuan, R.id.cv_tui_huo)) {
+            select.tap(card)
+            assertEquals(o.id, next<TuiKuanActivity>(select).intent.getStringExtra("ORDER_ID"))
+        }
     }
 
     @Test
@@ -366,6 +386,8 @@ class OrdersTest {
         val list = open(InvoiceActivity::class.java, Intent().putExtra(InvoiceActivity.IS_SELECT, false))
         list.titles(0, 0)
         assertEquals("安消科技有限公司", list.titles(1, 1).row(0).text(R.id.tv_dan_wei))
+        val again = screens.last().recreate().get() as InvoiceActivity // rotated: the system re-creates the tabs
+        assertEquals("安消科技有限公司", again.titles(1, 1).row(0).text(R.id.tv_dan_wei))
         assertEquals("工商银行西湖支行", OrderApi.faPiaos.single { it.userid == session.userid }.yinHang)
     }
 }
