@@ -380,7 +380,7 @@ class AppCentreTest {
 
         tap(j.findViewById(R.id.rightTitle))
         val add = next(AddLocationActivity::class.java)
-        until { add.menu(R.id.biaoTi) == "滨江花园小区" }
+        until { add.menu(R.id.biaoTi) == "滨江花园小区" && count(add.findViewById(R.id.recycler)) == 2 } // loaded: it clears the fields
         shadowOf(add).receiveResult(shadowOf(add).run { tap(add.findViewById(R.id.ll_location)); nextStartedActivityForResult.intent },
             9964, Intent().putExtra(LocationActivity.ADDRESS, "地下一层").putExtra(LocationActivity.LATITIDE, "30.5").putExtra(LocationActivity.LONGITUDE, "114.3"))
         add.type(R.id.et_biaoTi, "泵房东"); add.type(R.id.et_fuWuPinCi, "30"); add.type(R.id.et_nfc, d.nfc)
