@@ -74,6 +74,8 @@ abstract class BasePageActivity<T> : BaseActivity(), OnRefreshLoadMoreListener {
         if (list.size == 1 && datas.size > clickPosition && clickPosition != -1) {
             datas[clickPosition] = list[0]
             adapter.notifyItemChanged(clickPosition)
+            // The selection is cleared after one update, so a later single-row page is appended.
+            clickPosition = -1
         } else {
             if (pageNow == 1) {
                 datas.clear()

@@ -10,7 +10,6 @@ import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.utils.GlideEngine
 import com.symevio.wowpay.merchant.zhizacp.utils.GridUrlImageAdapter
 import com.symevio.wowpay.merchant.zhizacp.utils.LineUrlFileAdapter
-import com.symevio.wowpay.merchant.zhizacp.utils.PublicUtils
 import com.symevio.wowpay.merchant.zhizacp.utils.ToastUtil
 import com.symevio.wowpay.merchant.zhizacp.utils.Uri2PathUtil
 import com.symevio.wowpay.merchant.zhizacp.view.MyGridSpacingItemDecoration
@@ -132,11 +131,6 @@ abstract class BaseUpLoadActivity : BaseActivity() {
             if (tupians != null && wenjians != null) {
                 onUploadImagesOrFilesFinish(tupians!!, wenjians!!)
             }
-        }
-        // With both lists empty, each upload has already reported "" above, so the combined
-        // callback has fired once already and fires a second time here.
-        if(!PublicUtils.isNotEmpty(selectList) && !PublicUtils.isNotEmpty(docFiles)){
-            onUploadImagesOrFilesFinish("", "")
         }
     }
 
@@ -331,15 +325,16 @@ abstract class BaseUpLoadActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A cancelled pick returns something other than RESULT_OK and is ignored. A successful
-        // pick must carry a Uri that resolves to a path.
+        // A cancelled pick returns something other than RESULT_OK and is ignored, as is a document
+        // that can't be read (with a toast).
         if (requestCode == 9968) {
             if (resultCode == RESULT_OK) {
                 val path =
                     Uri2PathUtil.getRealPathFromUri(this@BaseUpLoadActivity, data!!.data!!)
+                        ?: return ToastUtil.showToast(this, "无法读取该文件")
                 // The empty child keeps the File pointing at the resolved path. It is added as a
                 // File so uploadMulFile treats it as pending.
-                docFiles.add(File(path!!, ""))
+                docFiles.add(File(path, ""))
                 lineUrlFileAdapter.notifyDataSetChanged()
 
             }

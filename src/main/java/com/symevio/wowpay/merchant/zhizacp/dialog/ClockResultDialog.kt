@@ -2,6 +2,7 @@ package com.symevio.wowpay.merchant.zhizacp.dialog
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.ViewGroup
@@ -14,7 +15,14 @@ import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
 /**
  * Shows the given time text in a centered, non-cancelable dialog.
  */
-class ClockResultDialog(val time: String) : BaseDialog() {
+class ClockResultDialog(time: String = "") : BaseDialog() {
+
+    init {
+        // Kept in the arguments, so a dialog the system recreates shows the same time.
+        arguments = Bundle().apply { putString("time", time) }
+    }
+
+    val time: String get() = arguments?.getString("time") ?: ""
 
     private var list: ArrayList<String>? = null
 

@@ -15,8 +15,8 @@ import com.symevio.wowpay.merchant.zhizacp.base.BaseDialog
 import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
 
 /**
- * Every lateinit field is set only by the secondary constructor; recreating the dialog with the
- * no-argument constructor makes initView throw on first access.
+ * Every lateinit field is set only by the secondary constructor; a dialog the system recreates with
+ * the no-argument constructor has no list nor listener to work with, so it closes itself.
  */
 class CommonSelectDialog() : BaseDialog() {
     private lateinit var list: ArrayList<String>
@@ -51,6 +51,10 @@ class CommonSelectDialog() : BaseDialog() {
 
     override fun initView() {
         super.initView()
+        if (!this::onItemClick.isInitialized) {
+            dismiss()
+            return
+        }
         view!!.findViewById<TextView>(R.id.tv_title).text = title
 
         click(view!!.findViewById<ImageView>(R.id.img_close)) {

@@ -25,10 +25,10 @@ import com.symevio.wowpay.merchant.zhizacp.utils.ext.clickWithTrigger
 import com.symevio.wowpay.merchant.zhizacp.view.MyBlankTextView
 
 /**
- * Alert dialog built from pushData; every button press and every dismissal is reported to
- * onclickBack as a string key.
+ * Alert dialog built from pushData; every button press is reported once to onclickBack as a string
+ * key. A dialog the system recreates has no pushData, so it closes itself.
  */
-class HomeHuoZaiBaoJingDialog(val onclickBack: (String) -> Unit) : BaseDialog() {
+class HomeHuoZaiBaoJingDialog(val onclickBack: (String) -> Unit = {}) : BaseDialog() {
 
     var isShow = false
 
@@ -67,6 +67,10 @@ class HomeHuoZaiBaoJingDialog(val onclickBack: (String) -> Unit) : BaseDialog() 
     override fun initView() {
         // setData is called from initView, so the view exists when requireView runs.
         super.initView()
+        if (!this::pushData.isInitialized) {
+            dismiss()
+            return
+        }
         setData()
     }
 
@@ -130,8 +134,6 @@ class HomeHuoZaiBaoJingDialog(val onclickBack: (String) -> Unit) : BaseDialog() 
 
         // These literals match BTN1, BTN2 and BTN_DEL in the companion object.
         requireView().findViewById<TextView>(R.id.btn1).click {
-            // dismiss also fires onDismiss, so onclickBack is called with "btn_del" as well as
-            // with the button key.
             dismiss()
             onclickBack.invoke("btn1")
         }
@@ -175,10 +177,6 @@ class HomeHuoZaiBaoJingDialog(val onclickBack: (String) -> Unit) : BaseDialog() 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         isShow = false
-        // Every dismissal, whatever caused it, reports "btn_del", so onclickBack can be called
-        // twice for one button press.
-        onclickBack.invoke("btn_del")
-
     }
 
 }

@@ -66,7 +66,7 @@ class QuanXianDialog() : BaseDialog() {
         // Titles and fragments are paired by index, so both lists must stay the same length and
         // order.
         requireView().findViewById<ViewPager>(R.id.view_pager).adapter = CommonFragmentAdapter(
-            titles, fragments, fragmentManager!!
+            titles, fragments, childFragmentManager
         )
         requireView().findViewById<ViewPager>(R.id.view_pager).setCurrentItem(0, true)
         // Tabs take their labels from the adapter's titles, so the adapter must be set before this

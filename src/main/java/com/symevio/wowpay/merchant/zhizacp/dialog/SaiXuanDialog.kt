@@ -34,8 +34,8 @@ class SaiXuanDialog : BaseDialog {
     constructor() : super()
 
     /**
-     * The dialog cannot be built without these lists: initView iterates both lateinit fields, so
-     * the no-argument constructor alone leads to an exception when the view is created.
+     * The dialog cannot work without these lists: initView iterates both lateinit fields, so a
+     * dialog the system recreates with the no-argument constructor closes itself.
      */
     constructor(leiXings: ArrayList<ChuanGanZhongLeiBean.LeiXing>, pinPais: ArrayList<ChuanGanZhongLeiBean.PinPai>) : this() {
         this.leiXings = leiXings
@@ -78,6 +78,10 @@ class SaiXuanDialog : BaseDialog {
 
     override fun initView() {
         super.initView()
+        if (!this::leiXings.isInitialized) {
+            dismiss()
+            return
+        }
         view!!.findViewById<ImageView>(R.id.img_close).click {
             dismiss()
         }

@@ -98,6 +98,7 @@ import java.util.HashMap
 
 import okhttp3.RequestBody
 
+import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -124,12 +125,13 @@ interface APIFace {
      *@Param:
      *@Body:
      */
+    @FormUrlEncoded
     @POST("comapp/zhuXiao")
     fun ZhuxiaoShouji(
         @Query("shouJi") shouJi: String = "",//手机号   shouJi
         @Query("sjBianMa") sjBianMa: String = "app",
         @Query("token") token: String = "",
-        @Query("duanXinMa") duanXinMa: String = "",
+        @Field("duanXinMa") duanXinMa: String = "",
         @Query("sessionId") tuPians: String = ""
     ): Observable<BaseResponse>
 
@@ -137,10 +139,11 @@ interface APIFace {
      * 密码登录
      * @param userid
      */
+    @FormUrlEncoded
     @POST("appComLogin")
     fun appComLogin(
         @Query("userid") userid: String,
-        @Query("password") password: String,
+        @Field("password") password: String,
         @Query("sjBianMa") sjBianMa: String
     ): Observable<LoginBean>
 
@@ -151,10 +154,11 @@ interface APIFace {
      * @param sessionId  sessionId    String      短信验证码编码
      * @param sjBianMa   sjBianMa       设备编号
      */
+    @FormUrlEncoded
     @POST("appComYanZhenLogin")
     fun appComYanZhenLogin(
         @Query("userid") userid: String,
-        @Query("duanXinMa") duanXinMa: String,
+        @Field("duanXinMa") duanXinMa: String,
         @Query("sessionId") sessionId: String,
         @Query("sjBianMa") sjBianMa: String,
     ): Observable<LoginBean>
@@ -200,11 +204,12 @@ interface APIFace {
      * @param duanXinMa   验证码     duanXinMa
      * @param sessionId 短信验证码编码  sessionId
      */
+    @FormUrlEncoded
     @POST("zhuCe")
     fun zhuCe(
         @Query("shouJi") shouJi: String = "",
-        @Query("password") password: String = "",
-        @Query("duanXinMa") duanXinMa: String = "",
+        @Field("password") password: String = "",
+        @Field("duanXinMa") duanXinMa: String = "",
         @Query("sessionId") sessionId: String = "",
         @Query("weibao") weibao: String = "",
         @Query("sjBianMa") sjBianMa: String = "",
@@ -221,11 +226,12 @@ interface APIFace {
      *@param userid 登录名         userid
      *@Body:
      */
+    @FormUrlEncoded
     @POST("updatePassword")
     fun updatePassword(
         @Query("userid") userid: String,
-        @Query("password") password: String,
-        @Query("duanXinMa") duanXinMa: String,
+        @Field("password") password: String,
+        @Field("duanXinMa") duanXinMa: String,
         @Query("sessionId") sessionId: String
     ): Observable<BaseResponse>
 

@@ -1,5 +1,6 @@
 package com.symevio.wowpay.merchant.zhizacp.net
 
+import android.content.pm.ApplicationInfo
 import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
@@ -21,7 +22,8 @@ import java.util.concurrent.TimeUnit
 object APIServer {
     private lateinit var api: APIFace
     private var sjBianMa: String? = null
-    private lateinit var resultStr: String
+    // Per thread, so calls running at the same time each rebuild their response from their own body.
+    private val resultStr = ThreadLocal<String>()
 
     lateinit var dispatcher: Dispatcher
 
@@ -29,7 +31,7 @@ object APIServer {
 
         dispatcher = Dispatcher()
         // Interceptors run in the order added: token parameters go on before the dispatcher cap,
-        // and logging sees the final request.
+        // and logging sees the final request. Only a debuggable build logs, as the URLs carry the token.
         val okBuilder = OkHttpClient().newBuilder()
             .dispatcher(dispatcher)
             .connectTimeout(30, TimeUnit.SECONDS)
@@ -37,7 +39,9 @@ object APIServer {
             .addInterceptor { chain -> chain.proceed(chain.request()) }
             .addInterceptor { chain -> addTokenArgument(chain) }
             .addInterceptor { chain -> addDispatcher(chain) }
-            .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+            .addInterceptor(HttpLoggingInterceptor().setLevel(
+                if (App.instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) HttpLoggingInterceptor.Level.BODY
+                else HttpLoggingInterceptor.Level.NONE))
         // createAsync makes Retrofit calls run on OkHttp's dispatcher threads, so they are counted
         // by maxRequests.
         api = Retrofit.Builder().baseUrl(System.getProperty("api.host", "https://www.merchant-api.example/")!!)
@@ -57,7 +61,7 @@ object APIServer {
         // The duplicate-path check only breaks its inner loop and changes nothing else.
         val runningCallsList = dispatcher.runningCalls()
         for (i in runningCallsList.indices) {
-            for (k in i + 1 until dispatcher.runningCalls().size) {
+            for (k in i + 1 until runningCallsList.size) {
                 if (runningCallsList[i].request()
                         .url()
                         .encodedPathSegments() == runningCallsList[k].request()
@@ -102,7 +106,7 @@ object APIServer {
         // resultStr with the same content type.
         val newBuilder = response.newBuilder()
         val newResponse =
-            newBuilder.body(ResponseBody.create(mediaType, resultStr)).build()
+            newBuilder.body(ResponseBody.create(mediaType, resultStr.get())).build()
         return newResponse
     }
 
@@ -113,19 +117,19 @@ object APIServer {
         try {
             // Reading the body consumes it, so the text is kept in resultStr and reused for the
             // rebuilt response.
-            resultStr = response.body()!!.string()
+            resultStr.set(response.body()!!.string())
             // Only a 200 response is parsed for tokenErrer; any other status counts as a valid
             // token.
             if (response.code() == 200) {
                 val gson = Gson()
-                val dto = gson.fromJson(resultStr, BaseResponse::class.java)
+                val dto = gson.fromJson(resultStr.get(), BaseResponse::class.java)
                 if (dto.tokenErrer) {
                     return true
                 }
             }
         } catch (e: IOException) {
-            // An IOException while reading counts as a valid token, so no login event is posted.
-            return false
+            // A body that can't be read fails the call, so no response is rebuilt without it.
+            throw e
         }
 
         return false

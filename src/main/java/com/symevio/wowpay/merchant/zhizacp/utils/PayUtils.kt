@@ -30,12 +30,13 @@ object PayUtils {
                     // ClassCastException here.
                     val payResult = PayResult(msg.obj as Map<String?, String?>)
                     val resultStatus = payResult.resultStatus
-                    // Only status 9000 posts completion and 6001 posts cancellation; any other
-                    // status under this flag posts nothing.
+                    // Status 9000 posts completion, 6001 cancellation and any other status failure.
                     if (TextUtils.equals(resultStatus, "9000")) {
                         EventBus.getDefault().post(PayEvent(PayType.ZHI_FU_BAO, PayState.WAN_CHEN))
                     } else if (TextUtils.equals(resultStatus, "6001")) {
                         EventBus.getDefault().post(PayEvent(PayType.ZHI_FU_BAO, PayState.QU_XIAO))
+                    } else {
+                        EventBus.getDefault().post(PayEvent(PayType.ZHI_FU_BAO, PayState.SHI_BAI))
                     }
                 }
                 else -> EventBus.getDefault().post(PayEvent(PayType.ZHI_FU_BAO, PayState.SHI_BAI))

@@ -172,9 +172,9 @@ object PublicUtils {
                 // NumberFormatException.
                 val idUri = ContentUris.withAppendedId(contentUri, docId.toLong())
                 imagePath = getPath(context, idUri, null)
-            } else if ("content" == uri.authority) {
-                imagePath = getPath(context, uri, null)
             }
+        } else if ("content" == uri.scheme) {
+            imagePath = getPath(context, uri, null)
         } else {
             imagePath = uri.path
         }

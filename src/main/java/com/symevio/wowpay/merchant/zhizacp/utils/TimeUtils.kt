@@ -38,9 +38,9 @@ object TimeUtils {
     }
 
     fun getDateToString(time: Int): String { //时间戳转换成时间
-        // The Int is formatted as milliseconds since the epoch, unlike ms2Date, which multiplies
-        // seconds by 1000.
-        return SimpleDateFormat("yyyy-MM-dd").format(time)
+        // The Int holds seconds since the epoch, as in ms2Date; a Long multiplier keeps the
+        // milliseconds from overflowing.
+        return SimpleDateFormat("yyyy-MM-dd").format(1000L * time)
     }
 
     fun ms2Date(ms: Int): String {

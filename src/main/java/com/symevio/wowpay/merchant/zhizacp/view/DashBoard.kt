@@ -10,12 +10,12 @@ import android.util.AttributeSet
 import android.view.View
 
 /**
- * Gauge view drawn around the view centre; only the two-argument constructor sets the radius and
- * creates the paints, so the other constructors leave lateinit paints unset and onDraw would
- * throw.
+ * Gauge view drawn around the view centre; only the one- and two-argument constructors set the
+ * radius and create the paints, so the other constructors leave lateinit paints unset and onDraw
+ * would throw.
  */
 class DashBoard : View {
-    constructor(_context: Context) : super(_context) {}
+    constructor(_context: Context) : this(_context, null)
     constructor(_context: Context, _attrs: AttributeSet?) : super(_context, _attrs) {
         this.RADIUS = dp2px(120F)
         // Indicator reaches three quarters of the outer radius, e.g. 120dp at density 2 gives

@@ -109,12 +109,13 @@ class MyCheckSelectView : LinearLayout {
     fun callBack() {
         if (isDanXuan) {
             // If several items were checked, the strings and the callback end on the last one, and
-            // the listener fires once per checked item.
+            // the listener fires once per checked item: the one addList set, else addListCallIds'.
             for (item in datas) {
                 if (item.isCheck) {
                     danXuanZhiStr = item.zhi
                     danXuanBiaoTiStr = item.biaoTi
-                    onCheckListener(item.zhi)
+                    if (this::onCheckListener.isInitialized) onCheckListener(item.zhi)
+                    else onCheckCallBackIdsListener(item.zhi)
                 }
             }
         } else {

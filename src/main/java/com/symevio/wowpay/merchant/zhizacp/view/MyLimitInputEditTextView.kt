@@ -16,9 +16,7 @@ class MyLimitInputEditTextView : LinearLayout {
     var maxCount = 300
     var input_hint: String? = null
     lateinit var etInput: EditText
-    constructor(context: Context?) : super(context!!) {
-        MyLimitInputEditTextView(context, null)
-    }
+    constructor(context: Context?) : this(context, null)
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs) {
         val childView = LayoutInflater.from(context).inflate(R.layout.my_limit_input_view, null)
@@ -85,8 +83,8 @@ class MyLimitInputEditTextView : LinearLayout {
     ) : super(context, attrs, defStyleAttr, defStyleRes)
 
     /**
-     * etInput is assigned only by the (context, attrs) constructor. With the other constructors
-     * this call fails because it is uninitialized.
+     * etInput is assigned only by the (context) and (context, attrs) constructors. With the other
+     * constructors this call fails because it is uninitialized.
      */
     fun getInputText():String{
         return etInput.text.toString()

@@ -48,6 +48,8 @@ class BasePageActivityTest {
         override fun fetchPage(pageNow: Int, pageSize: Int) {
             asked.add(pageNow)
         }
+
+        fun returned(resultCode: Int) = onActivityResult(9963, resultCode, null)
     }
 
     @Test
@@ -65,15 +67,21 @@ class BasePageActivityTest {
         activity.clickPosition = 1
         activity.onLoadFinish(listOf("B"), R.drawable.no_data6)
         assertEquals(listOf("a", "B", "c", "d"), activity.shown())
+        activity.onLoadMore(refresh) // a last page of one row, after the update
+        activity.onLoadFinish(listOf("e"), R.drawable.no_data6)
+        assertEquals(listOf("a", "B", "c", "d", "e"), activity.shown())
 
-        activity.clickPosition = -1
-        activity.onRefresh(refresh)
+        // Back from a page opened with no row tapped: the list is only refreshed
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the first refresh has ended
+        activity.returned(9964)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(listOf(1, 2, 3, 1), activity.asked)
         activity.onLoadFinish(listOf("x", "y"), R.drawable.no_data6)
         assertEquals(listOf("x", "y"), activity.shown())
 
         activity.onRefresh(refresh)
         activity.onLoadFinish(emptyList(), R.drawable.no_data6, "暂无项目")
-        assertEquals(listOf(1, 2, 1, 1), activity.asked)
+        assertEquals(listOf(1, 2, 3, 1, 1), activity.asked)
         assertEquals(emptyList<String>(), activity.shown())
         assertEquals("暂无项目", activity.emptyText())
     }

@@ -1,8 +1,12 @@
 package com.symevio.wowpay.merchant.zhizacp.base
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -43,6 +48,17 @@ class BaseUpLoadActivityTest {
             initImageAdapter(pictures, 3, maxCount = 2)
             files.initFileAdapter()
         }
+    }
+
+    /** A documents provider that opens none of its documents. */
+    class ClosedProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, columns: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? = null
     }
 
     private val activity = Robolectric.buildActivity(UpLoadActivity::class.java).setup().get()
@@ -82,6 +98,20 @@ class BaseUpLoadActivityTest {
 
         val delete = tap(activity.files, 0, R.id.tv_acction) as TextView
         assertEquals("删除", delete.text.toString())
+        assertEquals(emptyList<Any>(), activity.docFiles)
+    }
+
+    @Test
+    fun nothingToUploadFinishesOnceAndAnUnreadableDocumentIsLeftOut() {
+        var finished = 0
+        activity.uploadImagesOrFiles { _, _ -> finished++ }
+        assertEquals(1, finished)
+
+        Robolectric.buildContentProvider(ClosedProvider::class.java).create("com.example.docs")
+        tap(activity.files, 0, R.id.tv_add_file)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.example.docs/7")))
+        assertEquals("无法读取该文件", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Any>(), activity.docFiles)
     }
 }

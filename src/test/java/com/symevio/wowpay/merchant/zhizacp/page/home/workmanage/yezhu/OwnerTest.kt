@@ -170,6 +170,7 @@ class OwnerTest {
         val home = start(LianXiListActivity::class.java)
         tap(home.findViewById(R.id.rightTitle))
         val add = next(home, AddLianXiActivity::class.java)
+        settle { !text(add, R.id.menu_class).isNullOrEmpty() } // the types have loaded, the first one picked
         add.findViewById<EditText>(R.id.etNeiRong).setText("三楼烟感误报")
         tap(add.findViewById(R.id.tv_submit))
         settle { toast() == "请选择项目" }
