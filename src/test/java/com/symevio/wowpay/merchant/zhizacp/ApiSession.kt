@@ -1,10 +1,15 @@
 package com.symevio.wowpay.merchant.zhizacp
 
+import android.app.Activity
+import android.os.Bundle
 import apistub.ApiStub
 import apistub.Store
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
+import com.symevio.wowpay.merchant.zhizacp.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelpay.PayResp
 
 /** A session made through the API replacement server: what tests need of it. */
 data class TestSession(val phone: String, val password: String, val token: String, val userid: String, val cuserid: String)
@@ -48,4 +53,18 @@ fun loginFreshUser(type: String = "0", password: String = "pw123456"): TestSessi
     PreferenceUtil.saveCuserId(cuserid)
     App.getInstance().refreshPreference()
     return TestSession(phone, password, login.token, login.userid, cuserid)
+}
+
+/** WeChat hands the result [errCode] of a payment back through the SDK, to the screen the app names for it. */
+fun weChatAnswers(from: Activity, errCode: Int) {
+    val resp = Bundle().apply {
+        PayResp().also { it.errCode = errCode }.toBundle(this)
+        putString("wx_token_key", "com.tencent.mm.openapi.token")
+    }
+    MMessageActV2.send(from, MMessageActV2.Args().apply {
+        targetPkgName = from.packageName
+        targetClassName = WXPayEntryActivity::class.java.name
+        bundle = resp
+        content = ""
+    })
 }

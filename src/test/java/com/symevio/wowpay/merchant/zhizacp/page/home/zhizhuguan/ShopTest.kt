@@ -3,7 +3,6 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.zhizhuguan
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -26,9 +25,8 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.mine.order.OrderActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.mine.order.OrderFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.zhizhuguan.shoppingcar.GoodsDetailsActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.zhizhuguan.shoppingcar.ShoppingCarActivity
+import com.symevio.wowpay.merchant.zhizacp.weChatAnswers
 import com.symevio.wowpay.merchant.zhizacp.wxapi.WXPayEntryActivity
-import com.tencent.mm.opensdk.channel.MMessageActV2
-import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -268,18 +266,9 @@ class ShopTest {
         assertEquals("待付款", unpaid.row(0).text(R.id.zhuangTai))
     }
 
-    /** WeChat hands the result of a payment back through the SDK, to the screen the app names for it. */
+    /** WeChat answers [errCode]; its result screen hands it on and closes, and so does the paying screen. */
     private fun weChatPays(from: Activity, errCode: Int) {
-        val resp = Bundle().apply {
-            PayResp().also { it.errCode = errCode }.toBundle(this)
-            putString("wx_token_key", "com.tencent.mm.openapi.token")
-        }
-        MMessageActV2.send(from, MMessageActV2.Args().apply {
-            targetPkgName = from.packageName
-            targetClassName = WXPayEntryActivity::class.java.name
-            bundle = resp
-            content = ""
-        })
+        weChatAnswers(from, errCode)
         assertTrue(next<WXPayEntryActivity>(from).isFinishing)
         waitFor { from.isFinishing }
     }

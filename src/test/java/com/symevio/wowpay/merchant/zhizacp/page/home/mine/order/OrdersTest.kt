@@ -3,7 +3,6 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.mine.order
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -27,9 +26,8 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.mine.invoice.InvoiceInfoAct
 import com.symevio.wowpay.merchant.zhizacp.page.home.zhizhuguan.JieSuanActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.zhizhuguan.PayResultActivity
 import com.symevio.wowpay.merchant.zhizacp.view.MyLimitInputEditTextView
+import com.symevio.wowpay.merchant.zhizacp.weChatAnswers
 import com.symevio.wowpay.merchant.zhizacp.wxapi.WXPayEntryActivity
-import com.tencent.mm.opensdk.channel.MMessageActV2
-import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -173,16 +171,7 @@ class OrdersTest {
             orders.list(1, 1).row(0).tap(R.id.tv_pay)
             pick(0)
             waitFor { o.zffs == "微信" }
-            val resp = Bundle().apply {
-                PayResp().also { it.errCode = errCode }.toBundle(this)
-                putString("wx_token_key", "com.tencent.mm.openapi.token")
-            }
-            MMessageActV2.send(orders, MMessageActV2.Args().apply {
-                targetPkgName = orders.packageName
-                targetClassName = WXPayEntryActivity::class.java.name
-                bundle = resp
-                content = ""
-            })
+            weChatAnswers(orders, errCode)
             next<WXPayEntryActivity>(orders)
         }
         payByWeChat(-1)
