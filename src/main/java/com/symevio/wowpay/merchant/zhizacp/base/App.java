@@ -69,7 +69,7 @@ public class App extends Application {
         return PreferenceUtil.INSTANCE.loadToken();
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return PreferenceUtil.INSTANCE.loadUserId();
     }
 

@@ -99,9 +99,9 @@ class HomeHuoZaiBaoJingDialog(val onclickBack: (String) -> Unit = {}) : BaseDial
                 val x = pushData.x.toDouble()
                 //经纬度
                 val pointA = LatLng(y, x)
-                val aDouble = App.getInstance().latitude.toDouble()
-                val aDouble1 = App.getInstance().longitude.toDouble()
-                val pointB = LatLng(aDouble, aDouble1)
+                val latitude = App.getInstance().latitude.toDouble()
+                val longitude = App.getInstance().longitude.toDouble()
+                val pointB = LatLng(latitude, longitude)
                 // Straight-line distance in metres, cut to an integer, for example 152.7 becomes
                 // 152.
                 val distance = AMapUtils.calculateLineDistance(pointA, pointB).toInt()
@@ -132,18 +132,17 @@ class HomeHuoZaiBaoJingDialog(val onclickBack: (String) -> Unit = {}) : BaseDial
         }
 
 
-        // These literals match BTN1, BTN2 and BTN_DEL in the companion object.
         requireView().findViewById<TextView>(R.id.btn1).click {
             dismiss()
-            onclickBack.invoke("btn1")
+            onclickBack.invoke(BTN1)
         }
         requireView().findViewById<TextView>(R.id.btn2).click {
             dismiss()
-            onclickBack.invoke("btn2")
+            onclickBack.invoke(BTN2)
         }
         requireView().findViewById<ImageView>(R.id.btn_delete).clickWithTrigger {
             dismiss()
-            onclickBack.invoke("btn_del")
+            onclickBack.invoke(BTN_DEL)
         }
 
 

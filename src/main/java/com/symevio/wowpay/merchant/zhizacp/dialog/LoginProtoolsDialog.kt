@@ -1,5 +1,6 @@
 package com.symevio.wowpay.merchant.zhizacp.dialog
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.DisplayMetrics
 import android.view.Gravity
@@ -27,7 +28,7 @@ class LoginProtoolsDialog : BaseDialog() {
         this.isCancelable = false
         val window: Window? = dialog!!.window
         // 去掉dialog的默认背景
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         //设置 dialog 背景阴影大小(形成遮罩效果)
         window?.setDimAmount(0.8f)
         val dm = DisplayMetrics()
@@ -45,7 +46,7 @@ class LoginProtoolsDialog : BaseDialog() {
 
     private lateinit var mOnAgreeListener: OnAgreeListener
 
-    fun setMOnAgreeListener(listener: OnAgreeListener) {
+    fun setOnAgreeListener(listener: OnAgreeListener) {
         mOnAgreeListener = listener
     }
 

@@ -55,7 +55,7 @@ class ProtoolsDialog() : BaseDialog() {
 
     private lateinit var mOnAgreeListener: OnAgreeListener
 
-    fun setMOnAgreeListener(listener: OnAgreeListener) {
+    fun setOnAgreeListener(listener: OnAgreeListener) {
         mOnAgreeListener = listener
     }
 

@@ -6,7 +6,6 @@ import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
 import com.symevio.wowpay.merchant.zhizacp.event.LoginEvent
 import okhttp3.Dispatcher
-import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -79,10 +78,9 @@ object APIServer {
 
     @Throws(IOException::class) internal fun addTokenArgument(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val url: HttpUrl
-        url = if (request.url().toString().contains("comapp")) {
+        val url = if (request.url().toString().contains("comapp")) {
             request.url().newBuilder().addQueryParameter("token", App.instance.token)
-                .addQueryParameter("userid", App.instance.userId_2)
+                .addQueryParameter("userid", App.instance.loginUserId)
                 .addQueryParameter("sjBianMa", App.instance.sjBianMa).build()
         } else {
             request.url().newBuilder().build()
@@ -97,17 +95,13 @@ object APIServer {
         val mediaType = response.body()!!.contentType()
         // True means the server flagged the token as expired; on true a LoginEvent with
         // TOKEN_FAILURE is posted, but the response is still returned.
-        val canDo = isTokenExpired(response)//true--->失效；false--->有效
-        if (canDo) {
+        if (isTokenExpired(response)) {
             //token失效,请求登录
             EventBus.getDefault().post(LoginEvent(LoginEvent.TOKEN_FAILURE))
         }
         // The original body was already read in isTokenExpired, so the response is rebuilt from
         // resultStr with the same content type.
-        val newBuilder = response.newBuilder()
-        val newResponse =
-            newBuilder.body(ResponseBody.create(mediaType, resultStr.get())).build()
-        return newResponse
+        return response.newBuilder().body(ResponseBody.create(mediaType, resultStr.get())).build()
     }
 
     /**

@@ -48,7 +48,7 @@ class FlashActivity : BaseActivity() {
             }
         } else {
             if (mProtoolsDialog == null) mProtoolsDialog = ProtoolsDialog()
-            mProtoolsDialog?.setMOnAgreeListener(object : ProtoolsDialog.OnAgreeListener{
+            mProtoolsDialog?.setOnAgreeListener(object : ProtoolsDialog.OnAgreeListener{
                 override fun onCallBack() {
                     PreferenceUtil.saveProtools(true)
                     App.getInstance().agreePrivacy()

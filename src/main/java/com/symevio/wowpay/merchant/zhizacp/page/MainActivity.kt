@@ -114,7 +114,7 @@ class MainActivity : BaseActivity() {
     override fun initView() {
         initBottomTab()
         setStatusBarColor(true)
-        MobPush.setAlias(App.instance.userId_2+"_qiye")
+        MobPush.setAlias(App.instance.loginUserId+"_qiye")
 
         checkVersion()
         // The static reference lets other code reach this activity. It is never cleared in

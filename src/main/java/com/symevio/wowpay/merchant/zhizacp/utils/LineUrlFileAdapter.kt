@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
 import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
-import com.symevio.wowpay.merchant.zhizacp.utils.file_api29.DonaLoadUtils
+import com.symevio.wowpay.merchant.zhizacp.utils.file_api29.FileDownloadUtils
 import java.io.File
 import java.util.Calendar
 
@@ -51,26 +51,26 @@ class LineUrlFileAdapter : RecyclerView.Adapter<LineUrlFileAdapter.ViewHolder> {
         isAdd: Boolean,
         isDel: Boolean? = false,
         maxCount: Int = 999,
-        mOnAddPicClickListener: OnAddClickListener
+        onAddClickListener: OnAddClickListener
     ) : super() {
         this.isAdd = isAdd
         this.context = context
         this.isDel = isDel!!
         this.maxCount = maxCount
         mInflater = LayoutInflater.from(context)
-        mOnAddClickListener = mOnAddPicClickListener
+        mOnAddClickListener = onAddClickListener
     }
 
     fun setList(list: List<Any>) {
         // The cast needs the caller to pass an ArrayList; later add and remove calls then change
         // the caller's list too.
-        this.list = list as ArrayList<Any>;
+        this.list = list as ArrayList<Any>
 
 
     }
 
     fun addList(file: File) {
-        list?.add(file)
+        list.add(file)
         notifyDataSetChanged()
     }
     /**
@@ -80,7 +80,7 @@ class LineUrlFileAdapter : RecyclerView.Adapter<LineUrlFileAdapter.ViewHolder> {
     fun addList(list: String) {
         if (list != "") {
             val list = list.split(",")
-            this.list?.addAll(list)
+            this.list.addAll(list)
             notifyDataSetChanged()
         }
     }
@@ -93,9 +93,9 @@ class LineUrlFileAdapter : RecyclerView.Adapter<LineUrlFileAdapter.ViewHolder> {
     fun setList(list: String?) {
         if (list != "" && list != null) {
 
-            this.list?.clear()
+            this.list.clear()
             val list = list.split(",")
-            this.list?.addAll(list)
+            this.list.addAll(list)
             notifyDataSetChanged()
         }
     }
@@ -103,7 +103,7 @@ class LineUrlFileAdapter : RecyclerView.Adapter<LineUrlFileAdapter.ViewHolder> {
     override fun getItemCount(): Int {
         // Example: 3 files, isAdd true, maxCount 999 gives 4 rows, the last being the add slot; at
         // 999 files no slot is added.
-        return if (list!!.size < maxCount && isAdd) list!!.size + 1 else list!!.size
+        return if (list.size < maxCount && isAdd) list.size + 1 else list.size
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -120,7 +120,7 @@ class LineUrlFileAdapter : RecyclerView.Adapter<LineUrlFileAdapter.ViewHolder> {
     private fun isShowAddItem(position: Int): Boolean {
         // Position equal to the file count is one past the last file, which only exists when
         // getItemCount added the slot.
-        val size = if (list!!.isEmpty()) 0 else list.size
+        val size = list.size
         return position == size
     }
 
@@ -139,11 +139,11 @@ class LineUrlFileAdapter : RecyclerView.Adapter<LineUrlFileAdapter.ViewHolder> {
 
             // File entries show only their last path segment; string entries are shown whole and
             // also passed on for download.
-            if (list?.get(position) is File) {
-                val path = (list?.get(position) as File).path
+            if (list[position] is File) {
+                val path = (list[position] as File).path
                 itemContent = File(path).name
-            } else if (list?.get(position) is String) {
-                itemContent = list?.get(position).toString()
+            } else if (list[position] is String) {
+                itemContent = list[position].toString()
             }
             if(isDel){
                 viewHolder.tv_acction.text ="删除"
@@ -170,19 +170,17 @@ class LineUrlFileAdapter : RecyclerView.Adapter<LineUrlFileAdapter.ViewHolder> {
 
 
         }
-        val itemView = viewHolder.itemView
-        itemView.layoutParams
     }
 
     private fun xiaZaiWenJian(uploadUrl: String) {
 
         // The cast throws unless the adapter was built with a BaseActivity context.
         val context = context as BaseActivity
-        val down = object : DonaLoadUtils.DownloadListeners {
-            override fun chenggePrgress(progress: Int) {
+        val down = object : FileDownloadUtils.DownloadListeners {
+            override fun changeProgress(progress: Int) {
             }
 
-            override fun downlaodSuccess() {
+            override fun downloadSuccess() {
             }
 
             override fun onError(exception: Throwable) {
@@ -191,7 +189,7 @@ class LineUrlFileAdapter : RecyclerView.Adapter<LineUrlFileAdapter.ViewHolder> {
         // The current time in milliseconds is passed along as the fourth argument.
         val instance = Calendar.getInstance()
 
-        DonaLoadUtils.donwalod(
+        FileDownloadUtils.download(
             context,
             "https://www.merchant-files.example/" + uploadUrl,
             down,

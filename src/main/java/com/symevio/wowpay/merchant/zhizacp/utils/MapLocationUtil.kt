@@ -32,7 +32,7 @@ class MapLocationUtil(
      * Each dialog flag is set once shown and never cleared, so each dialog appears at most once
      * per instance.
      */
-    var isShowFuWuialog = false
+    var isShowFuWuDialog = false
     var isShowQuanXianDialog = false
 
     /**
@@ -119,9 +119,9 @@ class MapLocationUtil(
                     }
 
                 } else {
-                    if (!isShowFuWuialog) {
+                    if (!isShowFuWuDialog) {
                         PublicDialog.toOpenGPS(activity)
-                        isShowFuWuialog = true
+                        isShowFuWuDialog = true
                     }
                 }
 
@@ -174,7 +174,7 @@ class MapLocationUtil(
     /**
      * 判断是否开启GPS定位
      */
-    fun isOPenGps(context: Context): Boolean {
+    fun isOpenGps(context: Context): Boolean {
         val locationManager = context
             .getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)

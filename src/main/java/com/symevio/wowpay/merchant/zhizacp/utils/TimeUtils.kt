@@ -50,17 +50,14 @@ object TimeUtils {
         return sd.format(date)
     }
 
-    fun showTimeDialog(context: Context, timeType: BooleanArray = booleanArrayOf(true, true, true, false, false, false), MyOnTimeSelectListener: (Date) -> Unit) {
-        var selectedDate = Calendar.getInstance();
-
-        var startDate = Calendar.getInstance();
+    fun showTimeDialog(context: Context, timeType: BooleanArray = booleanArrayOf(true, true, true, false, false, false), onTimeSelect: (Date) -> Unit) {
         //设置终止时间
-        var endDate = Calendar.getInstance();
+        val endDate = Calendar.getInstance()
         // Calendar months are 0-based, so 11 is December.
-        endDate.set(2020, 11, 31);
+        endDate.set(2020, 11, 31)
         TimePickerBuilder(context, object : OnTimeSelectListener{
             override fun onTimeSelect(date: Date, v: View?) {
-                MyOnTimeSelectListener(date)
+                onTimeSelect(date)
             }
         })
                 .setType(timeType)//年月日时分秒 的显示与否，不设置则默认全部显示

@@ -44,19 +44,17 @@ class MyLimitInputEditTextView : LinearLayout {
         etInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
             ) {
-                if (etInput.text.toString().length > maxCount){
-                }
             }
 
             override fun onTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    before: Int,
+                    count: Int
             ) {
                 // In onTextChanged the field already holds the new text, so its length is the
                 // current count.

@@ -126,7 +126,7 @@ class StartTest {
         login.tap(R.id.btn_login1)
         assertEquals(MainActivity::class.java.name, next(login))
         assertEquals(listOf("0", s.phone, Store.users[s.phone]!!.token, s.cuserid),
-            App.getInstance().run { listOf(USER_TYPE, userId_2, token, cuserId) })
+            App.getInstance().run { listOf(USER_TYPE, loginUserId, token, cuserId) })
         assertTrue(login.isFinishing)
     }
 

@@ -286,7 +286,7 @@ class MessageFragment : BaseFragment() {
 
         compositeDisposable.add(
             APIServer.api().erWeiMaLogin(
-                App.instance.userId_2,
+                App.instance.loginUserId,
                 timestamp, loginId, App.instance.token
             )
                 .observeOn(AndroidSchedulers.mainThread())

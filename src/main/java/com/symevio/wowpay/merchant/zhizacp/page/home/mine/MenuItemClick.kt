@@ -72,7 +72,7 @@ private class MenuItemClick(private val adapter: MenuAdapter, private val holder
                 if (adapter.fragment.mProtoolsDialog == null) {
                     adapter.fragment.mProtoolsDialog = LoginProtoolsDialog()
                 }
-                adapter.fragment.mProtoolsDialog!!.setMOnAgreeListener(object : LoginProtoolsDialog.OnAgreeListener {
+                adapter.fragment.mProtoolsDialog!!.setOnAgreeListener(object : LoginProtoolsDialog.OnAgreeListener {
                     override fun onCallBack() {
                         // Stored data is cleared before the activity stack is emptied and the
                         // login screen is started.

@@ -244,7 +244,7 @@ class ClockActivity : BaseUpLoadActivity() {
 
     fun openCamera(cata: Int) {
         // Clocking is refused while GPS is off, since x and y would not hold a current fix.
-        if (!mapLocation.isOPenGps(this)) {
+        if (!mapLocation.isOpenGps(this)) {
             ToastUtil.showToast(this, "请开启定位")
             return
         }
@@ -269,7 +269,7 @@ class ClockActivity : BaseUpLoadActivity() {
     }
 
     fun daKaAdd(cata: Int, touXiang: String = "") {
-        if (!mapLocation.isOPenGps(this)) {
+        if (!mapLocation.isOpenGps(this)) {
             ToastUtil.showToast(this, "请开启定位")
             return
         }

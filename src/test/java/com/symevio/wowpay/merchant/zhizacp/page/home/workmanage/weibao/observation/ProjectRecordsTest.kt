@@ -37,7 +37,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.jiaojie.J
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.observation.fragment.BaojiaFragment
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.weixiu.WeiXiuWeiBaoListActivity
 import com.symevio.wowpay.merchant.zhizacp.useApiStub
-import com.symevio.wowpay.merchant.zhizacp.utils.file_api29.DonaLoadUtils
+import com.symevio.wowpay.merchant.zhizacp.utils.file_api29.FileDownloadUtils
 import com.symevio.wowpay.merchant.zhizacp.view.MyMenu
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -276,9 +276,9 @@ class ProjectRecordsTest {
         val saved = ByteArrayOutputStream()
         resolver.registerOutputStream(Uri.parse("${MediaStore.Downloads.EXTERNAL_CONTENT_URI}/1"), saved)
         var done = false
-        DonaLoadUtils.donwalod(shown, useApiStub() + file, object : DonaLoadUtils.DownloadListeners {
-            override fun chenggePrgress(progress: Int) {}
-            override fun downlaodSuccess() { done = true }
+        FileDownloadUtils.download(shown, useApiStub() + file, object : FileDownloadUtils.DownloadListeners {
+            override fun changeProgress(progress: Int) {}
+            override fun downloadSuccess() { done = true }
             override fun onError(exception: Throwable) {}
         }, "图纸")
         await { done }

@@ -2,37 +2,36 @@ package com.symevio.wowpay.merchant.zhizacp.utils.file_api29
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Environment
 import android.util.Log
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.utils.ToastUtil
-import java.io.File
 import kotlin.concurrent.thread
 
-object DonaLoadUtils {
+object FileDownloadUtils {
 
     /**
      * Saves to the public Downloads folder without a permission check. The listener only hears
      * about success; errors end in a toast and a log line.
      */
-    fun donwalod(context: BaseActivity, URL1: String, listener: DownloadListeners) {
+    fun download(context: BaseActivity, url: String, listener: DownloadListeners) {
 
 
         // The download runs on a worker thread so the network call never blocks the main thread,
         // so every dialog and listener call is posted back with runOnUiThread.
         thread {
             context.runOnUiThread(Runnable {
-                context.showLoading(1)
+                context.showLoading(LOADING_BLOCK_ALL)
             })
             // Passes the application instance rather than the activity as the context for the
             // download.
             HttpDownFileUtils.getInstance()
                 .downFileFromServiceToPublicDir(
-                    URL1,
+                    url,
                     App.instance,
                     Environment.DIRECTORY_DOWNLOADS,
                     object : OnFileDownListener {
@@ -47,21 +46,17 @@ object DonaLoadUtils {
                         override fun onFileDownStatus(
                             status: Int,
                             obj: Any?,
-                            proGress: Int,
-                            currentDownProGress: Long,
-                            totalProGress: Long
+                            progress: Int,
+                            currentProgress: Long,
+                            totalProgress: Long
                         ) {
                             // 1 = download finished
                             if (status == 1) {
                                 ToastUtil.showToast(context, "下载成功！")
                                 context.runOnUiThread(Runnable {
                                     context.hideLoading()
-                                    listener.downlaodSuccess()
+                                    listener.downloadSuccess()
                                 })
-                                if (obj is File) {
-
-                                } else if (obj is Uri) {
-                                }
                             }
                         }
                     })
@@ -74,7 +69,7 @@ object DonaLoadUtils {
      * under fileName in the public Downloads folder, and forwards errors and progress to the
      * listener.
      */
-    fun donwalod(context: BaseActivity, URL1: String, listener: DownloadListeners, fileName: String) {
+    fun download(context: BaseActivity, url: String, listener: DownloadListeners, fileName: String) {
         if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -91,13 +86,13 @@ object DonaLoadUtils {
 
             thread {
                 context.runOnUiThread(Runnable {
-                    context.showLoading(1)
+                    context.showLoading(LOADING_BLOCK_ALL)
                 })
 
 
                 HttpDownFileUtils.getInstance()
                     .downFileFromServiceToPublicDir(
-                        URL1,
+                        url,
                         App.instance,
                         Environment.DIRECTORY_DOWNLOADS,
                         fileName,
@@ -117,29 +112,25 @@ object DonaLoadUtils {
                             override fun onFileDownStatus(
                                 status: Int,
                                 obj: Any?,
-                                proGress: Int,
-                                currentDownProGress: Long,
-                                totalProGress: Long
+                                progress: Int,
+                                currentProgress: Long,
+                                totalProgress: Long
                             ) {
                                 // 1 = download finished
                                 if (status == 1) {
                                     ToastUtil.showToast(context, "下载成功,请到文件管理器中查看！")
-                                    // Hides the loading dialog before downlaodSuccess, so the
+                                    // Hides the loading dialog before downloadSuccess, so the
                                     // listener runs with the dialog already gone.
                                     context.runOnUiThread(Runnable {
                                         context.hideLoading()
-                                        listener.downlaodSuccess()
+                                        listener.downloadSuccess()
                                     })
-                                    if (obj is File) {
-
-                                    } else if (obj is Uri) {
-                                    }
                                 }
 
                                 // Runs on every status callback, including the finishing one, so
-                                // chenggePrgress can arrive after downlaodSuccess.
+                                // changeProgress can arrive after downloadSuccess.
                                 context.runOnUiThread(Runnable {
-                                    listener.chenggePrgress(proGress)
+                                    listener.changeProgress(progress)
                                 })
                             }
                         })
@@ -155,8 +146,8 @@ object DonaLoadUtils {
      * In the overload that takes fileName, all three callbacks are delivered on the UI thread.
      */
     interface DownloadListeners {
-        fun chenggePrgress(progress: Int)
-        fun downlaodSuccess()
+        fun changeProgress(progress: Int)
+        fun downloadSuccess()
         fun onError(exception: Throwable)
     }
 
