@@ -10,7 +10,9 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
@@ -61,7 +63,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun showLoading() {
-        baseActivity?.showLoading(1)
+        baseActivity?.showLoading(LOADING_BLOCK_ALL)
     }
 
     fun hideLoading() {
@@ -134,7 +136,7 @@ abstract class BaseFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun userChangeEvent(event: String) {
         when (event) {
-            "refresh_user_type" -> onTypeChange()
+            Const.REFRESH_USER_TYPE -> onTypeChange()
         }
     }
 

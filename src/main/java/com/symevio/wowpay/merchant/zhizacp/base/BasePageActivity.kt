@@ -8,6 +8,7 @@ import android.widget.EditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.utils.NotDataView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -121,7 +122,7 @@ abstract class BasePageActivity<T> : BaseActivity(), OnRefreshLoadMoreListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Reload the clicked item after returning from its detail page
-        if (requestCode == 9963 && resultCode == 9964) {
+        if (requestCode == Const.REQUEST_CODE && resultCode == Const.RESULT_CODE) {
             // With no row selected there is no slot to update, so only the whole list is refreshed.
             if (clickPosition == -1) {
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).autoRefresh()
@@ -136,8 +137,8 @@ abstract class BasePageActivity<T> : BaseActivity(), OnRefreshLoadMoreListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshPage(event: String) {
-        if ("refresh_page" == event) {
-            // Only an event equal to "refresh_page" triggers this; other String events are
+        if (Const.REFRESH_PAGE == event) {
+            // Only an event equal to REFRESH_PAGE triggers this; other String events are
             // ignored.
             findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)?.autoRefresh()
         }

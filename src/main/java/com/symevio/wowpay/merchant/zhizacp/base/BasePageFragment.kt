@@ -9,6 +9,7 @@ import android.widget.EditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.utils.NotDataView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -97,7 +98,6 @@ abstract class BasePageFragment<T> : BaseFragment(), OnRefreshLoadMoreListener {
             // The selection is cleared after one update, so a later single-row page is appended
             // normally.
             clickPosition = -1
-            this::search_et.isInitialized
             return
         }
         if (pageNow == 1) {
@@ -116,7 +116,6 @@ abstract class BasePageFragment<T> : BaseFragment(), OnRefreshLoadMoreListener {
             datas.addAll(list)
             adapter.notifyDataSetChanged()
         }
-        this::search_et.isInitialized
     }
 
 
@@ -137,7 +136,7 @@ abstract class BasePageFragment<T> : BaseFragment(), OnRefreshLoadMoreListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Reload the clicked item after returning from its detail page
-        if (requestCode == 9963 && resultCode == 9964) {
+        if (requestCode == Const.REQUEST_CODE && resultCode == Const.RESULT_CODE) {
             showLoading()
             // Page size 1 makes page number equal row number, so page clickPosition + 1 holds just
             // the clicked row.
@@ -149,7 +148,7 @@ abstract class BasePageFragment<T> : BaseFragment(), OnRefreshLoadMoreListener {
     fun refreshPage(event: String) {
         // The view check stops an event delivered after the view is destroyed from reaching the
         // refresh view.
-        if ("refresh_page" == event && view?.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout) != null) {
+        if (Const.REFRESH_PAGE == event && view?.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout) != null) {
             view!!.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).autoRefresh()
         }
     }

@@ -5,6 +5,7 @@ import android.os.Build
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.utils.GlideEngine
@@ -157,7 +158,7 @@ abstract class BaseUpLoadActivity : BaseActivity() {
             // without a network call.
             onLoadFinish(getCallBackUrl(selectList))
         } else {
-            showLoading(1)
+            showLoading(LOADING_BLOCK_ALL)
             compositeDisposable.add(
                 APIServer.api().uploadAPP(partList)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -210,7 +211,7 @@ abstract class BaseUpLoadActivity : BaseActivity() {
         if (partList.isEmpty()) {
             onLoadFinish(getCallBackUrl(docFiles))
         } else {
-            showLoading(1)
+            showLoading(LOADING_BLOCK_ALL)
             compositeDisposable.add(
                 APIServer.api().uploadAPP(partList)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -270,7 +271,7 @@ abstract class BaseUpLoadActivity : BaseActivity() {
 
 
         // This request code must match the check in onActivityResult.
-        startActivityForResult(openableIntent, 9968)
+        startActivityForResult(openableIntent, Const.REQUEST_FILE)
     }
 
     /**
@@ -300,7 +301,7 @@ abstract class BaseUpLoadActivity : BaseActivity() {
     fun uploadMulImg(path: String, onLoadFinish: (tupian: String) -> Unit) {
         // This single-file variant shows loading before any check and does not touch selectList.
         // The caller receives the server address directly.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         val partList = hashMapOf<String, RequestBody>()
         val fileName = "file\"; filename=\"" + URLEncoder.encode(File(path).name, "UTF-8")
         val file = File(path)
@@ -327,7 +328,7 @@ abstract class BaseUpLoadActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled pick returns something other than RESULT_OK and is ignored, as is a document
         // that can't be read (with a toast).
-        if (requestCode == 9968) {
+        if (requestCode == Const.REQUEST_FILE) {
             if (resultCode == RESULT_OK) {
                 val path =
                     Uri2PathUtil.getRealPathFromUri(this@BaseUpLoadActivity, data!!.data!!)

@@ -147,7 +147,7 @@ class SaiXuanDialog : BaseDialog {
         textView.textSize = 12f
         // -2 is WRAP_CONTENT for both dimensions. The margins are raw pixels, while the padding
         // below is converted from dp.
-        val lp = ViewGroup.MarginLayoutParams(-2, -2)
+        val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.setMargins(0, 40, 24, 0)
         textView.layoutParams = lp
         textView.setBackgroundResource(R.drawable.selecter_sai_xuan_bg)

@@ -118,13 +118,11 @@ open class GridUrlImageAdapter : RecyclerView.Adapter<GridUrlImageAdapter.ViewHo
      * The add slot is always the position just past the last item.
      */
     private fun isShowAddItem(position: Int): Boolean {
-        val size = if (list.size == 0) 0 else list.size
+        val size = list.size
         return position == size
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
-        viewHolder.itemView.layoutParams
-
         if (getItemViewType(position) == TYPE_CAMERA) {
             viewHolder.mImg.setImageResource(R.drawable.icon77)
             viewHolder.mImg.setOnClickListener(View.OnClickListener {
@@ -156,7 +154,7 @@ open class GridUrlImageAdapter : RecyclerView.Adapter<GridUrlImageAdapter.ViewHo
                     path = path.compressPath
                 }
                 is String -> {
-                    path = "http://www.image-host.example/" + path.toString()
+                    path = "http://www.image-host.example/" + path
 
                     // Only server images open the preview; local picks get no item click here.
                     viewHolder.itemView.setOnClickListener {
@@ -188,9 +186,9 @@ open class GridUrlImageAdapter : RecyclerView.Adapter<GridUrlImageAdapter.ViewHo
 
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var mImg: ImageView = view.findViewById<View>(R.id.fiv) as ImageView
-        var ll_del: LinearLayout = view.findViewById<View>(R.id.ll_del) as LinearLayout
-        var tv_duration: TextView = view.findViewById<View>(R.id.tv_duration) as TextView
+        var mImg: ImageView = view.findViewById(R.id.fiv)
+        var ll_del: LinearLayout = view.findViewById(R.id.ll_del)
+        var tv_duration: TextView = view.findViewById(R.id.tv_duration)
     }
 
     fun setOnItemRemoveListener(listener: OnItemRemoveListener) {

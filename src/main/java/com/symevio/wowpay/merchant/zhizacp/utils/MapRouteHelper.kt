@@ -77,8 +77,8 @@ class MapRouteHelper(private val mContext: Context, private val aMap: AMap) {
         val myLocationStyle = MyLocationStyle()
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.drawable.map_gps)) // 设置小蓝点的图标
-        // Type 5 is passed as a raw constant; the style is refreshed every 2000 ms.
-        myLocationStyle.myLocationType(5)
+        // The style is refreshed every 2000 ms.
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
         myLocationStyle.interval(2000L)
         // Fill and stroke share one colour and differ only in alpha, 0x2f versus 0x5f, so the ring
         // edge is darker than the fill.
@@ -100,12 +100,11 @@ class MapRouteHelper(private val mContext: Context, private val aMap: AMap) {
      * marker at the screen centre.
      */
     fun setAddressMarker(x: Int, y: Int): Marker {
-        val mPositionMarker : Marker
         val options = MarkerOptions()
         options.draggable(true)
         options.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mContext.resources, R.drawable.project3)))
         options.setFlat(false)
-        mPositionMarker = aMap.addMarker(options)
+        val mPositionMarker = aMap.addMarker(options)
         mPositionMarker.setPositionByPixels(x / 2, y / 2)
         return mPositionMarker
     }

@@ -151,7 +151,6 @@ object PublicUtils {
                         Environment.getExternalStorageDirectory().toString() + "/" + id[1]
                 }
             } else if ("com.android.providers.media.documents" == uri.authority) {
-                uri.path
                 val selection = MediaStore.Images.Media._ID + "=" + docId.split(":".toRegex())
                     .toTypedArray()[1]
                 val split =
@@ -184,7 +183,7 @@ object PublicUtils {
     @SuppressLint("Range")
     private fun getPath(context: Context, uri: Uri?, selection: String?): String? {
         var path: String? = null
-        var cursor: Cursor? =
+        val cursor: Cursor? =
             context.contentResolver.query(uri!!, null, selection, null, null)
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -202,7 +201,7 @@ object PublicUtils {
             val rect = Rect()
             // Each entry is a relative name joined to a fixed server base; the bounds are an empty
             // Rect, so the preview has no start position to animate from.
-            val info = MyViewInfo("http://www.image-server.example/" + list[i].toString())
+            val info = MyViewInfo("http://www.image-server.example/" + list[i])
             info.bounds = rect
             srcList.add(info)
         }

@@ -77,7 +77,6 @@ class DashBoard : View {
     private var total: Float = 5F
     private var currentAngle = 0f //当前指示器角度
     private fun initPaintStroke() {
-        mPaintStroke = Paint()
         mPaintStroke = Paint(Paint.ANTI_ALIAS_FLAG)
         mPaintStroke.style = Paint.Style.STROKE
         mPaintStroke.strokeWidth = dp2px(2F).toFloat()
@@ -85,7 +84,6 @@ class DashBoard : View {
     }
 
     private fun initPaintFullBlue() {
-        mPaintFullBlue = Paint()
         mPaintFullBlue = Paint(Paint.ANTI_ALIAS_FLAG)
         mPaintFullBlue.style = Paint.Style.FILL
         mPaintFullBlue.strokeWidth = dp2px(2F).toFloat()
@@ -93,14 +91,12 @@ class DashBoard : View {
     }
 
     private fun initPaintFullWhite() {
-        mPaintFullWhite = Paint()
         mPaintFullWhite = Paint(Paint.ANTI_ALIAS_FLAG)
         mPaintFullWhite.style = Paint.Style.FILL
         mPaintFullWhite.color = Color.parseColor("#FFFFFF")
     }
 
     private fun initPaintFullGray() {
-        mPaintFullGray = Paint()
         mPaintFullGray = Paint(Paint.ANTI_ALIAS_FLAG)
         mPaintFullGray.style = Paint.Style.FILL
         mPaintFullGray.color = Color.parseColor("#E3E6ED")

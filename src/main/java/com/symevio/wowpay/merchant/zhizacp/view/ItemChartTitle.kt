@@ -36,7 +36,6 @@ class ItemChartTitle : View {
     private var radius = 0f //圆半径
     private var color = Color.parseColor("#E6E6E6")
     private fun initPaintStroke() {
-        mPaintStroke = Paint()
         mPaintStroke = Paint(Paint.ANTI_ALIAS_FLAG)
         mPaintStroke.style = Paint.Style.STROKE
         mPaintStroke.strokeWidth = dp2px(1)

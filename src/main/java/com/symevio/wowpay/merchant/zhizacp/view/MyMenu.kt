@@ -45,7 +45,7 @@ class MyMenu : LinearLayout {
 
         var downLine = view.findViewById<View>(R.id.down_line)
 
-        this.addView(view, -1, -2)
+        this.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
         //获取自定义的属性
         val array = context.obtainStyledAttributes(attrs, R.styleable.MyMenu)

@@ -27,7 +27,7 @@ class MySubtitle : LinearLayout {
 
         val view_bg = view.findViewById<TextView>(R.id.view_bg)
 
-        this.addView(view, -2, -2)
+        this.addView(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         //获取自定义的内容
         val array = context.obtainStyledAttributes(attrs, R.styleable.MySubtitle)
         //标题文字
