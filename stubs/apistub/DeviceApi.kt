@@ -143,7 +143,7 @@ object DeviceApi : Area {
         "pinPaiId" to d.pinPaiId, "biaoTi" to d.biaoTi, "diZhi" to d.diZhi, "weiZhi" to d.weiZhi, "zuiDi" to d.zuiDi,
         "zuiGao" to d.zuiGao, "z" to d.z, "qiDongRiQi" to d.qiDongRiQi, "pinPaiTxt" to ShopApi.brands.firstOrNull { it.id == d.pinPaiId }?.biaoTi)
 
-    /** chuanGanShowBean: the form's fields, the type's unit and range flag, shouJi null when the device has none. */
+    /** ChuanGanShowBean: the form's fields, the type's unit and range flag, shouJi null when the device has none. */
     private fun show(d: Device) = arrayOf<Pair<String, Any?>>(*fields(d), "x" to d.x, "y" to d.y, "lanMu" to d.suoShu,
         "shouJi" to d.shouJi.ifEmpty { null }, "gaoDi" to type(d)?.gaoDi, "danWei" to type(d)?.lanMu?.get(0)?.danWei,
         "xmTxt" to projects.firstOrNull { it.id == d.xmid }?.biaoTi, *state(d))

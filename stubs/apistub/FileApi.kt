@@ -10,7 +10,7 @@ object FileApi : Area {
 
     override val routes = mapOf<String, Handler>("file/uploadAPPs" to ::upload)
 
-    /** Stores each file of the multipart body and answers their paths, comma-joined, as uploadAPPBean.fileAddr. */
+    /** Stores each file of the multipart body and answers their paths, comma-joined, as UploadAPPBean.fileAddr. */
     private fun upload(r: Req): Reply {
         if (r.files.isEmpty()) refuse("请选择要上传的文件")
         val paths = r.files.map { f -> "upload/${Store.newId()}/${f.fileName}".also { files[it] = f.bytes } }

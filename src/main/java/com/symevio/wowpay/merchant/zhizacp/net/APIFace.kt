@@ -86,11 +86,11 @@ import com.symevio.wowpay.merchant.zhizacp.entity.YaoQingMaAddBean
 import com.symevio.wowpay.merchant.zhizacp.entity.YeZhuXiangMuBean
 import com.symevio.wowpay.merchant.zhizacp.entity.ZhiFuBaoBean
 import com.symevio.wowpay.merchant.zhizacp.entity.ZhuCeBean
-import com.symevio.wowpay.merchant.zhizacp.entity.baoJinChuliBean
-import com.symevio.wowpay.merchant.zhizacp.entity.baoJinChuliDoBean
-import com.symevio.wowpay.merchant.zhizacp.entity.chuanGanShowBean
-import com.symevio.wowpay.merchant.zhizacp.entity.uploadAPPBean
-import com.symevio.wowpay.merchant.zhizacp.entity.weiZhiDataBean
+import com.symevio.wowpay.merchant.zhizacp.entity.BaoJinChuliBean
+import com.symevio.wowpay.merchant.zhizacp.entity.BaoJinChuliDoBean
+import com.symevio.wowpay.merchant.zhizacp.entity.ChuanGanShowBean
+import com.symevio.wowpay.merchant.zhizacp.entity.UploadAPPBean
+import com.symevio.wowpay.merchant.zhizacp.entity.WeiZhiDataBean
 
 import io.reactivex.Observable
 
@@ -1027,7 +1027,7 @@ interface APIFace {
     @POST("file/uploadAPPs")
     fun uploadAPP(
         @PartMap params: Map<String, @JvmSuppressWildcards RequestBody>
-    ): Observable<uploadAPPBean>
+    ): Observable<UploadAPPBean>
 
     /**
      * 报警处理详情
@@ -1036,7 +1036,7 @@ interface APIFace {
     fun baoJinChuli(
         @Query("cuserid") cuserid: String = "0",
         @Query("id") id: String = "0",
-    ): Observable<baoJinChuliBean>
+    ): Observable<BaoJinChuliBean>
 
     /**
      * 报警处理操作
@@ -1063,7 +1063,7 @@ interface APIFace {
         @Query("tuPians") tuPians: String = "",
         @Query("neiRong") neiRong: String = "",
         @Query("yiJiao") yiJiao: String = "",
-    ): Observable<baoJinChuliDoBean>
+    ): Observable<BaoJinChuliDoBean>
 
     /**
      * 设备报警列表
@@ -1097,7 +1097,7 @@ interface APIFace {
         @Query("cuserid") cuserid: String = "0",
         @Query("id") id: String = "",
         @Query("zhenShi") zhenShi: Boolean = false,
-    ): Observable<baoJinChuliDoBean>
+    ): Observable<BaoJinChuliDoBean>
 
     /**
      * 添加保养NFC
@@ -1220,7 +1220,7 @@ interface APIFace {
         @Query("x") x: String = "",
         @Query("y") y: String = "",
         @Query("suoShu") suoShu: String = "",
-    ): Observable<chuanGanShowBean>
+    ): Observable<ChuanGanShowBean>
 
     /**
      * 删除传感器
@@ -1261,7 +1261,7 @@ interface APIFace {
     fun chuanGanShow(
         @Query("cuserid") cuserid: String = "",
         @Query("id") id: String = "",
-    ): Observable<chuanGanShowBean>
+    ): Observable<ChuanGanShowBean>
 
     /**
      * 传感器位置
@@ -1269,7 +1269,7 @@ interface APIFace {
     @GET("chuanGanWeiZhi")
     fun chuanGanWeiZhi(
         @Query("xmid") xmid: String = "",
-    ): Observable<weiZhiDataBean>
+    ): Observable<WeiZhiDataBean>
 
     /**
      * 传感器下发

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
-import com.symevio.wowpay.merchant.zhizacp.entity.baoJinChuliBean
+import com.symevio.wowpay.merchant.zhizacp.entity.BaoJinChuliBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.utils.GridUrlImageAdapter
@@ -47,7 +47,7 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
 
 
     private var baoJingId = "0"
-    var baoJinChuli: baoJinChuliBean? = null
+    var baoJinChuli: BaoJinChuliBean? = null
     override fun getContentView(): Int {
         return R.layout.activity_bao_jing_detail1
     }
@@ -137,7 +137,7 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
     }
 
 
-    private fun setJieGuo(it: baoJinChuliBean) {
+    private fun setJieGuo(it: BaoJinChuliBean) {
         if (it.chuLiQian != null) {
             llChuLiJieGuo.visibility = View.VISIBLE
             llGuZhangQingKuang.visibility = View.VISIBLE
@@ -162,14 +162,14 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
         if (!it.chuLiHou.isNullOrEmpty()) {
             llChuLiJieGuo.visibility = View.VISIBLE
             llChuLiQingKuang.visibility = View.VISIBLE
-            val items = mutableListOf<baoJinChuliBean.ChuLiHou>()
+            val items = mutableListOf<BaoJinChuliBean.ChuLiHou>()
             items.addAll(it.chuLiHou!!)
             val mAdapter =
-                object : BaseQuickAdapter<baoJinChuliBean.ChuLiHou, BaseViewHolder>(
+                object : BaseQuickAdapter<BaoJinChuliBean.ChuLiHou, BaseViewHolder>(
                     R.layout.item_chu_li_hou,
                     items
                 ) {
-                    override fun convert(holder: BaseViewHolder, item: baoJinChuliBean.ChuLiHou) {
+                    override fun convert(holder: BaseViewHolder, item: BaoJinChuliBean.ChuLiHou) {
                         holder.itemView.apply {
                             chuLiRiQi.text = "处理日期：${item.chuLiRiQi}"
                             guZhangQingKuang.text = item.chuLiQingKuang
@@ -219,7 +219,7 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
         }
     }
 
-    private fun setCaoZuo(it: baoJinChuliBean) {
+    private fun setCaoZuo(it: BaoJinChuliBean) {
         if (it.btnTxt == null) {
             tv_submit.visibility = View.GONE
         } else {

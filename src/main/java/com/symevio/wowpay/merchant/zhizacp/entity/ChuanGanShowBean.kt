@@ -7,7 +7,7 @@ import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
  * callers must check it for null and constructing this class always requires passing shouJi
  * explicitly. Values, including prices and coordinates, stay strings.
  */
-data class chuanGanShowBean(
+data class ChuanGanShowBean(
     val biaoTi: String = "",
     val cata: String = "",
     val danWei: String = "",

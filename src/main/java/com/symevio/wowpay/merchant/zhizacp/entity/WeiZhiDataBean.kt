@@ -5,7 +5,7 @@ import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
 /**
  * Wraps the WeiZhiData list in the shared BaseResponse fields.
  */
-data class weiZhiDataBean(val weiZhiData: MutableList<WeiZhiData>) : BaseResponse() {
+data class WeiZhiDataBean(val weiZhiData: MutableList<WeiZhiData>) : BaseResponse() {
 
     data class WeiZhiData(
         val weiZhi: String,

@@ -8,7 +8,7 @@ import com.symevio.wowpay.merchant.zhizacp.view.MyCheckSelectView
  * required, while nullable ones can come back absent. Data class equality and copy() cover every
  * listed field.
  */
-data class baoJinChuliBean(
+data class BaoJinChuliBean(
     val baoJinTxt: String,
     val biaoTi: String,
     val btnTxt: String? = null,

@@ -6,4 +6,4 @@ import com.symevio.wowpay.merchant.zhizacp.view.MyCheckSelectView
 /**
  * 处理的操作内容
  * */
-data class baoJinChuliDoBean(val caoZuo: List<MyCheckSelectView.CheckBean>? = null, val id: String) : BaseResponse()
+data class BaoJinChuliDoBean(val caoZuo: List<MyCheckSelectView.CheckBean>? = null, val id: String) : BaseResponse()
