@@ -13,10 +13,7 @@ interface Area {
     val routes: Map<String, Handler>
 }
 
-/**
- * The areas of the API. Each area is an object in its own file (routes, handlers, tables); a later issue
- * adds its own here: ShopApi, OrderApi, ...
- */
+/** The areas of the API. Each area is an object in its own file (routes, handlers, tables). */
 val areas: List<Area> = listOf(FileApi, AccountApi, FeedbackApi, WorkApi, ShopApi, DeviceApi, OrderApi, MineApi, RepairsApi, GongZuoApi, InspectApi, AppCentreApi, OwnerApi, StartApi, MessageApi)
 
 object ApiStub {

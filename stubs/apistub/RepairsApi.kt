@@ -39,7 +39,7 @@ object RepairsApi : Area {
     /** The owners' ratings of the jobs (satisfaction surveys), by the job's id (WorkApi's works). */
     val scores = HashMap<String, String>()
 
-    /** The reasons an owner may give for not passing a repair request (seed "repairs"). */
+    /** The reasons an owner may give for not passing a repair request (seed "repairYeZhuChuLis"). */
     private val yeZhuChuLis: List<String> = seed("repairYeZhuChuLis")
 
     override val routes = mapOf<String, Handler>(
