@@ -20,7 +20,7 @@ class DeviceAdapter(val fragment: DeviceManageFragment, layoutResId: Int, data: 
         holder.setText(R.id.address, item.diZhi)
         holder.setText(R.id.sheBeiNum, "设备数量：" + item.sheBeiNum)
         holder.getView<TextView>(R.id.tv_edit).click { DeviceItemEditClick(this, item)(it) }
-        holder.getView<TextView>(R.id.tv_add_device).click { DeviceItemDeviceClick(this, item)(it) }
+        holder.getView<TextView>(R.id.tv_add_device).click { DeviceItemAddDeviceClick(this, item)(it) }
         holder.itemView.click { DeviceItemListClick(this, fragment, holder, item)(it) }
     }
 }

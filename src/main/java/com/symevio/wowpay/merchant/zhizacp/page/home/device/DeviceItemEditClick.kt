@@ -12,7 +12,7 @@ internal class DeviceItemEditClick(
     val item: XiangMuList.Data
 
 ) : Function1<TextView, Unit> {
-    override fun invoke(it: TextView) {
-        AddProjectActivity.open(adapter.context, "修改项目", item)
+    override fun invoke(view: TextView) {
+        AddProjectActivity.open(adapter.context, AddProjectActivity.UPDATE_PROJECT, item)
     }
 }

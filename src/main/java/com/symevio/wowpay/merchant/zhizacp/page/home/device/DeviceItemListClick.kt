@@ -15,7 +15,7 @@ internal class DeviceItemListClick(
         val item: XiangMuList.Data
 
 ) : Function1<View, Unit> {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // layoutPosition is read when clicked, not at bind time, so it stays right after the list
         // shifts.
         fragment.clickPosition = holder.layoutPosition

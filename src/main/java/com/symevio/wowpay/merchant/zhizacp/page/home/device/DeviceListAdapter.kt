@@ -20,7 +20,7 @@ class DeviceListAdapter(val fragment: DeviceListFragment, layoutResId: Int, data
         holder.setText(R.id.num, "编号：" + item.diZhi)
         holder.setText(R.id.address, item.weiZhi)
         holder.setText(R.id.zhuangTaiTxt, item.zhuangTaiTxt)
-        holder.getView<TextView>(R.id.tv_edit).click { DeviceListAddClick(this, item)(it) }
+        holder.getView<TextView>(R.id.tv_edit).click { DeviceListEditClick(this, item)(it) }
         holder.getView<TextView>(R.id.tv_delete).click { DeviceListDeleteClick(this, item)(it) }
         holder.itemView.click { DeviceListMonitorClick(this, item)(it) }
     }

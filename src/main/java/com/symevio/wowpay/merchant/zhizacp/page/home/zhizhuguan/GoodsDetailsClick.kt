@@ -11,7 +11,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.zhizhuguan.shoppingcar.Good
  */
 internal class GoodsDetailsClick(private val adapter: ZhiZhuGuanAdapter,private val item: ChanPinAppListBean.Data) :
     (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         GoodsDetailsActivity.open(adapter.context, item.id)
     }
 

@@ -23,7 +23,7 @@ class FuWuItemListActivity1 : BasePageActivity<XiangMuGongZuoListBean>() {
 
     private lateinit var itemId: String
     /**
-     * cata is left public because FuWuItemList1ClickListener reads it to pick which screen a row
+     * cata is left public because XiangMuGongZuoClick reads it to pick which screen a row
      * opens.
      */
     lateinit var cata: String
@@ -44,7 +44,7 @@ class FuWuItemListActivity1 : BasePageActivity<XiangMuGongZuoListBean>() {
         cata = intent.getStringExtra(CATA).toString()
 
         //Adapter赋值
-        adapter = FuWuItemList1Adapter(this, R.layout.item_fu_fu3, datas)
+        adapter = XiangMuGongZuoAdapter(this, R.layout.item_fu_fu3, datas)
         findViewById<RecyclerView>(R.id.recycler).adapter = adapter
     }
 

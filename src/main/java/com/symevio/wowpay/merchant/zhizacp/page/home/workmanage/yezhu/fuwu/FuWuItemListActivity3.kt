@@ -36,7 +36,7 @@ class FuWuItemListActivity3 : BasePageActivity<WeiBaoJiLuBean>() {
         super.setSearch(searchEt)
 
         //Adapter赋值
-        adapter = FuWuItemList3Adapter(this, R.layout.item_fu_fu3, datas)
+        adapter = WeiBaoJiLuAdapter(this, R.layout.item_fu_fu3, datas)
         findViewById<RecyclerView>(R.id.recycler).adapter = adapter
     }
 

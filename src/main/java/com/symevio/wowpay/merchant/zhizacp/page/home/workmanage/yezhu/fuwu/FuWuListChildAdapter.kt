@@ -12,7 +12,7 @@ import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
  * records, the others its records of the menu row's category (the row's id).
  */
 class FuWuListChildAdapter(
-    val outer: FuWuListAdapter,
+    val parentAdapter: FuWuListAdapter,
     val item: YeZhuXiangMuBean,
     val list: MutableList<CaiDanListData>,
     layoutResId: Int,

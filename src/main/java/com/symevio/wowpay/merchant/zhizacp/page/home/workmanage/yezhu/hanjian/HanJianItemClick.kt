@@ -10,7 +10,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.observati
  */
 internal class HanJianItemClick(private val adapter: HanJianListAdapter, private val item: XiangMuBaoKaoHanListBean) : (View) -> Unit {
 
-    override fun invoke(v: View) {
+    override fun invoke(view: View) {
         BaoGaoHanJianDetailsActivity.open(adapter.context, "type_qian_pi", item.id)
     }
 

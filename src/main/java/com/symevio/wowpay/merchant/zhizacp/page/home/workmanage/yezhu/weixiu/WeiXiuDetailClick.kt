@@ -7,7 +7,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.weixiu.We
 //点击详情
 internal class WeiXiuDetailClick(private val adapter: WeiXiuAdapter, private val item: WeiXiuListBean) :
     (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // Opens the repair screen in detail mode for this order's id.
         WeiXiuUpdateActivity.open(adapter.context,"details_shen_he",item.id)
     }

@@ -8,13 +8,13 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.observati
 /**
  * Click handler for one list row; it holds the row's item so each row opens its own record.
  */
-internal class ZhengGaiBaoJiaItemClick(private val outer: ZhengGaiBaoJiaListAdapter,
+internal class ZhengGaiBaoJiaItemClick(private val adapter: ZhengGaiBaoJiaListAdapter,
                                            private val item: XiangMuGongZuoListBean
 ):Function1<View,Unit> {
 
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // The item's id and title go to the details screen along with a fixed heading.
-        BaoJiaDetailsActivity.open(outer.context,"交接内容",item.id,item.xmBiaoTi)
+        BaoJiaDetailsActivity.open(adapter.context,"交接内容",item.id,item.xmBiaoTi)
     }
 
 }

@@ -7,12 +7,12 @@ import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuList
 /**
  * Row click that opens device adding for this project with an empty last argument.
  */
-internal class DeviceItemDeviceClick(
+internal class DeviceItemAddDeviceClick(
         val adapter: DeviceAdapter,
     val item: XiangMuList.Data
 
 ) : Function1<TextView, Unit> {
-    override fun invoke(it: TextView) {
+    override fun invoke(view: TextView) {
        AddProDeviceActivity.open(adapter.context, item.id, "")
     }
 }

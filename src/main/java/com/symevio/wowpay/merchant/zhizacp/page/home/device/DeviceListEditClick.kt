@@ -4,7 +4,7 @@ import android.widget.TextView
 
 import com.symevio.wowpay.merchant.zhizacp.entity.ChuanGanListBean
 
-internal class DeviceListAddClick(val adapter: DeviceListAdapter, val item: ChuanGanListBean.Data) :
+internal class DeviceListEditClick(val adapter: DeviceListAdapter, val item: ChuanGanListBean.Data) :
     Function1<TextView, Unit> {
     override fun invoke(view: TextView) {
         // Passing the item's id opens the add-device page in edit mode for that sensor, unlike the

@@ -6,12 +6,12 @@ import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuGongZuoListBean
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.jiaojie.AddJiaoJieActivity
 import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.yanlian.YanLianDetailsActivity
 
-internal class FuWuItemList1ClickListener(
+internal class XiangMuGongZuoClick(
     private val activity: FuWuItemListActivity1,
-    private val adapter: FuWuItemList1Adapter,
+    private val adapter: XiangMuGongZuoAdapter,
     private val item: XiangMuGongZuoListBean
 ) : (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // Only cata "1" and "3" open a screen; any other value leaves the row click doing nothing.
         if (activity.cata == "1") {
             //交接
