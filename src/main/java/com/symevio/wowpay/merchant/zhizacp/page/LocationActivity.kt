@@ -29,7 +29,7 @@ class LocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
     companion object {
         const val LONGITUDE = "longitude"
-        const val LATITIDE = "latitide"
+        const val LATITUDE = "latitide"
         const val ALTITUDE = "altitude"
         const val ADDRESS = "address"
         const val TYPE = "type"
@@ -37,10 +37,10 @@ class LocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         const val TYPE_ADD = "添加"
 
         fun open(
-            context: Activity, title: String, type: String = TYPE_ADD, address: String = "", latitide: String = "0.0", longitude: String = "0.0", altitude: String = "0.0") {
+            context: Activity, title: String, type: String = TYPE_ADD, address: String = "", latitude: String = "0.0", longitude: String = "0.0", altitude: String = "0.0") {
             // The caller receives the result under request code 9965 with result code 9964; both
             // sides must agree on these numbers.
-            context.startActivityForResult<LocationActivity>(9965, "title" to title, "type" to type, "address" to address, "latitide" to latitide, "longitude" to longitude, "altitude" to altitude)
+            context.startActivityForResult<LocationActivity>(9965, "title" to title, TYPE to type, ADDRESS to address, LATITUDE to latitude, LONGITUDE to longitude, ALTITUDE to altitude)
         }
     }
 
@@ -48,7 +48,7 @@ class LocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
     private lateinit var uiSetting: UiSettings
     private lateinit var aMap: AMap
     private lateinit var query: PoiSearch.Query
-    private var latitide: Double = 0.0
+    private var latitude: Double = 0.0
     private var longitude: Double = 0.0
     private var altitude: Double = 0.0
     var type: String = ""
@@ -74,19 +74,19 @@ class LocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             // In update mode all three coordinate extras are required; a missing one throws here,
             // and non-numeric text throws NumberFormatException.
             longitude = intent.getStringExtra(LONGITUDE)!!.toDouble()
-            latitide = intent.getStringExtra(LATITIDE)!!.toDouble()
+            latitude = intent.getStringExtra(LATITUDE)!!.toDouble()
             altitude = intent.getStringExtra(ALTITUDE)!!.toDouble()
             tv_address.setText(intent.getStringExtra(ADDRESS))
         }
 
         initMap()
         // Runs after initMap because mapRouteHelper is only created there.
-        if (type == TYPE_UPDATE) mapRouteHelper!!.removeMap(longitude, latitide)
+        if (type == TYPE_UPDATE) mapRouteHelper!!.removeMap(longitude, latitude)
         // Hand the chosen address and coordinates back to the caller
         tv_config.click {
             val intent = Intent()
             intent.putExtra(ADDRESS, tv_address.text.toString())
-            intent.putExtra(LATITIDE, latitide.toString())
+            intent.putExtra(LATITUDE, latitude.toString())
             intent.putExtra(LONGITUDE, longitude.toString())
             intent.putExtra(ALTITUDE, altitude.toString())
             setResult(9964, intent)
@@ -114,16 +114,16 @@ class LocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
         // When the map stops moving, take the centre marker's position and look up nearby POIs
         aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChange(p0: CameraPosition?) {}
+            override fun onCameraChange(position: CameraPosition?) {}
 
             // Before the first fix there is no centre marker yet, so there is nothing to look up.
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
+            override fun onCameraChangeFinish(position: CameraPosition?) {
                 if (mapCenterMarker == null) return
                 // The search reads the marker position on its own, so calling it before the
                 // coordinates are copied changes nothing.
                 query()
                 longitude = mapCenterMarker!!.position.longitude
-                latitide = mapCenterMarker!!.position.latitude
+                latitude = mapCenterMarker!!.position.latitude
             }
         })
         locationUtil.startMapLocation()
@@ -171,12 +171,12 @@ class LocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
     }
 
-    override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(poiItem: PoiItem?, code: Int) {
     }
 
-    override fun onPoiSearched(p0: PoiResult?, p1: Int) {
+    override fun onPoiSearched(poiResult: PoiResult?, code: Int) {
         // An empty or failed result leaves the previous address and altitude unchanged.
-        val item = p0?.pois?.firstOrNull() ?: return
+        val item = poiResult?.pois?.firstOrNull() ?: return
         // The GPS altitude no longer describes a POI-derived point, so it is cleared.
         altitude = 0.0
         tv_address.setText(item.provinceName + item.cityName + item.adName + item.snippet)

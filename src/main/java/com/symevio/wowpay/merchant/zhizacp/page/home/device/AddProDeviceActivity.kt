@@ -36,7 +36,7 @@ class AddProDeviceActivity : BaseActivity() {
     private var shouJi: String? = null
     private var suoShu: String? = null
     private val ChooseAddress = ""
-    private var latitide = ""
+    private var latitude = ""
     private var longitude = ""
 
     private var altitude = ""
@@ -74,13 +74,13 @@ class AddProDeviceActivity : BaseActivity() {
         if(scanData!="") {
             setScanData(scanData)
             ll_location.click {
-                LocationActivity.open(this@AddProDeviceActivity, "设备定位", "添加" )
+                LocationActivity.open(this@AddProDeviceActivity, "设备定位", LocationActivity.TYPE_ADD )
             }
         }else{
 
             if(deviceId==""){
                 ll_location.click {
-                    LocationActivity.open(this@AddProDeviceActivity, "设备定位", "添加" )
+                    LocationActivity.open(this@AddProDeviceActivity, "设备定位", LocationActivity.TYPE_ADD )
                 }
                 startActivityForResult(Intent(this, CaptureActivity::class.java),9963)
             }else {
@@ -126,7 +126,7 @@ class AddProDeviceActivity : BaseActivity() {
 
                         // Server fields x, y and z are mapped to longitude, latitude and altitude,
                         // in the same order that submit sends back.
-                        latitide = data.y
+                        latitude = data.y
                         longitude = data.x
                         altitude = data.z
                          suoShu = data.lanMu
@@ -137,7 +137,7 @@ class AddProDeviceActivity : BaseActivity() {
                         // In edit mode this replaces the location click handler, so the picker
                         // opens with the saved address and coordinates instead of a blank one.
                         ll_location.click {
-                            LocationActivity.open(this@AddProDeviceActivity, "设备定位", "修改",data.weiZhi, latitide, longitude, altitude)
+                            LocationActivity.open(this@AddProDeviceActivity, "设备定位", LocationActivity.TYPE_UPDATE,data.weiZhi, latitude, longitude, altitude)
                         }
                         // 动态信息
                         if ( gaoDi=="1"){
@@ -164,7 +164,6 @@ class AddProDeviceActivity : BaseActivity() {
     private fun submit() {
 
         // An empty or null suoShu is sent as "" rather than as null.
-        val suoShuID=if(!PublicUtils.isEmpty(suoShu)) suoShu!! else ""
         showLoading(type=1)
         compositeDisposable.add(
             APIServer.api().chuanGanAddOrUpdate(
@@ -181,7 +180,7 @@ class AddProDeviceActivity : BaseActivity() {
                 tvHighNumber.text.toString(),
                 altitude,
                 longitude,
-                latitide,
+                latitude,
                 if(PublicUtils.isEmpty(suoShu)) "" else suoShu!!
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -215,11 +214,10 @@ class AddProDeviceActivity : BaseActivity() {
             setScanData(bundle!!.getString("result"))
 
         } else if (requestCode == 9965 && resultCode == 9964) {
-            // The key is spelled "latitide" to match the extra name the picker returns.
-            latitide = data?.getStringExtra("latitide")!!
-            longitude = data?.getStringExtra("longitude")!!
-            altitude = data?.getStringExtra("altitude")!!
-            tvAddress.text = data?.getStringExtra("address")
+            latitude = data?.getStringExtra(LocationActivity.LATITUDE)!!
+            longitude = data?.getStringExtra(LocationActivity.LONGITUDE)!!
+            altitude = data?.getStringExtra(LocationActivity.ALTITUDE)!!
+            tvAddress.text = data?.getStringExtra(LocationActivity.ADDRESS)
 
         }
     }
@@ -236,14 +234,12 @@ class AddProDeviceActivity : BaseActivity() {
             }
             val biaoTi = uri.getQueryParameter("biaoTi")
             val diZhi = uri.getQueryParameter("diZhi")
-            val pinPaiIdTemp = uri.getQueryParameter("pinPaiId")
             // A label without pinPaiId or cata leaves that id empty.
-            pinPaiId=pinPaiIdTemp ?: ""
+            pinPaiId=uri.getQueryParameter("pinPaiId") ?: ""
 
             val pinPaiTxt = uri.getQueryParameter("pinPaiTxt")
 
-            val cataTemp = uri.getQueryParameter("cata")
-            cata=cataTemp ?: ""
+            cata=uri.getQueryParameter("cata") ?: ""
 
             suoShu=uri.getQueryParameter("suoShu")
 

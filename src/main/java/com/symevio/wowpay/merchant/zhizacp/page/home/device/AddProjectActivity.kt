@@ -44,7 +44,7 @@ class AddProjectActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
     private var x: Double = 0.0
     private var y: Double = 0.0
     lateinit var data: XiangMuList.Data
-    var comomDialog: Dialog? = null
+    var commonDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,12 +66,12 @@ class AddProjectActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
             rightTitle.click {
                 // The confirm dialog is built once and reused on later taps.
-                if (comomDialog == null) {
-                    comomDialog = PublicDialog.commonDialog(this, "是否删除项目") {
+                if (commonDialog == null) {
+                    commonDialog = PublicDialog.commonDialog(this, "是否删除项目") {
                         this.xiangMuDel()
                     }
                 }
-                comomDialog!!.show()
+                commonDialog!!.show()
             }
 
             data = intent.getSerializableExtra("data") as XiangMuList.Data
@@ -116,7 +116,7 @@ class AddProjectActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             }
         })
         aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
+            override fun onCameraChangeFinish(position: CameraPosition?) {
                 // Before the first fix there is no marker yet; x and y keep their values.
                 if (mapCenterMarker == null) return
                 query()
@@ -126,7 +126,7 @@ class AddProjectActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
                 y = mapCenterMarker!!.position.latitude
             }
 
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(position: CameraPosition?) {
             }
 
         })

@@ -267,7 +267,7 @@ class AppCentreTest {
         tap(l.findViewById(R.id.tv_config))
         assertEquals(9964, shadowOf(l).resultCode)
         val d = shadowOf(l).resultIntent
-        return listOf(LocationActivity.ADDRESS, LocationActivity.LATITIDE, LocationActivity.LONGITUDE, LocationActivity.ALTITUDE)
+        return listOf(LocationActivity.ADDRESS, LocationActivity.LATITUDE, LocationActivity.LONGITUDE, LocationActivity.ALTITUDE)
             .map { d.getStringExtra(it) }
     }
 
@@ -333,7 +333,7 @@ class AppCentreTest {
         val picker = shadowOf(add).nextStartedActivityForResult
         assertEquals(LocationActivity::class.java.name, picker.intent.component!!.className)
         shadowOf(add).receiveResult(picker.intent, 9964, Intent().putExtra(LocationActivity.ADDRESS, "江汉关东侧")
-            .putExtra(LocationActivity.LATITIDE, "30.51").putExtra(LocationActivity.LONGITUDE, "114.31"))
+            .putExtra(LocationActivity.LATITUDE, "30.51").putExtra(LocationActivity.LONGITUDE, "114.31"))
         assertEquals("江汉关东侧", add.text(R.id.tv_weiZhi))
         tap(add.findViewById(R.id.tv_submit))
         assertEquals("请输入服务频次", toast())
@@ -382,7 +382,7 @@ class AppCentreTest {
         val add = next(AddLocationActivity::class.java)
         until { add.menu(R.id.biaoTi) == "滨江花园小区" && count(add.findViewById(R.id.recycler)) == 2 } // loaded: it clears the fields
         shadowOf(add).receiveResult(shadowOf(add).run { tap(add.findViewById(R.id.ll_location)); nextStartedActivityForResult.intent },
-            9964, Intent().putExtra(LocationActivity.ADDRESS, "地下一层").putExtra(LocationActivity.LATITIDE, "30.5").putExtra(LocationActivity.LONGITUDE, "114.3"))
+            9964, Intent().putExtra(LocationActivity.ADDRESS, "地下一层").putExtra(LocationActivity.LATITUDE, "30.5").putExtra(LocationActivity.LONGITUDE, "114.3"))
         add.type(R.id.et_biaoTi, "泵房东"); add.type(R.id.et_fuWuPinCi, "30"); add.type(R.id.et_nfc, d.nfc)
         tap(add.findViewById(R.id.tv_submit))
         until { toast() == "该NFC卡片已绑定点位：泵房" }
