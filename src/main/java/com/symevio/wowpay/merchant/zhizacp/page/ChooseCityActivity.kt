@@ -82,11 +82,11 @@ class ChooseCityActivity : BaseActivity() {
                     intent.putExtra(PROVINCE, tvProvince.tag.toString())
                     intent.putExtra(CITY, tvCity.tag.toString())
                     // Reaching here requires a city and a province tag, set by the earlier list
-                    // clicks; the area tag was just set above so the cast holds.
-                    intent.putExtra(AREA, (tvArea.tag as String).toString())
+                    // clicks; the area tag was just set above.
+                    intent.putExtra(AREA, tvArea.tag.toString())
                     // The address is the three display names joined with no separator, e.g.
                     // province "A" + city "B" + area "C" gives "ABC".
-                    intent.putExtra(ADDRESS, tvProvince.text.toString()+tvCity.text.toString() +(tvArea.text as String).toString())
+                    intent.putExtra(ADDRESS, tvProvince.text.toString()+tvCity.text.toString() +tvArea.text.toString())
                     // The result code 9964 differs from the request code 9966 in open(); the
                     // caller must check for 9964 to read these extras.
                     setResult(9964, intent)

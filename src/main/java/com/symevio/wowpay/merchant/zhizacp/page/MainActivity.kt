@@ -63,7 +63,6 @@ import com.symevio.wowpay.merchant.zhizacp.utils.MapLocationUtil
 import com.symevio.wowpay.merchant.zhizacp.utils.ToastUtil
 import com.symevio.wowpay.merchant.zhizacp.utils.nfc.NdefMessageParser
 import com.symevio.wowpay.merchant.zhizacp.utils.nfc.NfcUtils
-import com.symevio.wowpay.merchant.zhizacp.utils.nfc.ParsedNdefRecord
 import com.mob.pushsdk.MobPush
 import com.next.easynavigation.view.EasyNavigationBar
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -169,7 +168,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initBottomTab(){
-        val ss = arrayOf(getString(R.string.message), getString(R.string.device_management),
+        val titles = arrayOf(getString(R.string.message), getString(R.string.device_management),
             getString(R.string.work_management), getString(R.string.zhi_zhu_guan),
             getString(R.string.mine))
 
@@ -180,7 +179,7 @@ class MainActivity : BaseActivity() {
         fragments.add(MineFragment())
 
         val navigationBar = findViewById<EasyNavigationBar>(R.id.navigationBar)
-        navigationBar.titleItems(ss)
+        navigationBar.titleItems(titles)
             .normalIconItems(normalIcon)
             .selectIconItems(selectIcon)
             .canScroll(false)
@@ -479,19 +478,19 @@ class MainActivity : BaseActivity() {
         startAlarm(pushBean.leiXing)
     }
 
-    private fun pushTiaoZhuan(leiXing: String, s: String="", biaoTi:String="", type: String="") {
+    private fun pushTiaoZhuan(leiXing: String, id: String="", biaoTi:String="", type: String="") {
         if (leiXing == "1") {
             when (type) {
                 "btn1" -> {
                     //确认
-                    baoJingZhenShi(s, true)
+                    baoJingZhenShi(id, true)
                     // Only answering through btn1 or btn2 marks the push as handled; dismissing
                     // any other way leaves it eligible to show again.
                     showPushIds.add(pushBean.pushId)
                 }
                 "btn2" -> {
                     //忽略
-                    baoJingZhenShi(s, false)
+                    baoJingZhenShi(id, false)
                     showPushIds.add(pushBean.pushId)
                 }
             }
@@ -505,7 +504,7 @@ class MainActivity : BaseActivity() {
                     when (leiXing) {
                         "2", "3" -> {
                             //报警科室详情
-                            BaoJingDetail1Activity.open(this, s)
+                            BaoJingDetail1Activity.open(this, id)
                         }
                         "4" -> {
                             //跳转到投诉列表
@@ -524,7 +523,7 @@ class MainActivity : BaseActivity() {
                                 startActivity<JiaoJieActivity>()
                             } else {
                                 //跳转到订单列表
-                                FuWuItemListActivity1.open(this, s, biaoTi,"1")
+                                FuWuItemListActivity1.open(this, id, biaoTi,"1")
                             }
                         }
                         "7" -> {
@@ -538,7 +537,7 @@ class MainActivity : BaseActivity() {
                         }
                         "8" -> {
                             //跳转到保养报告
-                            BaoGaoHanJianDetailsActivity.open(this, "交接内容", s)
+                            BaoGaoHanJianDetailsActivity.open(this, "交接内容", id)
                         }
                         "9" -> {
                             //跳转到业主满意度
@@ -573,7 +572,7 @@ class MainActivity : BaseActivity() {
                                 startActivity<YanLianListActivity>()
                             } else {
                                 //查看详情
-                                FuWuItemListActivity1.open(this, s, biaoTi,"3")
+                                FuWuItemListActivity1.open(this, id, biaoTi,"3")
                             }
                         }
                         "63" -> {
@@ -589,10 +588,10 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun baoJingZhenShi(s: String, zhenShi:Boolean) {
+    private fun baoJingZhenShi(id: String, zhenShi:Boolean) {
         showLoading(1)
         compositeDisposable.add(
-            APIServer.api().baoJingZhenShi(App.instance.cuserId, s, zhenShi)
+            APIServer.api().baoJingZhenShi(App.instance.cuserId, id, zhenShi)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe({
                     hideLoading()
@@ -684,7 +683,7 @@ class MainActivity : BaseActivity() {
 
             // 以字符串方式解析
             for (i in 0 until recordsSize) {
-                val record = records[i] as ParsedNdefRecord
+                val record = records[i]
                 val url = record.viewText
                 cardInfo+=url
             }
@@ -699,8 +698,8 @@ class MainActivity : BaseActivity() {
                 "work" ->{
                     // A "work" card must also carry an "NFC" parameter; without it the non-null
                     // assertion throws and the unsupported-card toast is shown.
-                    val NFC=uri.getQueryParameter("NFC")!!
-                    getNFCState(NFC)
+                    val nfcId=uri.getQueryParameter("NFC")!!
+                    getNFCState(nfcId)
                 }
             }
 

@@ -25,10 +25,10 @@ class SimplePlayerActivity : BaseActivity() {
     }
 
     private fun init() {
-        videoPlayer = findViewById<View>(R.id.video_player) as StandardGSYVideoPlayer
-        var source1 = intent.getStringExtra(VIDEO_URL)
+        videoPlayer = findViewById(R.id.video_player)
+        var url = intent.getStringExtra(VIDEO_URL)
         var title = intent.getStringExtra("title")
-        videoPlayer.setUp(source1, true, title)
+        videoPlayer.setUp(url, true, title)
         // This cover image is built but never attached to the player.
         val imageView = ImageView(this)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP

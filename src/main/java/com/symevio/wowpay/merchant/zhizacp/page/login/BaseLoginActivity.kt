@@ -77,7 +77,7 @@ abstract class BaseLoginActivity : BaseActivity() {
      * the response passes checkResponseWithToast. A network error only hides the loader, so the
      * callback never runs.
      */
-    protected fun senCode(phone: String, token: String, onSendCode: (String) -> Unit) {
+    protected fun sendCode(phone: String, token: String, onSendCode: (String) -> Unit) {
         showLoading(1)
         // Results arrive on the main thread, so the loader and the toast are touched from the UI
         // thread.

@@ -42,7 +42,7 @@ class ForgetPwdActivity : BaseLoginActivity() {
                 // Fetch a token first, then request the code with it. Each step only continues
                 // when the previous response succeeds.
                 getDuanXinToken { token ->
-                    senCode(phoneEt.text.toString(), token) {
+                    sendCode(phoneEt.text.toString(), token) {
                         // The countdown is 120000 ms, which is two minutes. It starts only after
                         // the code was actually sent, so a failed request leaves the button
                         // usable.

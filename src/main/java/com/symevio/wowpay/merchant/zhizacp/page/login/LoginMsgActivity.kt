@@ -41,7 +41,7 @@ class LoginMsgActivity : BaseLoginActivity() {
                 // Gets an SMS token first, then sends the code with it; the countdown starts only
                 // after the send succeeds.
                 getDuanXinToken {
-                    senCode(phoneEt.text.toString(), it) {
+                    sendCode(phoneEt.text.toString(), it) {
                         // 120 seconds: (60 * 2) * 1000L = 120000 ms before the button can resend.
                         smsCodeBtn.setCountDownMillis((60 * 2) * 1000L)
                         smsCodeBtn.start()

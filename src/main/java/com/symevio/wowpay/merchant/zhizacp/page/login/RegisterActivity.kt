@@ -39,8 +39,7 @@ class RegisterActivity : BaseLoginActivity() {
         setInputChangedListener(pwdEt, pwdDelete)
 
         val ivEye = findViewById<ImageView>(R.id.iv_eye)
-        val pwdEtForEye = findViewById<EditText>(R.id.pwdEt)
-        setEye(ivEye, pwdEtForEye)
+        setEye(ivEye, pwdEt)
 
         findViewById<LinearLayout>(R.id.ll_company).click {
 
@@ -48,11 +47,11 @@ class RegisterActivity : BaseLoginActivity() {
             // weibao, which register sends as given.
             if (commonSelectDialog == null) {
                 commonSelectDialog =
-                    CommonSelectDialog("选择公司", data) { postion: Int, content: String ->
+                    CommonSelectDialog("选择公司", data) { position: Int, content: String ->
                         findViewById<TextView>(R.id.company).setText("$content")
                         // Stores the position as a string because zhuCe takes weibao as a string;
                         // it stays "0" until a choice is made.
-                        weibao = "$postion"
+                        weibao = "$position"
                     }
             }
             commonSelectDialog?.show(supportFragmentManager, "")
@@ -92,7 +91,7 @@ class RegisterActivity : BaseLoginActivity() {
                 // The code is sent only after a token is fetched and the phone field passes its
                 // check.
                 getDuanXinToken {
-                    senCode(
+                    sendCode(
                         findViewById<EditText>(R.id.phoneEt).text.toString(),
                         it
                     ) {
@@ -134,7 +133,6 @@ class RegisterActivity : BaseLoginActivity() {
 
     private fun register() {
 
-        var yinSi = App.instance.yinSi
         showLoading(1)
         compositeDisposable.add(
             APIServer.api().zhuCe(
