@@ -156,11 +156,11 @@ class AddressEditActivity : BaseActivity() {
         // 9966 is taken to be the request code ChooseCityActivity.open uses, and 9964 its success
         // result; data is assumed non-null then, so a null intent with that pair would crash.
         if (requestCode == 9966 && resultCode == 9964) {
-            sheng = data!!.getStringExtra("province").toString()
-            shi = data.getStringExtra("city").toString()
-            xian = data.getStringExtra("area").toString()
+            sheng = data!!.getStringExtra(ChooseCityActivity.PROVINCE).toString()
+            shi = data.getStringExtra(ChooseCityActivity.CITY).toString()
+            xian = data.getStringExtra(ChooseCityActivity.AREA).toString()
             address =
-                data.getStringExtra("address").toString()
+                data.getStringExtra(ChooseCityActivity.ADDRESS).toString()
             sel_address.text = address
         }
     }

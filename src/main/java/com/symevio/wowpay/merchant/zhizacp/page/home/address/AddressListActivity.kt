@@ -21,8 +21,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
-
 class AddressListActivity : BasePageActivity<DiZhiListBean.Data>() {
     override fun initView() {
         findViewById<TextView>(R.id.toolbarTitle).text = "选择收货地址";
@@ -41,7 +39,7 @@ class AddressListActivity : BasePageActivity<DiZhiListBean.Data>() {
                 }
 
                 helper.itemView.findViewById<ImageView>(R.id.img_edit).click {
-                    AddressEditActivity.open(this@AddressListActivity, "编辑收货地址", itemBean.id)
+                    AddressEditActivity.open(this@AddressListActivity, AddressEditActivity.EDIT_ADDRESS, itemBean.id)
                 }
 
                 // In selection mode, return the tapped address to the caller
@@ -52,7 +50,7 @@ class AddressListActivity : BasePageActivity<DiZhiListBean.Data>() {
                     if (intent.hasExtra(SEL_ADDRESS) && intent.getStringExtra(SEL_ADDRESS) == SEL_ADDRESS) {
                         // The caller's own launch intent is reused as the result, so it returns
                         // the SEL_ADDRESS extra along with the chosen address under ADDRESS_BEAN.
-                        intent.putExtra(ADDRESS_BEAN, itemBean as Serializable)
+                        intent.putExtra(ADDRESS_BEAN, itemBean)
                         // 9969 is the result code the caller must check to read ADDRESS_BEAN.
                         setResult(9969, intent)
                         finish()
@@ -63,14 +61,14 @@ class AddressListActivity : BasePageActivity<DiZhiListBean.Data>() {
         })
         findViewById<RecyclerView>(R.id.recycler).adapter = adapter
         findViewById<TextView>(R.id.add_address).click {
-            AddressEditActivity.open(this, "添加收货地址")
+            AddressEditActivity.open(this, AddressEditActivity.ADD_ADDRESS)
         }
 
     }
 
-    override fun fetchPage(page: Int, pro_size: Int) {
+    override fun fetchPage(pageNow: Int, pageSize: Int) {
         compositeDisposable.add(
-            APIServer.api().diZhiList(page, pro_size).observeOn(AndroidSchedulers.mainThread())
+            APIServer.api().diZhiList(pageNow, pageSize).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer {
                     hideLoading()

@@ -139,13 +139,13 @@ class JieSuanActivity : BasePayActivity() {
                             findViewById<RelativeLayout>(R.id.rl_address).click {
                                 // 9963 must match the request code checked in onActivityResult,
                                 // and that branch only handles result code 9969.
-                                startActivityForResult<AddressListActivity>(9963, "sel_address" to "sel_address")
+                                startActivityForResult<AddressListActivity>(9963, AddressListActivity.SEL_ADDRESS to AddressListActivity.SEL_ADDRESS)
                             }
                         }else{
                             findViewById<LinearLayout>(R.id.add_address).visibility=View.VISIBLE
                             findViewById<RelativeLayout>(R.id.rl_address).visibility=View.GONE
                             findViewById<LinearLayout>(R.id.add_address).click {
-                                AddressEditActivity.open(this, "添加收货地址")
+                                AddressEditActivity.open(this, AddressEditActivity.ADD_ADDRESS)
                             }
                         }
                     }
@@ -218,7 +218,7 @@ class JieSuanActivity : BasePayActivity() {
         }else if (requestCode == 9963 && resultCode==9969){
             // This assumes the address screen always puts an address_bean extra with result 9969.
             // A missing extra would throw here.
-            val data= data!!.getSerializableExtra("address_bean") as DiZhiListBean.Data
+            val data= data!!.getSerializableExtra(AddressListActivity.ADDRESS_BEAN) as DiZhiListBean.Data
             data.let {
                 diZhiId=it.id
                 findViewById<RelativeLayout>(R.id.rl_address).visibility=View.VISIBLE

@@ -20,9 +20,8 @@ class PayResultActivity :BaseActivity(){
            finish()
        }
 
-        // The literal key matches ORDER_PRICE; a missing extra shows "null" after the currency
-        // sign.
-        tv_content.text = "成功下单支付¥${intent.getStringExtra("order_Price")}，我们将尽快为您安排~"
+        // A missing extra shows "null" after the currency sign.
+        tv_content.text = "成功下单支付¥${intent.getStringExtra(ORDER_PRICE)}，我们将尽快为您安排~"
     }
 
     companion object {

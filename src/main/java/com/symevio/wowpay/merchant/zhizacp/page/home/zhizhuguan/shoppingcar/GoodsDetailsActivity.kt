@@ -218,11 +218,11 @@ class GoodsDetailsActivity : BaseActivity() {
      * as a malformed URL or a network failure, yields null and no image.
      */
     var imgGetter: Html.ImageGetter = object : Html.ImageGetter {
-        override fun getDrawable(s: String): Drawable? {
+        override fun getDrawable(source: String): Drawable? {
             val drawable: Drawable
             drawable = try {
                 //根据URL获取网网络图片
-                Drawable.createFromStream(URL(s).openStream(), "img")
+                Drawable.createFromStream(URL(source).openStream(), "img")
             } catch (e: Exception) {
                 return null
             }

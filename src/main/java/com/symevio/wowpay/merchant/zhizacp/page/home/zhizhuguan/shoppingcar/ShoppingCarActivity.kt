@@ -169,13 +169,13 @@ class ShoppingCarActivity : BasePageActivity<CartListBean.Data>() {
                         tv_zong_ji.text = "总计:￥" + it.sumJiaGe
                         // Counts marked rows to show in the checkout button, e.g. 2 of 5 marked
                         // gives "结算(2)".
-                        var b=0
+                        var checkedCount=0
                         it.data.forEach {
                             if(it.biaoJi == 1){
-                                b++
+                                checkedCount++
                             }
                         }
-                        tv_jiesuan.text="结算("+b+")"
+                        tv_jiesuan.text="结算("+checkedCount+")"
                         onLoadFinish(it.data, R.drawable.no_data6, "暂无数据")
                     }
 
