@@ -12,13 +12,13 @@ internal class DeviceListDeleteClick(val adapter: DeviceListAdapter, val item: C
     Function1<TextView, Unit> {
     override fun invoke(view: TextView) {
         // The dialog is kept on the fragment so it stays reachable after this handler returns.
-        adapter.fragment.comomDialog = PublicDialog.commonDialog(
+        adapter.fragment.commonDialog = PublicDialog.commonDialog(
             adapter.context,
             "是否删除设备"
         ) {
             adapter.fragment.deviceDel(item.xmid, item.id)
         }
-        adapter.fragment.comomDialog!!.show()
+        adapter.fragment.commonDialog!!.show()
 
     }
 }

@@ -28,7 +28,7 @@ class DeviceListFragment(val xmid: String, val zhi: String) : BasePageFragment<C
     override fun getContentView(): Int {
         return R.layout.fragment_device_list
     }
-    var comomDialog: Dialog? = null
+    var commonDialog: Dialog? = null
     var searchStr = ""
 
     override fun initView() {
@@ -44,10 +44,10 @@ class DeviceListFragment(val xmid: String, val zhi: String) : BasePageFragment<C
     /**
      * On success, every registered DeviceListFragment reloads, not only this one.
      */
-    fun deviceDel(xmid: String, s: String) {
+    fun deviceDel(xmid: String, id: String) {
         showFragmentLoading()
         compositeDisposable.add(
-            APIServer.api().chuanGanDel(App.instance.cuserId, xmid, s)
+            APIServer.api().chuanGanDel(App.instance.cuserId, xmid, id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(

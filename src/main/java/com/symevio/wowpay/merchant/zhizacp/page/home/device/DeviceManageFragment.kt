@@ -51,7 +51,7 @@ class DeviceManageFragment : BasePageFragment<XiangMuList.Data>() {
         adapter = DeviceAdapter(this, R.layout.item_device, datas)
         requireView().findViewById<RecyclerView>(R.id.recycler)!!.adapter = adapter
         requireView().findViewById<LinearLayout>(R.id.ll_project_add)!!.click {
-            AddProjectActivity.open(requireContext(), "添加项目", null)
+            AddProjectActivity.open(requireContext(), AddProjectActivity.ADD_PROJECT, null)
         }
     }
 

@@ -63,7 +63,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
         }
     }
     var videoView: StandardGSYVideoPlayer? = null
-    private var devicId: String = ""
+    private var deviceId: String = ""
     private var sheBeiId: String = ""
     private var chuanGanId: String = ""
     private var quXianTu: String = ""
@@ -75,7 +75,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
     override fun initView() {
         // Because of the string template, a missing extra becomes the text "null" instead of a
         // Kotlin null, and that text is sent as the device id.
-        devicId = "${intent.getStringExtra("DEVICE_ID")}"
+        deviceId = "${intent.getStringExtra("DEVICE_ID")}"
         setLiShiView()
         fetch()
     }
@@ -106,7 +106,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
                     // "查看". Other rows with an image stay plain text.
                     if (item.lanMuZhi == "查看") {
                         holder.itemView.findViewById<TextView>(R.id.lanMuZhi).click {
-                            PublicUtils.toOpenPreview(this@DeviceMonitorActivity, arrayListOf(item.tuPian) as ArrayList<String>, 0)
+                            PublicUtils.toOpenPreview(this@DeviceMonitorActivity, arrayListOf(item.tuPian), 0)
                         }
                     }
                 }
@@ -134,7 +134,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
         //获取传感数据
         showLoading(1)
         compositeDisposable.add(
-                APIServer.api().chuanGanJianCe(cuserid = App.instance.cuserId, id = devicId)
+                APIServer.api().chuanGanJianCe(cuserid = App.instance.cuserId, id = deviceId)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .subscribe({ responsel ->
                             hideLoading()
@@ -211,7 +211,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
     fun getQuXianTu(id: String, title: String) {
         showLoading(1)
         compositeDisposable.add(
-                APIServer.api().quXianTu(App.instance.cuserId, id, devicId, cata)
+                APIServer.api().quXianTu(App.instance.cuserId, id, deviceId, cata)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .subscribe({ bean ->
                             hideLoading()
@@ -229,7 +229,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
     fun submitXiaFa(xiaFaLeiXing: String, xiaFaZhi: String) {
         showLoading(1)
         compositeDisposable.add(
-                APIServer.api().chuanGanXiaFa(App.instance.cuserId, devicId, xiaFaLeiXing, xiaFaZhi)
+                APIServer.api().chuanGanXiaFa(App.instance.cuserId, deviceId, xiaFaLeiXing, xiaFaZhi)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .subscribe({ responsel ->
                             hideLoading()
@@ -270,7 +270,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
         }
         chart_title_ry.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
     }
-    private fun setChartView(dataDanGe: DataDanOrDuoBean) {
+    private fun setChartView(bean: DataDanOrDuoBean) {
         chart.visibility = View.VISIBLE
         // Each chart load appends the same six colours again. The list only grows in repeats of
         // one block, so modulo indexing still yields the same colour for a given position.
@@ -303,12 +303,12 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
         chart.setNoDataText("暂无数据!")
         // The x labels come from the single-series dates only when the mode is "1" and those dates
         // exist. Every other case reads dataDuoGe, and the `!!` throws if it is null.
-        if (quXianTu == "1" && dataDanGe.dataDanGe != null) {
-            for (item in dataDanGe.dataDanGe!!) {
+        if (quXianTu == "1" && bean.dataDanGe != null) {
+            for (item in bean.dataDanGe!!) {
                 xVal.add(item.riQi)
             }
         } else {
-            for (item in dataDanGe.dataDuoGe!!) {
+            for (item in bean.dataDuoGe!!) {
                 xVal.add(item.riQi)
             }
         }
@@ -329,7 +329,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
         chart.setPinchZoom(false)
         // The marker gets the whole response so that it can show details for the touched point.
         // Touch stays on for this reason while drag and zoom are off.
-        val detailsMarkerView = DetailsMarkerView(this, dataDanGe).apply {
+        val detailsMarkerView = DetailsMarkerView(this, bean).apply {
             setChartView(chart)
         }
         chart.marker = detailsMarkerView
@@ -440,7 +440,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
             showLoading(1)
         }
         compositeDisposable.add(
-                APIServer.api().baoJingList(App.instance.cuserId, devicId, pageNow, pageSize)
+                APIServer.api().baoJingList(App.instance.cuserId, deviceId, pageNow, pageSize)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .subscribe({ response ->
                             if (checkResponseWithToast(response)) {

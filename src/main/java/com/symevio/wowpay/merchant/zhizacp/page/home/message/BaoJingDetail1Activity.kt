@@ -349,13 +349,13 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
         )
     }
 
-    internal fun baoJinChuliCaoZuoDo(caoZuo: String, s: String) {
+    internal fun baoJinChuliCaoZuoDo(caoZuo: String, id: String) {
         showLoading(1)
         compositeDisposable.add(
             APIServer.api()
                 .baoJinChuliCaoZuoDo(
                     App.instance.cuserId,
-                    s,
+                    id,
                     caoZuo
                 )
                 .observeOn(AndroidSchedulers.mainThread())

@@ -102,17 +102,17 @@ class MessageFragment : BaseFragment() {
         }
 
         view!!.ll_baoJinShu.click {
-            BaoJingActivity.open(context!!, 1)
+            BaoJingActivity.open(context!!, BaoJingActivity.BaoJing)
             isRefresh = true
         }
 
         view!!.ll_yinHuanShu.click {
-            BaoJingActivity.open(context!!, 2)
+            BaoJingActivity.open(context!!, BaoJingActivity.YingHuan)
             isRefresh = true
         }
 
         view!!.ll_guZhangShu.click {
-            BaoJingActivity.open(context!!, 3)
+            BaoJingActivity.open(context!!, BaoJingActivity.GuZhang)
             isRefresh = true
         }
     }

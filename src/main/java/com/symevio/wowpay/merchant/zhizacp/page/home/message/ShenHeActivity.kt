@@ -32,7 +32,7 @@ class ShenHeActivity : BaseUpLoadActivity() {
      */
     private var isSignature = false
 
-    var id_2 = ""
+    var chuLiId = ""
 
     private var path = ""
 
@@ -58,7 +58,7 @@ class ShenHeActivity : BaseUpLoadActivity() {
             isSignature = false
         }
         // toString turns a missing extra into the text "null" rather than failing.
-        id_2 = intent.getStringExtra(ID).toString()
+        chuLiId = intent.getStringExtra(ID).toString()
         tv_config.click {
             guZhangShenHeDo("1")
         }
@@ -80,7 +80,7 @@ class ShenHeActivity : BaseUpLoadActivity() {
             uploadMulImg(path) {
                 showLoading(1)
                 compositeDisposable.add(
-                        APIServer.api().guZhangShenHeDo(App.instance.cuserId, id_2, zhuangTai, it, shenHeShuoMing.text.toString())
+                        APIServer.api().guZhangShenHeDo(App.instance.cuserId, chuLiId, zhuangTai, it, shenHeShuoMing.text.toString())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
                                 .subscribe({

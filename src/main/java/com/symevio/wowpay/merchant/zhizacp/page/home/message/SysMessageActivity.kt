@@ -49,7 +49,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 class SysMessageActivity : BasePageActivity<XiaoXiToUserBean.Data>() {
 
     //删除消息弹框
-    var comomDialog: Dialog? = null
+    var commonDialog: Dialog? = null
 
     override fun getContentView(): Int {
         return R.layout.activity_system_message
@@ -59,11 +59,11 @@ class SysMessageActivity : BasePageActivity<XiaoXiToUserBean.Data>() {
         rightTitle.click {
             // The confirm dialog is built on the first tap and reused afterwards. Its callback
             // clears every message for this sender and title.
-            if (comomDialog == null)
-                comomDialog = PublicDialog.commonDialog(this, "是否删除所有消息") {
+            if (commonDialog == null)
+                commonDialog = PublicDialog.commonDialog(this, "是否删除所有消息") {
                     delData()
                 }
-            comomDialog!!.show()
+            commonDialog!!.show()
         }
         adapter = object : BaseQuickAdapter<XiaoXiToUserBean.Data, BaseViewHolder>(
             R.layout.item_sys_message, datas
@@ -126,12 +126,12 @@ class SysMessageActivity : BasePageActivity<XiaoXiToUserBean.Data>() {
      * The sender and title come from the extras written by open(). A missing extra becomes the
      * text "null" through toString(), and that text is sent to the server.
      */
-    override fun fetchPage(page: Int, pageSize: Int) {
+    override fun fetchPage(pageNow: Int, pageSize: Int) {
         compositeDisposable.add(
             APIServer.api().xiaoXiToUser(
                 intent.getStringExtra(Companion.FROM_USER).toString(),
                 intent.getStringExtra(Companion.BIAO_TI).toString(),
-                page, pageSize
+                pageNow, pageSize
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
