@@ -1,5 +1,6 @@
 package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -157,7 +158,7 @@ class WorkManageFragment : BaseFragment() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.layout_com_popup, null)
         window.contentView = contentView
         // A transparent background drawable is set so the popup takes focus and dismisses on back.
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.isOutsideTouchable = false
         window.isFocusable = true
         window.isClippingEnabled = false

@@ -30,14 +30,13 @@ class AddLianXiActivity : BaseUpLoadActivity() {
         const val PROJECT_STR = "projectStr"
 
         /**
-         * The extra keys here must match the literals read in initView. "类型" has no constant, so
-         * rename it in both places together.
+         * "类型" has no constant: the key here must match the literal read in initView.
          */
         fun open(context: Context, type: String, id: String = "", projectStr: String = "") {
             context.startActivity<AddLianXiActivity>(
                 "类型" to type,
-                "id" to id,
-                "projectStr" to projectStr
+                ID to id,
+                PROJECT_STR to projectStr
             )
         }
     }
@@ -51,7 +50,7 @@ class AddLianXiActivity : BaseUpLoadActivity() {
         // A missing extra becomes the text "null" rather than an empty string, because toString()
         // is called on a nullable String.
         type = intent.getStringExtra("类型").toString()
-        id = intent.getStringExtra("id").toString()
+        id = intent.getStringExtra(ID).toString()
         toolbarTitle.text = type
         xiangMuGongZuo()
 
@@ -134,21 +133,21 @@ class AddLianXiActivity : BaseUpLoadActivity() {
                             // attached.
                             if (type != "交接内容") {
                                 menu_project.click {
-                                    val arrayListOf = arrayListOf<String>()
-                                    bean.xmData.forEach { arrayListOf.add(it.biaoTi) }
-                                    PublicDialog.dialogRating(this, "请选择项目", arrayListOf) { out_t ->
+                                    val titles = arrayListOf<String>()
+                                    bean.xmData.forEach { titles.add(it.biaoTi) }
+                                    PublicDialog.dialogRating(this, "请选择项目", titles) { index ->
                                         if (bean.xmData.isNotEmpty()) {
-                                            menu_project.setEndText(bean.xmData[out_t].biaoTi)
-                                            xmid = bean.xmData[out_t].id
+                                            menu_project.setEndText(bean.xmData[index].biaoTi)
+                                            xmid = bean.xmData[index].id
                                         }
                                     }.show()
                                 }
                                 menu_class.click {
                                     val arr = arrayListOf<String>()
                                     bean.leiXings.forEach { arr.add(it.biaoTi) }
-                                    PublicDialog.dialogRating(this, "请选择类型", arr) { out_t ->
-                                        menu_class.setEndText(bean.leiXings[out_t].biaoTi)
-                                        leiXing = bean.leiXings[out_t].id
+                                    PublicDialog.dialogRating(this, "请选择类型", arr) { index ->
+                                        menu_class.setEndText(bean.leiXings[index].biaoTi)
+                                        leiXing = bean.leiXings[index].id
                                     }.show()
                                 }
                             }

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
  * Lists the owner survey items for one status; the status is passed straight to the request, and
  * this screen creates the fragment with 0 and 1.
  */
-class ManYiDuFragment(val zhangTai:Int) : BasePageFragment<DiaoChaDuYeZhuBean>() {
+class ManYiDuFragment(val zhuangTai:Int) : BasePageFragment<DiaoChaDuYeZhuBean>() {
     override fun getContentView(): Int =
         R.layout.fragment_man_yi_du2
 
@@ -33,7 +33,7 @@ class ManYiDuFragment(val zhangTai:Int) : BasePageFragment<DiaoChaDuYeZhuBean>()
      */
     override fun fetchPage(pageNow: Int, pageSize: Int) {
         compositeDisposable.add(
-            APIServer.api().diaoChaDuYeZhu(App.instance.cuserId,zhangTai
+            APIServer.api().diaoChaDuYeZhu(App.instance.cuserId,zhuangTai
                 ,requireView().findViewById<EditText>(R.id.search_et).text.toString(),pageNow,pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

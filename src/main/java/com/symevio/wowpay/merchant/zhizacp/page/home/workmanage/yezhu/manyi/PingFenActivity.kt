@@ -75,12 +75,12 @@ class PingFenActivity : BaseActivity() {
                         })
                     }
                     DAN_XUAN -> tiType = "[单选]"
-                    DUO_XUNA -> tiType = "[多选]"
+                    DUO_XUAN -> tiType = "[多选]"
                 }
                 // A second pass decides visibility for choice types, because recycled rows may
                 // have been shown as essay rows before.
                 when (item1.leiXing) {
-                    DAN_XUAN, DUO_XUNA -> {
+                    DAN_XUAN, DUO_XUAN -> {
                         holder1.itemView.findViewById<RecyclerView>(R.id.recycler).visibility = View.VISIBLE
                         holder1.itemView.findViewById<EditText>(R.id.wenDang).visibility = View.GONE
 
@@ -109,9 +109,9 @@ class PingFenActivity : BaseActivity() {
                                     holder2.itemView.findViewById<AppCompatCheckBox>(R.id.check_box).isChecked = item2.checked
                                     holder2.itemView.findViewById<AppCompatCheckBox>(R.id.check_box).click {
                                         val json = JSONArray()
-                                        // The literal 1 matches DAN_XUAN; any other type that
-                                        // reaches here is handled as multi-choice.
-                                        if (item1.leiXing == 1) {//单选
+                                        // Any other type that reaches here is handled as
+                                        // multi-choice.
+                                        if (item1.leiXing == DAN_XUAN) {//单选
                                             for (i in datas2.indices) {
                                                 datas2[i].checked = false
                                             }
@@ -243,7 +243,7 @@ class PingFenActivity : BaseActivity() {
         const val WID = "wid"
         const val WEN_DA = 0
         const val DAN_XUAN = 1
-        const val DUO_XUNA = 2
+        const val DUO_XUAN = 2
 
         /**
          * Starts this screen with the given wid under the WID extra key, which initView reads.

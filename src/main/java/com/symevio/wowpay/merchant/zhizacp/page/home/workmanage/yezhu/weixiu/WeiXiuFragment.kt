@@ -18,8 +18,8 @@ import io.reactivex.schedulers.Schedulers
 class WeiXiuFragment(val zhuangTai:Int) : BasePageFragment<WeiXiuListBean>() {
     override fun initView() {
         super.initView()
-        val searChview: EditText = requireView().findViewById(R.id.search_et)
-        setSearch(searChview)
+        val searchView: EditText = requireView().findViewById(R.id.search_et)
+        setSearch(searchView)
         adapter = WeiXiuAdapter(this, R.layout.item_wei_xiu1, datas)
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
     }

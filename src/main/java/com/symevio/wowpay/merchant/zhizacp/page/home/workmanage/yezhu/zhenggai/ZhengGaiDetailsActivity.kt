@@ -50,7 +50,7 @@ class ZhengGaiDetailsActivity : BaseActivity() {
                 .yeZhuXiangMuGongZuo(
                     App.instance.cuserId,
                     4,
-                    intent.getStringExtra("id").toString()
+                    intent.getStringExtra(ID).toString()
                 )
 
                 .observeOn(AndroidSchedulers.mainThread())
