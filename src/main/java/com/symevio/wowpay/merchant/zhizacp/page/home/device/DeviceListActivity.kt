@@ -121,8 +121,8 @@ class DeviceListActivity : BaseActivity() {
                         val adapter = CommonFragmentAdapter(tabStr, fragments, supportFragmentManager)
                         view_pager.adapter = adapter
                         // The "position" extra picks the starting tab and is 0 when absent.
-                        val intExtra = intent.getIntExtra("position",0)
-                        view_pager!!.setCurrentItem(intExtra,true)
+                        val position = intent.getIntExtra("position",0)
+                        view_pager!!.setCurrentItem(position,true)
                         // Runs after the adapter is set so the tabs take their titles from it.
                         tabs.setupWithViewPager(view_pager)
                     },

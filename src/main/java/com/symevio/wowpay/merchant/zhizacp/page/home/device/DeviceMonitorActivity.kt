@@ -136,23 +136,23 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
         compositeDisposable.add(
                 APIServer.api().chuanGanJianCe(cuserid = App.instance.cuserId, id = deviceId)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                        .subscribe({ responsel ->
+                        .subscribe({ response ->
                             hideLoading()
                             // Only a response that passes the check updates the screen. On failure
                             // the banner, chart and status texts keep their earlier contents.
-                            if (checkResponseWithToast(responsel)) {
+                            if (checkResponseWithToast(response)) {
                                 // This appends to bannerDatas and never clears it, so the banner
                                 // and the curve tabs built from this list show whatever it already
                                 // held plus the new items.
-                                bannerDatas.addAll(responsel.data)
-                                cata = responsel.cata
+                                bannerDatas.addAll(response.data)
+                                cata = response.cata
                                 initBanner()
-                                if (responsel.xiaFaData != null) {
+                                if (response.xiaFaData != null) {
                                     // The cast assumes the parsed list is an ArrayList, because
                                     // the adapter takes that list as its data.
-                                    setXiaFaView(responsel.xiaFaData as ArrayList<MyCheckSelectView.CheckBean>)
+                                    setXiaFaView(response.xiaFaData as ArrayList<MyCheckSelectView.CheckBean>)
                                 }
-                                quXianTu = responsel.quXianTu
+                                quXianTu = response.quXianTu
                                 // "0" hides the chart block. "1" and "2" both build the tabs, and
                                 // the value is read again later to choose between a single series
                                 // and several series. Any other value leaves the chart block as it
@@ -163,9 +163,9 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
 
                                     "2" -> initTuBiao()
                                 }
-                                zhuangTaiTxt.setText(responsel.zhuangTaiTxt)
-                                wangLuo.setText(responsel.wangLuo)
-                                dianLiang.setText("剩余电量  ${responsel.dianLiang}")
+                                zhuangTaiTxt.setText(response.zhuangTaiTxt)
+                                wangLuo.setText(response.wangLuo)
+                                dianLiang.setText("剩余电量  ${response.dianLiang}")
                             }
                         }, { throwable ->
                             ComErrorProcess.errorWithToastCloseLoading(this@DeviceMonitorActivity, throwable)
@@ -231,19 +231,19 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
         compositeDisposable.add(
                 APIServer.api().chuanGanXiaFa(App.instance.cuserId, deviceId, xiaFaLeiXing, xiaFaZhi)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                        .subscribe({ responsel ->
+                        .subscribe({ response ->
                             hideLoading()
-                            if (checkResponseWithToast(responsel)) {
+                            if (checkResponseWithToast(response)) {
                                 // A successful command replaces the whole banner with one entry
                                 // built from the response. Its tuBiao decides whether it shows as
                                 // a dial, video or picture.
                                 bannerDatas.clear()
                                 bannerDatas.add(ChuanGanJianCeBean.Data(
-                                        danWei = responsel.danWei,
-                                        lanMu = responsel.lanMu,
-                                        lanMuZhi = responsel.lanMuZhi,
-                                        maxZhi = responsel.maxZhi,
-                                        tuBiao = responsel.tuBiao))
+                                        danWei = response.danWei,
+                                        lanMu = response.lanMu,
+                                        lanMuZhi = response.lanMuZhi,
+                                        maxZhi = response.maxZhi,
+                                        tuBiao = response.tuBiao))
                                 // The shared player is paused before initBanner rebuilds the
                                 // pages, so a video page that was playing does not keep its sound
                                 // running behind the new content.
@@ -251,7 +251,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
                                 initBanner()
                                 // The response message must be non-null here, or the `!!` throws
                                 // before the dialog appears.
-                                DeviceContentDialog(responsel.message!!).show(supportFragmentManager, "")
+                                DeviceContentDialog(response.message!!).show(supportFragmentManager, "")
                             }
                         }, { throwable ->
                             ComErrorProcess.errorWithToastCloseLoading(this@DeviceMonitorActivity, throwable)

@@ -199,7 +199,7 @@ class MessageFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun TouXiangEvent(event: TouXiangEvent) {
+    fun touXiangEvent(event: TouXiangEvent) {
         // The avatar path from the event is appended to a fixed host; this also runs for the
         // TouXiangEvent this fragment posts itself after each fetch.
         Glide.with(context!!).load("http://www.app-host.example/" + event.url)
