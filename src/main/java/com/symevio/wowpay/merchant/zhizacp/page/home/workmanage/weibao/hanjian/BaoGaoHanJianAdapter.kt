@@ -19,8 +19,8 @@ class BaoGaoHanJianAdapter(val activity: BaoGaoHanJianActivity, layoutResId: Int
         holder.setText(R.id.tv_bian_hao, item.bianHao)
         holder.setText(R.id.tv_time, item.riQiLanMu + "：" + item.riQi)
         holder.setText(R.id.tv_status, item.zhuangTaiTxt)
-        holder.itemView.click { BaoGaoHanJianConvertDetailClick(this, item)(it) }
-        holder.getView<TextView>(R.id.tv_edit).click { BaoGaoHanJianConvertEditClick(this, item)(it) }
-        holder.getView<TextView>(R.id.tv_delete).click { BaoGaoHanJianConvertDeleteClick(this, item)(it) }
+        holder.itemView.click { BaoGaoHanJianDetailClick(this, item)(it) }
+        holder.getView<TextView>(R.id.tv_edit).click { BaoGaoHanJianEditClick(this, item)(it) }
+        holder.getView<TextView>(R.id.tv_delete).click { BaoGaoHanJianDeleteClick(this, item)(it) }
     }
 }

@@ -61,7 +61,7 @@ class JieShouProjectListFragment : BasePageFragment<MyXiangMuBean.Data>() {
     override fun initView() {
         super.initView()
         setSearch(requireView().findViewById(R.id.search_et))
-        setAdapter(JieShouProjectListFragmentInitView1(this,R.layout.item_myprject_my,datas))
+        setAdapter(JieShouProjectListAdapter(this,R.layout.item_myprject_my,datas))
         // Setting the adapter after setAdapter makes the recycler show the same adapter the paging
         // base uses.
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter

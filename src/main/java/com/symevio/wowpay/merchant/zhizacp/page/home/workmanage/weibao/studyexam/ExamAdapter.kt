@@ -19,6 +19,6 @@ class ExamAdapter(val fragment: ExamFragment, layoutResId: Int, data: MutableLis
         holder.setText(R.id.tv_riQi, item.riQi)
         holder.setText(R.id.tv_deFen, if (item.leiXing == 1) "得分：${item.deFen}" else "未考试")
         holder.setText(R.id.tv_start, if (item.leiXing == 1) "重新考试" else "开始考试")
-        holder.getView<TextView>(R.id.tv_start).click { ExamAdapterConvert1(this, item).invoke(it) }
+        holder.getView<TextView>(R.id.tv_start).click { ExamStartClick(this, item).invoke(it) }
     }
 }

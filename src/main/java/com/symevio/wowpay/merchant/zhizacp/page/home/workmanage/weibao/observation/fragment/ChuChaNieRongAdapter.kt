@@ -19,8 +19,8 @@ class ChuChaNieRongAdapter(val fragment: ChuChaNieRongFragment, layoutResId: Int
         holder.setText(R.id.tv_time, item.riQi)
         holder.setText(R.id.tv_content, item.beiZhu)
         holder.setGone(R.id.ll_action, item.caoZuo != 1)
-        holder.itemView.click { ChuChaNieRongAdapterConvert1(this, item)(it) }
-        holder.getView<TextView>(R.id.tv_edit).click { ChuChaNieRongAdapterConvert3(this, item)(it) }
-        holder.getView<TextView>(R.id.tv_delete).click { ChuChaNieRongAdapterConvert2(this, item)(it) }
+        holder.itemView.click { ChuChaNieRongOpenDetailsClick(this, item)(it) }
+        holder.getView<TextView>(R.id.tv_edit).click { ChuChaNieRongOpenEditClick(this, item)(it) }
+        holder.getView<TextView>(R.id.tv_delete).click { ChuChaNieRongDeleteClick(this, item)(it) }
     }
 }

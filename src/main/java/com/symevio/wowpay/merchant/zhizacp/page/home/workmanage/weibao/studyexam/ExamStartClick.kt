@@ -6,7 +6,7 @@ import com.symevio.wowpay.merchant.zhizacp.entity.KaoShiListBean
 /**
  * Starts the online exam for the tapped row's id.
  */
-class ExamAdapterConvert1(private val adapter: ExamAdapter, private val item: KaoShiListBean) :  ((TextView) -> Unit){
+class ExamStartClick(private val adapter: ExamAdapter, private val item: KaoShiListBean) :  ((TextView) -> Unit){
     override fun invoke(view: TextView) {
         OnlineExamActivity.open(adapter.context,item.id)
     }

@@ -3,8 +3,8 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.myprojec
 import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.entity.MyXiangMuBean
 
-internal class JieShouProjectListFragmentInitView1Convert1(
-    private val adapter: JieShouProjectListFragmentInitView1,
+internal class MyProjectRowClick(
+    private val adapter: MyProjectListAdapter,
     private val item: MyXiangMuBean.Data
 ) : Function1<View, Unit> {
     /**

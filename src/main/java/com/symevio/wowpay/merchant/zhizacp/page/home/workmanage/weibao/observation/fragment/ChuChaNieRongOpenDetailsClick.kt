@@ -7,7 +7,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.observati
 /**
  * Click handler for a whole row; it opens the details screen in view mode for this item.
  */
-class ChuChaNieRongAdapterConvert1(private val adapter: ChuChaNieRongAdapter, private val item: XiangMuChuChaListBean) :  ((View) -> Unit) {
+class ChuChaNieRongOpenDetailsClick(private val adapter: ChuChaNieRongAdapter, private val item: XiangMuChuChaListBean) :  ((View) -> Unit) {
     override fun invoke(view: View) {
         ChuChaDetailsActivity.open(adapter.context,"初查内容",item.id)
     }

@@ -7,7 +7,7 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.observati
 /**
  * Edit handler; it opens the same details screen, and only the title differs from the view action.
  */
-class ChuChaNieRongAdapterConvert3(private val adapter: ChuChaNieRongAdapter, private val item: XiangMuChuChaListBean) :  ((TextView) -> Unit){
+class ChuChaNieRongOpenEditClick(private val adapter: ChuChaNieRongAdapter, private val item: XiangMuChuChaListBean) :  ((TextView) -> Unit){
     override fun invoke(view: TextView) {
         ChuChaDetailsActivity.open(adapter.context,"修改初查内容",item.id)
     }

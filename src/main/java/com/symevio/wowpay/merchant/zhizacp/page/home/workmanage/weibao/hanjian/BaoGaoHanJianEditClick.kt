@@ -7,8 +7,8 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.observati
 /**
  * Edit-button handler that opens the same details screen with the edit title and this item's id.
  */
-internal class BaoGaoHanJianConvertEditClick(private val adapter: BaoGaoHanJianAdapter, private val item: XiangMuBaoKaoHanListBean) : (TextView) -> Unit {
-    override fun invoke(p1: TextView) {
+internal class BaoGaoHanJianEditClick(private val adapter: BaoGaoHanJianAdapter, private val item: XiangMuBaoKaoHanListBean) : (TextView) -> Unit {
+    override fun invoke(view: TextView) {
         BaoGaoHanJianDetailsActivity.open(adapter.context, "修改交接内容", item.id)
     }
 }

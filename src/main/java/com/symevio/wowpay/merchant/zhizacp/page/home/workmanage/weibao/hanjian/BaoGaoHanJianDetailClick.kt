@@ -7,8 +7,8 @@ import com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.observati
 /**
  * Row click handler that opens the details screen in read-only view for this item's id.
  */
-internal class BaoGaoHanJianConvertDetailClick(private val adapter: BaoGaoHanJianAdapter, private val item: XiangMuBaoKaoHanListBean) : (View) -> Unit {
-    override fun invoke(p1: View) {
+internal class BaoGaoHanJianDetailClick(private val adapter: BaoGaoHanJianAdapter, private val item: XiangMuBaoKaoHanListBean) : (View) -> Unit {
+    override fun invoke(view: View) {
         BaoGaoHanJianDetailsActivity.open(adapter.context, "交接内容", item.id)
     }
 }

@@ -8,8 +8,8 @@ import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuBaoKaoHanListBean
  * Delete-button handler that asks for confirmation first; only a confirmed dialog sends the delete
  * request through the adapter's activity.
  */
-internal class BaoGaoHanJianConvertDeleteClick(private val adapter: BaoGaoHanJianAdapter, private val item: XiangMuBaoKaoHanListBean) : (TextView) -> Unit {
-    override fun invoke(p1: TextView) {
+internal class BaoGaoHanJianDeleteClick(private val adapter: BaoGaoHanJianAdapter, private val item: XiangMuBaoKaoHanListBean) : (TextView) -> Unit {
+    override fun invoke(view: TextView) {
         PublicDialog
                 .commonDialog(adapter.context, "是否删除报告函件！") {
                     isConfirm ->

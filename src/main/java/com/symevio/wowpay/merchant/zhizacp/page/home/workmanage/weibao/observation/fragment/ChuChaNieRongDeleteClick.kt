@@ -7,7 +7,7 @@ import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuChuChaListBean
 /**
  * Delete handler for a row; it asks for confirmation before any request is sent.
  */
-class ChuChaNieRongAdapterConvert2(private val adapter: ChuChaNieRongAdapter, private val item: XiangMuChuChaListBean) :  ((TextView) -> Unit){
+class ChuChaNieRongDeleteClick(private val adapter: ChuChaNieRongAdapter, private val item: XiangMuChuChaListBean) :  ((TextView) -> Unit){
     override fun invoke(view: TextView) {
         PublicDialog.commonDialog(adapter.context,"是否删除内容！"){
             // Only a confirmed dialog (true) calls delChuCha; a cancel does nothing.

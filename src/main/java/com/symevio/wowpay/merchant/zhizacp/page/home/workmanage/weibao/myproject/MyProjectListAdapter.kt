@@ -10,7 +10,7 @@ import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
  * Rows of MyProjectListFragment: the project, its address, contact, service period and state; a tap opens
  * its details.
  */
-class MyProjectListFragmentInitView1(val fragment: MyProjectListFragment, layoutResId: Int, data: MutableList<MyXiangMuBean.Data>)
+class MyProjectListAdapter(val fragment: MyProjectListFragment, layoutResId: Int, data: MutableList<MyXiangMuBean.Data>)
     : BaseQuickAdapter<MyXiangMuBean.Data, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: MyXiangMuBean.Data) {
@@ -19,6 +19,6 @@ class MyProjectListFragmentInitView1(val fragment: MyProjectListFragment, layout
         holder.setText(R.id.diZhi, item.diZhi)
         holder.setText(R.id.lianXiRen, "${item.lianXiRen} ${item.dianHua}")
         holder.setText(R.id.shiJian, "${item.kaiShiShiJian} 至 ${item.jieShuShiJian} | ${item.fuWuPinCi}")
-        holder.itemView.click(block = MyProjectListFragmentInitView1Convert1(this, item))
+        holder.itemView.click(block = MyProjectRowClick(this, item))
     }
 }

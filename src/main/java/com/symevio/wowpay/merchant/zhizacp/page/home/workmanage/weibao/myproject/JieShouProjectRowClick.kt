@@ -3,8 +3,8 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.myprojec
 import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.entity.MyXiangMuBean
 
-internal class MyProjectListFragmentInitView1Convert1(
-    private val adapter: MyProjectListFragmentInitView1,
+internal class JieShouProjectRowClick(
+    private val adapter: JieShouProjectListAdapter,
     private val item: MyXiangMuBean.Data
 ) : Function1<View, Unit> {
     /**
