@@ -142,18 +142,18 @@ class AddLocationActivity : BaseActivity() {
                     data[holder.layoutPosition].isCheck = !data[holder.layoutPosition].isCheck
                     notifyItemChanged(holder.layoutPosition)
                 }
-                val it1 = ArrayList<XiaLaListData.XtData>()
-                it1.addAll(item.xtData)
-                val adapter = object : BaseQuickAdapter<XiaLaListData.XtData, BaseViewHolder>(R.layout.item_work_plan_details2, it1) {
+                val xtList = ArrayList<XiaLaListData.XtData>()
+                xtList.addAll(item.xtData)
+                val adapter = object : BaseQuickAdapter<XiaLaListData.XtData, BaseViewHolder>(R.layout.item_work_plan_details2, xtList) {
                     override fun convert(holder1: BaseViewHolder, item2: XiaLaListData.XtData) {
                         holder1.setText(R.id.biaoTi, item2.sheBeiBiaoTi)
-                        val it2 = ArrayList<XiaLaListData.SheBeiData>()
-                        it2.addAll(item2.sheBeiData)
-                        val adapter2 = object : BaseQuickAdapter<XiaLaListData.SheBeiData, BaseViewHolder>(R.layout.item_work_plan_details4, it2) {
+                        val sbList = ArrayList<XiaLaListData.SheBeiData>()
+                        sbList.addAll(item2.sheBeiData)
+                        val adapter2 = object : BaseQuickAdapter<XiaLaListData.SheBeiData, BaseViewHolder>(R.layout.item_work_plan_details4, sbList) {
                             override fun convert(holder2: BaseViewHolder, item3: XiaLaListData.SheBeiData) {
                                 if (type != "交接内容") {
-                                    val color = if (PublicUtils.isNotEmpty(item3.beiZhu)) "修改记录" else "记录"
-                                    holder2.setText(R.id.tvBiaoTi, item3.biaoTi + "【" + item3.zhouQi + "】" + color)
+                                    val recordLabel = if (PublicUtils.isNotEmpty(item3.beiZhu)) "修改记录" else "记录"
+                                    holder2.setText(R.id.tvBiaoTi, item3.biaoTi + "【" + item3.zhouQi + "】" + recordLabel)
                                     PublicUtils.initJiLuTXT(holder2.itemView.findViewById<TextView>(R.id.tvBiaoTi)) {
                                         PublicDialog.inputDialog(this@AddLocationActivity, "记录", item3.beiZhu) {
                                             // The note is written back by layout position, so the
