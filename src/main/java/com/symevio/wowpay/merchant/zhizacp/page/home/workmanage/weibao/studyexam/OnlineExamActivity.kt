@@ -44,8 +44,8 @@ class OnlineExamActivity : BaseActivity() {
         //        0问答题；1单选题；2多选题；3多选题；4判断题
         const val WEN_DA = 0
         const val DAN_XUAN = 1
-        const val DUO_XUNA1 = 2
-        const val DUO_XUNA2 = 3
+        const val DUO_XUAN1 = 2
+        const val DUO_XUAN2 = 3
         const val PAN_DUAN = 4
         const val KID = "kid"
         /**
@@ -179,7 +179,7 @@ class OnlineExamActivity : BaseActivity() {
                                                 // is 1. The multi-choice adapter reuses the same
                                                 // body, so there the else branch always toggles
                                                 // instead.
-                                                if (item.leiXing == 1) {
+                                                if (item.leiXing == DAN_XUAN) {
                                                     for (xing in list) {
                                                         xing.checked = false
                                                     }
@@ -218,7 +218,7 @@ class OnlineExamActivity : BaseActivity() {
                                 }
                             }
                     }
-                    DUO_XUNA1, DUO_XUNA2 -> {
+                    DUO_XUAN1, DUO_XUAN2 -> {
                         qianZhui = "[多选]"
                         holder.itemView.findViewById<RecyclerView>(R.id.recycler).visibility =
                             View.VISIBLE
@@ -266,7 +266,7 @@ class OnlineExamActivity : BaseActivity() {
                                                 // This is the same single-choice check as in the
                                                 // DAN_XUAN branch. For leiXing 2 or 3 it is false,
                                                 // so every tap toggles.
-                                                if (item.leiXing == 1) {
+                                                if (item.leiXing == DAN_XUAN) {
                                                     for (xing in list) {
                                                         xing.checked = false
                                                     }
@@ -372,7 +372,7 @@ class OnlineExamActivity : BaseActivity() {
         for (datum in adapter.data) {
             // Types 1 (single choice), 2 and 3 (multi-choice) are answered through
             // tiJiaoDuoXuanJson.
-            if (datum.leiXing in 1..3) {
+            if (datum.leiXing in DAN_XUAN..DUO_XUAN2) {
                 obj.put(datum.id, datum.tiJiaoDuoXuanJson)
             } else {
                 obj.put(datum.id, datum.tiJiaoJson)
