@@ -134,7 +134,7 @@ class ClockRecordActivity : BaseActivity() {
                     if (checkResponseWithToast(it)) {
                         //设置显示每天时间
                         calendarView.setSelectedDateByCoor1(it.data)
-                        setColckViewData(it)
+                        setClockViewData(it)
                     }
                 }, {
                     ComErrorProcess.errorWithToastCloseLoading(this, it)
@@ -142,7 +142,7 @@ class ClockRecordActivity : BaseActivity() {
         )
     }
 
-    private fun setColckViewData(it: DaKaListBean) {
+    private fun setClockViewData(it: DaKaListBean) {
         tv_start_time.text = it.shangBanShiJian
         tv_end_time.text = it.xiaBanShiJian
         tv_start_address.text = it.diZhi1

@@ -32,7 +32,7 @@ class BaoGaoHanJianActivity : BasePageActivity<XiangMuBaoKaoHanListBean>() {
 
         // The adapter gets the same datas list the base class fills, so page results appear in it
         // without copying.
-        setAdapter(BaoGaoHanJianAdapter(this, R.layout.item_xiang_mu_chu_cha, datas as MutableList<XiangMuBaoKaoHanListBean>))
+        setAdapter(BaoGaoHanJianAdapter(this, R.layout.item_xiang_mu_chu_cha, datas))
 
         findViewById<RecyclerView>(R.id.recycler).adapter = adapter
     }

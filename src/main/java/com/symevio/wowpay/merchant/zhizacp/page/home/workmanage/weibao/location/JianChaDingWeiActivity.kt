@@ -35,10 +35,10 @@ class JianChaDingWeiActivity : BaseActivity() {
         }
         val mAdapter = LocationWorkAdapter(this, supportFragmentManager)
         view_pager.adapter = mAdapter
-        val p = intent.getIntExtra("position", 0)
+        val position = intent.getIntExtra("position", 0)
         // The initial tab is applied before the tab bar is linked, so the tab bar starts on that
         // page.
-        view_pager.setCurrentItem(p, true)
+        view_pager.setCurrentItem(position, true)
         tabs.setupWithViewPager(view_pager)
         //新增交接内容
         rightTitle.click {

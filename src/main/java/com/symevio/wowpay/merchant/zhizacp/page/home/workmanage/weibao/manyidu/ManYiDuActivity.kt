@@ -50,8 +50,8 @@ class ManYiDuActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_start_time).text = simpleDateFormat.format(date)
                 // Only the start date is passed; the empty default end date leaves each fragment's
                 // stored end date unchanged.
-                yiPingFragment.setOnTimeChange(startTime = (findViewById<TextView>(R.id.tv_start_time).text as String).toString())
-                weiPingFragment.setOnTimeChange(startTime = (findViewById<TextView>(R.id.tv_start_time).text as String).toString())
+                yiPingFragment.setOnTimeChange(startTime = findViewById<TextView>(R.id.tv_start_time).text.toString())
+                weiPingFragment.setOnTimeChange(startTime = findViewById<TextView>(R.id.tv_start_time).text.toString())
                 // Summary totals are fetched again with the same date range the tabs now use, so
                 // header and lists stay in step.
                 diaoChaDu()
@@ -63,8 +63,8 @@ class ManYiDuActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_end_time).text = simpleDateFormat.format(date)
                 // Only the end date is passed; the empty default start date leaves each fragment's
                 // stored start date unchanged.
-                yiPingFragment.setOnTimeChange(endTime = (findViewById<TextView>(R.id.tv_end_time).text as String).toString())
-                weiPingFragment.setOnTimeChange(endTime = (findViewById<TextView>(R.id.tv_end_time).text as String).toString())
+                yiPingFragment.setOnTimeChange(endTime = findViewById<TextView>(R.id.tv_end_time).text.toString())
+                weiPingFragment.setOnTimeChange(endTime = findViewById<TextView>(R.id.tv_end_time).text.toString())
                 diaoChaDu()
             }
         }
