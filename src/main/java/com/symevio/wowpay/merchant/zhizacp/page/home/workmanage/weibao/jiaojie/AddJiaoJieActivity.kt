@@ -6,6 +6,7 @@ import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuGongZuoBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -40,7 +41,7 @@ class AddJiaoJieActivity : BaseUpLoadActivity() {
         fun open(activity: Activity, jiaoJieType: String, jiaoJieId: String = "", projectStr: String = "") {
             // Opened for a result with request code 9963; a successful submit returns result code
             // 9964, so the caller must match both numbers.
-            activity.startActivityForResult<AddJiaoJieActivity>(9963, JIAO_JIE_TYPE to jiaoJieType,JIAO_JIE_ID to jiaoJieId,PROJECT_STR to projectStr)
+            activity.startActivityForResult<AddJiaoJieActivity>(Const.REQUEST_CODE, JIAO_JIE_TYPE to jiaoJieType,JIAO_JIE_ID to jiaoJieId,PROJECT_STR to projectStr)
         }
     }
 
@@ -184,7 +185,7 @@ class AddJiaoJieActivity : BaseUpLoadActivity() {
                         ToastUtil.showToast(this@AddJiaoJieActivity, it.message)
                         // The result is set only when the server accepts the record, so a rejected
                         // submit keeps the screen open.
-                        setResult(9964)
+                        setResult(Const.RESULT_CODE)
                         finish()
                     }
                 }, {

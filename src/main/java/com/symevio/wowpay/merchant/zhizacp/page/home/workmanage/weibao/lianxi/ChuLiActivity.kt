@@ -5,6 +5,7 @@ import android.app.Activity
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.utils.GridUrlImageAdapter
@@ -31,7 +32,7 @@ class ChuLiActivity : BaseUpLoadActivity() {
             // Request code 9963 lets the caller's onActivityResult tell this screen's result
             // apart.
             activity.startActivityForResult<ChuLiActivity>(
-                9963, ID to id, PROJECT_STR to projectStr
+                Const.REQUEST_CODE, ID to id, PROJECT_STR to projectStr
             )
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuGongZuoBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -36,7 +37,7 @@ class ChuLiActivityDetails : BaseUpLoadActivity() {
          */
         fun open(activity: Activity, type: String, id: String = "", projectStr: String = "") {
             activity.startActivityForResult<ChuLiActivityDetails>(
-                9963, "类型" to type, "id" to id, PROJECT_STR to projectStr
+                Const.REQUEST_CODE, "类型" to type, "id" to id, PROJECT_STR to projectStr
             )
         }
 

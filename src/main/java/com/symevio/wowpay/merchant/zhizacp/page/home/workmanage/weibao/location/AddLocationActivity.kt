@@ -20,6 +20,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.WorkUpdateJson
 import com.symevio.wowpay.merchant.zhizacp.entity.XiaLaListData
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -349,7 +350,7 @@ class AddLocationActivity : BaseActivity() {
         // Only the pair of codes 9965/9964 is handled; any other request or result leaves the
         // stored coordinates untouched. Latitude goes to y and longitude to x, and a result with
         // these codes but no extras throws here.
-        if (requestCode == 9965 && resultCode == 9964) {
+        if (requestCode == Const.REQUEST_ADDRESS_CODE && resultCode == Const.RESULT_CODE) {
             y = data?.getStringExtra("latitide")!!
             x = data.getStringExtra("longitude")!!
             findViewById<MarqueTextView>(R.id.tv_weiZhi).text = "${data.getStringExtra("address")}"

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuBaoKaoHanBean
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuBaoKaoHanBean.FaHanDaFuDataBean
@@ -414,7 +415,7 @@ class BaoGaoHanJianDetailsActivity : BaseUpLoadActivity() {
 
         // 9963 and 9964 are the request and result codes this screen expects after a successful
         // signature. The record is reloaded so the new signature image is shown.
-        if (requestCode == 9963 && resultCode == 9964) {
+        if (requestCode == Const.REQUEST_CODE && resultCode == Const.RESULT_CODE) {
             //签名成功
             xiangMuBaoKaoHan(id = id)
         }

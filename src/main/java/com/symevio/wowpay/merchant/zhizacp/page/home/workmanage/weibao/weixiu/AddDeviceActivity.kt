@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.WeiXiuShowBean
 import com.symevio.wowpay.merchant.zhizacp.utils.PublicUtils
@@ -48,7 +49,7 @@ class AddDeviceActivity : BaseActivity() {
                         // caller can tell which entry to remove.
                         intent.putExtra(DEVICE_BEAN, deviceSpBean)
                         intent.putExtra("类型", "del_details")
-                        setResult(9964, intent)
+                        setResult(Const.RESULT_CODE, intent)
                         finish()
                     }
                 }.show()
@@ -122,7 +123,7 @@ class AddDeviceActivity : BaseActivity() {
                 // The type goes back unchanged, so the caller can tell an add from an edit, and
                 // "del_details" marks a delete.
                 intent.putExtra("类型", type)
-                setResult(9964, intent)
+                setResult(Const.RESULT_CODE, intent)
                 finish()
             }
         }
@@ -145,7 +146,7 @@ class AddDeviceActivity : BaseActivity() {
             intent.putExtra("类型", type)
             // The caller must match request code 9963 and result code 9964 for both save and
             // delete.
-            tActivity.startActivityForResult(intent, 9963)
+            tActivity.startActivityForResult(intent, Const.REQUEST_CODE)
         }
     }
 

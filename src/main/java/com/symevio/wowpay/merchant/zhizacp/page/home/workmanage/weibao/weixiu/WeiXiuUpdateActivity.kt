@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.SelectBean
 import com.symevio.wowpay.merchant.zhizacp.entity.WeiXiuShowBean
@@ -111,14 +112,14 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
                 xiangMuXuanZe()
                 findViewById<TextView>(R.id.toolbarTitle).text = "修改设备维修"
                 click(findViewById<TextView>(R.id.tv_submit)) {
-                    xiangMuChuChaDo(id)
+                    weiXiuDo(id)
                 }
             }
             "添加交接内容" -> {
                 xiangMuXuanZe()
                 findViewById<TextView>(R.id.toolbarTitle).text = "设备维修新增"
                 click(findViewById<TextView>(R.id.tv_submit)) {
-                    xiangMuChuChaDo(id)
+                    weiXiuDo(id)
                 }
             }
 
@@ -485,7 +486,7 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
      */
     data class UpdateDeviceBean(val data: ArrayList<AddDeviceActivity.DeviceSpBean.DeviceBean>)
 
-    private fun xiangMuChuChaDo(id: String = "") {
+    private fun weiXiuDo(id: String = "") {
 
 
         /**
@@ -576,11 +577,11 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Results from the device editor come back with resultCode 9964, and the returned "类型"
         // says whether to add, replace or delete a device.
-        if (requestCode == 9963 && resultCode == 9964) {
+        if (requestCode == Const.REQUEST_CODE && resultCode == Const.RESULT_CODE) {
             if (data != null) {
                 // The editor's own type says what it did; the screen's mode stays as it was.
                 val result = data.getStringExtra("类型").toString()
-                val bean = data.getSerializableExtra("device_bean") as AddDeviceActivity.DeviceSpBean
+                val bean = data.getSerializableExtra(AddDeviceActivity.DEVICE_BEAN) as AddDeviceActivity.DeviceSpBean
                 when (result) {
                     "添加交接内容" -> {
                         deviceBeans.add(bean)
@@ -597,7 +598,7 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
                 }
                 adapter.notifyDataSetChanged()
             }
-        } else if (requestCode == 9963 && resultCode == 9969) {         //签字同步
+        } else if (requestCode == Const.REQUEST_CODE && resultCode == Const.RESULT_SIGNATURE_CODE) {         //签字同步
             if (data != null) {
                 path = data.getStringExtra("signature_path").toString()
 
