@@ -177,7 +177,7 @@ class MaintenanceWorkTest {
         WorkApi.works += Work(Store.newId(), p, s.cuserid, s.userid, 114.3, 30.5, "", "", mapOf("101" to ""))
         val home = open(WorkPlanHomeActivity::class.java)
         idleUntil { home.findViewById<ViewPager>(R.id.view_pager).adapter?.count == 3 }
-        val f = home.lists<WorkPlanFragment>().first { it.leiBeiId == "1" }
+        val f = home.lists<WorkPlanFragment>().first { it.leiBieId == "1" }
         idleUntil { f.datas.size == 1 }
         tap(row(f.requireView().findViewById(R.id.recycler), 0))
 
@@ -200,9 +200,9 @@ class MaintenanceWorkTest {
     fun workPlanTabsKeepTheirCategoryWhenRecreated() {
         val home = Robolectric.buildActivity(WorkPlanHomeActivity::class.java).also { screens += it }.setup()
         idleUntil { home.get().findViewById<ViewPager>(R.id.view_pager).adapter?.count == 3 }
-        val categories = home.get().lists<WorkPlanFragment>().map { it.leiBeiId }
+        val categories = home.get().lists<WorkPlanFragment>().map { it.leiBieId }
         home.recreate()
-        assertEquals(categories, home.get().lists<WorkPlanFragment>().map { it.leiBeiId })
+        assertEquals(categories, home.get().lists<WorkPlanFragment>().map { it.leiBieId })
     }
 
     @Test

@@ -45,7 +45,7 @@ class WorkPlanDetailsActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_work_plan_details
 
     lateinit var adapter: BaseQuickAdapter<JiHuaBean.Data,BaseViewHolder>
-    var lieBieDialog: Dialog? = null
+    var leiBieDialog: Dialog? = null
     var datas = ArrayList<JiHuaBean.Data>()
     var curLeiBieId = ""
     override fun initView() {
@@ -153,14 +153,14 @@ class WorkPlanDetailsActivity : BaseActivity() {
                     // The click handler is re-registered on every successful fetch, replacing the
                     // previous one so the picker always uses the latest list and bean.
                     findViewById<LinearLayout>(R.id.ll_leiBies).click {
-                        lieBieDialog = PublicDialog.dialogRating(this@WorkPlanDetailsActivity, "请选择时间", list) { index ->
+                        leiBieDialog = PublicDialog.dialogRating(this@WorkPlanDetailsActivity, "请选择时间", list) { index ->
                             findViewById<TextView>(R.id.tv_leiBie).text = list[index]
                             curLeiBieId = bean.leiBies[index].id
                             // Picking a category refetches with the new curLeiBieId; the label is
                             // set before the response so the choice shows at once.
                             fetch()
                         }
-                        lieBieDialog!!.show()
+                        leiBieDialog!!.show()
                     }
 
 

@@ -14,22 +14,22 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * One fragment per plan category; leiBeiId is passed as a query argument for every page request
+ * One fragment per plan category; leiBieId is passed as a query argument for every page request
  * and read back by item clicks to open details. It is kept in the saved state, so a fragment the
  * system recreates (through the no-argument constructor) lists the same category.
  */
-class WorkPlanFragment(leiBeiId:String = ""):BasePageFragment<JiHuaListBean.Data>() {
-    var leiBeiId = leiBeiId
+class WorkPlanFragment(leiBieId:String = ""):BasePageFragment<JiHuaListBean.Data>() {
+    var leiBieId = leiBieId
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        savedInstanceState?.let { leiBeiId = it.getString(LEI_BEI_ID, "") }
+        savedInstanceState?.let { leiBieId = it.getString(LEI_BEI_ID, "") }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString(LEI_BEI_ID, leiBeiId)
+        outState.putString(LEI_BEI_ID, leiBieId)
     }
 
     override fun getContentView(): Int {
@@ -52,7 +52,7 @@ class WorkPlanFragment(leiBeiId:String = ""):BasePageFragment<JiHuaListBean.Data
         compositeDisposable.add(APIServer
            .api()
            .jiHuaList(App.instance.cuserId,
-               leiBeiId,
+               leiBieId,
                requireView().findViewById<EditText>(R.id.search_et).text.toString(),
                pageNow,
                pageSize)

@@ -10,6 +10,6 @@ internal class WorkPlanItemClick(
     override fun invoke(it: View) {
         // Opening details needs the adapter's context plus both the item id and the fragment's
         // category id; the double-bang throws if the adapter has no context.
-        WorkPlanDetailsActivity.open(adapter.context!!,item.id,adapter.fragment.leiBeiId)
+        WorkPlanDetailsActivity.open(adapter.context!!,item.id,adapter.fragment.leiBieId)
     }
 }
