@@ -26,13 +26,13 @@ import org.jetbrains.anko.startActivityForResult
 /**
  * The screen runs in one of three modes keyed by the title string passed in: "交接内容" shows a record
  * read-only, "添加交接内容" creates a new record, and any other value edits the record identified by
- * id_2.
+ * jiaoJieId.
  */
 class AddJiaoJieActivity : BaseUpLoadActivity() {
     private var jiaoJieType = ""
     private var xmid = ""
     private var leiXing = ""
-    private var id_2 = ""
+    private var jiaoJieId = ""
 
     companion object {
         const val JIAO_JIE_TYPE = "jiao_jie_type"
@@ -51,7 +51,7 @@ class AddJiaoJieActivity : BaseUpLoadActivity() {
         // toString() on a missing extra yields the text "null" rather than an empty string, so an
         // absent id is sent to the server as "null".
         jiaoJieType = intent.getStringExtra(JIAO_JIE_TYPE).toString()
-        id_2 = intent.getStringExtra(JIAO_JIE_ID).toString()
+        jiaoJieId = intent.getStringExtra(JIAO_JIE_ID).toString()
         toolbarTitle.text = jiaoJieType
         xiangMuGongZuo()
         if (jiaoJieType == "交接内容") {
@@ -88,9 +88,9 @@ class AddJiaoJieActivity : BaseUpLoadActivity() {
         showLoading(1)
         // Owners (USER_TYPE "1") load the same record shape from a different endpoint; everyone
         // else uses the default one.
-        var observable: Observable<XiangMuGongZuoBean> = APIServer.api().xiangMuGongZuo(App.instance.cuserId, 1, id_2)
+        var observable: Observable<XiangMuGongZuoBean> = APIServer.api().xiangMuGongZuo(App.instance.cuserId, 1, jiaoJieId)
         if (App.instance.USER_TYPE == "1") {
-            observable = APIServer.api().yeZhuXiangMuGongZuo(App.instance.cuserId, 1, id_2)
+            observable = APIServer.api().yeZhuXiangMuGongZuo(App.instance.cuserId, 1, jiaoJieId)
         }
         showLoading(1)
         compositeDisposable.add(
@@ -176,7 +176,7 @@ class AddJiaoJieActivity : BaseUpLoadActivity() {
     fun submit(tuPians: String = "", wenjians: String = "") {
         showLoading(1)
         compositeDisposable.add(
-            APIServer.api().xiangMuGongZuoDo(App.instance.cuserId, id_2, xmid, leiXing, etNeiRong.text.toString(), tuPians, wenjians)
+            APIServer.api().xiangMuGongZuoDo(App.instance.cuserId, jiaoJieId, xmid, leiXing, etNeiRong.text.toString(), tuPians, wenjians)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({

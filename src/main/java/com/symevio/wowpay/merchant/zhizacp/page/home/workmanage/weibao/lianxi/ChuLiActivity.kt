@@ -23,7 +23,7 @@ import org.jetbrains.anko.startActivityForResult
 class ChuLiActivity : BaseUpLoadActivity() {
     private var xmid = "";
     private var leiXing = "";
-    private var id_2 = "";
+    private var lianXiId = "";
 
     companion object {
         const val ID = "id"
@@ -43,7 +43,7 @@ class ChuLiActivity : BaseUpLoadActivity() {
     override fun initView() {
         // An absent id extra becomes the string "null" through toString, and that string is then
         // sent as the record id.
-        id_2 = intent.getStringExtra("id").toString()
+        lianXiId = intent.getStringExtra("id").toString()
         xiangMuGongZuo()
         // The upload grid takes up to 9 images; the first grid here is read-only.
         initImageAdapter(recycler_pic2, 3, true, true, 9
@@ -71,7 +71,7 @@ class ChuLiActivity : BaseUpLoadActivity() {
     private fun xiangMuGongZuo() {
         compositeDisposable.add(
             APIServer.api()
-                .xiangMuGongZuo(App.instance.cuserId, 4, id_2)
+                .xiangMuGongZuo(App.instance.cuserId, 4, lianXiId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -109,7 +109,7 @@ class ChuLiActivity : BaseUpLoadActivity() {
         showLoading(1)
         compositeDisposable.add(
             APIServer.api()
-                .xiangMuGongZuoChuLi(App.instance.cuserId, id_2, etNeiRong.text.toString(), tuPians)
+                .xiangMuGongZuoChuLi(App.instance.cuserId, lianXiId, etNeiRong.text.toString(), tuPians)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({

@@ -51,14 +51,14 @@ class ChuLiActivityDetails : BaseUpLoadActivity() {
 
     private var xmid: String = ""
     private var leiXing: String = ""
-    private var id_2: String = ""
+    private var lianXiId: String = ""
 
     override fun getContentView(): Int = R.layout.activity_yi_chu_li
 
     override fun initView() {
         // toString() turns a missing extra into the text "null" rather than throwing, so the
         // request below still goes out.
-        id_2 = intent.getStringExtra(ID).toString()
+        lianXiId = intent.getStringExtra(ID).toString()
         xiangMuGongZuo()
     }
 
@@ -70,7 +70,7 @@ class ChuLiActivityDetails : BaseUpLoadActivity() {
         compositeDisposable.add(
             APIServer.api().xiangMuGongZuoChuLi(
                 App.getInstance().cuserId,
-                id_2,
+                lianXiId,
                 findViewById<TextView>(R.id.etNeiRong).text.toString(),
                 tuPians
             ).observeOn(AndroidSchedulers.mainThread())
@@ -96,7 +96,7 @@ class ChuLiActivityDetails : BaseUpLoadActivity() {
             APIServer.api().xiangMuGongZuo(
                 App.getInstance().cuserId,
                 4,
-                id_2
+                lianXiId
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({

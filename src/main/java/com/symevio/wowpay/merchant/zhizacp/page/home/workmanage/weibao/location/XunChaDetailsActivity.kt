@@ -143,16 +143,16 @@ class XunChaDetailsActivity : BaseUpLoadActivity() {
                                 // Outside handover mode each standard row is editable: a note
                                 // link, plus a checkbox whose state feeds the submit payload.
                                 if (type != "交接内容") {
-                                    var s = ""
+                                    var jiLu = ""
                                     // The link reads "修改记录" when a note already exists and "记录"
                                     // otherwise, so the label shows whether editing will overwrite
                                     // a note.
-                                    s = if (PublicUtils.isNotEmpty(item.beiZhu)) {
+                                    jiLu = if (PublicUtils.isNotEmpty(item.beiZhu)) {
                                         "修改记录"
                                     } else {
                                         "记录"
                                     }
-                                    holder.setText(R.id.tvBiaoTi, item.biaoTi + "【" + item.zhouQi + "】" + s)
+                                    holder.setText(R.id.tvBiaoTi, item.biaoTi + "【" + item.zhouQi + "】" + jiLu)
                                     PublicUtils.initJiLuTXT(holder.itemView.findViewById(R.id.tvBiaoTi)) {
 
                                         // The dialog opens prefilled with the current note. The

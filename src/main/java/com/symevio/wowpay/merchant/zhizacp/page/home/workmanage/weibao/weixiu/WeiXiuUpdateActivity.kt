@@ -260,14 +260,14 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
     /**
      * 获取详情
      */
-    private fun weiXiuShow(s: String = "", xmid: String = "") {
+    private fun weiXiuShow(recordId: String = "", xmid: String = "") {
         showLoading(1)
 
         // When USER_TYPE is "1", the owner endpoint replaces this one. That call takes only the
         // record id, so xmid is not sent.
-        var api = APIServer.api().weiXiuShow(App.instance.cuserId, xmid, s)
+        var api = APIServer.api().weiXiuShow(App.instance.cuserId, xmid, recordId)
         if (App.instance.USER_TYPE == "1") {
-            api = APIServer.api().weiXiuYeZhuShow(App.instance.cuserId, s)
+            api = APIServer.api().weiXiuYeZhuShow(App.instance.cuserId, recordId)
         }
         compositeDisposable.add(
             api
@@ -510,13 +510,13 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
          * The devices are sent as one JSON string in the final argument, next to the date and note
          * text read straight from the views.
          */
-        val s = gson.toJson(updateDeviceBean).toString()
+        val devicesJson = gson.toJson(updateDeviceBean).toString()
 
         showLoading(1)
         compositeDisposable.add(
             APIServer.api().weiXiuDo(
                 App.instance.cuserId, id, xmid, findViewById<MyMenu>(R.id.menu_time).tvEnd.text.toString(),
-                findViewById<EditText>(R.id.suoMing).getText().toString(), "", s
+                findViewById<EditText>(R.id.suoMing).getText().toString(), "", devicesJson
             )
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
                 !!.subscribe({
