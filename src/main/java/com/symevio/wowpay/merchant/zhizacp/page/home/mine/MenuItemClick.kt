@@ -34,7 +34,7 @@ internal class MenuAdapter(val fragment: MineFragment, layoutResId: Int, data: M
 }
 
 private class MenuItemClick(private val adapter: MenuAdapter, private val holder: BaseViewHolder) : (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // Positions map one-to-one to the entries of MineFragment.menus. Reordering that list
         // without changing these cases opens the wrong screen.
         when (holder.layoutPosition) {

@@ -49,7 +49,7 @@ class HelperActivity : BaseActivity() {
             false
         }
         search_et.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Each keystroke copies the text into every fragment, so the next refresh or page
                 // load of any tab filters by it.
                 for(item in fragments) {
@@ -57,11 +57,11 @@ class HelperActivity : BaseActivity() {
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 return
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 return
             }
 

@@ -154,11 +154,11 @@ class HelperDetailsActivity : BaseActivity() {
     var imgGetter = object : Html.ImageGetter {
         // Opens the stream on the calling thread and returns null on any failure; bounds use the
         // image's own size.
-        override fun getDrawable(s: String): Drawable? {
+        override fun getDrawable(source: String): Drawable? {
             var drawable: Drawable? = null
             try {
-                val `in` = URL(s).openStream()
-                drawable = Drawable.createFromStream(`in`, "img")
+                val stream = URL(source).openStream()
+                drawable = Drawable.createFromStream(stream, "img")
             } catch (e: Exception) {
                 return null
             }

@@ -9,7 +9,7 @@ class InvoiceItemDeleteClick(private val adapter: InvoiceAdapter, private val fr
     /**
      * Deletes only after the user confirms in the dialog; cancelling leaves the row unchanged.
      */
-    override fun invoke(p1: LinearLayout) {
+    override fun invoke(view: LinearLayout) {
         PublicDialog.commonDialog(adapter.context, "是否删除该发票信息！") {
             fragment.faPiaoDel(item.id)
         }.show()

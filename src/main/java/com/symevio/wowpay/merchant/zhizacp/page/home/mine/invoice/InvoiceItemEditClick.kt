@@ -8,7 +8,7 @@ class InvoiceItemEditClick(private val adapter: InvoiceAdapter, private val item
     /**
      * Opens the editor in edit mode for this row's id.
      */
-    override fun invoke(p1: LinearLayout) {
+    override fun invoke(view: LinearLayout) {
         InvoiceInfoActivity.open(adapter.context,"编辑发票",item.id)
     }
 }

@@ -8,7 +8,7 @@ class InvoiceItemSelectClick(private val fragment: InvoiceFragment, private val 
     /**
      * Passes this row's id and unit to the host's callback, which ends the picker.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         fragment.onItemSelCallBack(item.id,item.danWei)
     }
 }

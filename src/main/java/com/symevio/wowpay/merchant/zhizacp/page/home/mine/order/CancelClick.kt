@@ -10,7 +10,7 @@ import com.symevio.wowpay.merchant.zhizacp.entity.DingDanListBean
  */
 internal class CancelClick(private val adapter: OrderListAdapter, private val item: DingDanListBean.Data) :
     (TextView) -> Unit {
-    override fun invoke(it: TextView) {
+    override fun invoke(view: TextView) {
         PublicDialog.commonDialog(adapter.context, "是否取消订单！") { if (it) adapter.fragment.dingDanQuXiao(item.id) }
             .show()
     }

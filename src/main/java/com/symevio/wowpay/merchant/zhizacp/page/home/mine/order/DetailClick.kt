@@ -9,7 +9,7 @@ import com.symevio.wowpay.merchant.zhizacp.entity.DingDanListBean
  */
 internal class DetailClick(private val adapter: OrderListAdapter, private val item: DingDanListBean.Data) :
     (TextView) -> Unit {
-    override fun invoke(it: TextView) {
+    override fun invoke(view: TextView) {
         // 订单详情
         OrderDetailsActivity.open(adapter.context, item.id)
     }

@@ -16,7 +16,7 @@ internal class InvoiceClick(
     private val holder: BaseViewHolder
 ) :
     (TextView) -> Unit {
-    override fun invoke(it: TextView) {
+    override fun invoke(view: TextView) {
         adapter.fragment.curInvoiceOrderId = item.id
         // The picker's result returns to onActivityResult, which reads curInvoiceOrderId and
         // clickPosition.

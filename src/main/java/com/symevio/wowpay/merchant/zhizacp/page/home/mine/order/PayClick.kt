@@ -10,7 +10,7 @@ import com.symevio.wowpay.merchant.zhizacp.entity.DingDanListBean
  */
 internal class PayClick(private val adapter: OrderListAdapter, private val item: DingDanListBean.Data) :
     (TextView) -> Unit {
-    override fun invoke(it: TextView) {
+    override fun invoke(view: TextView) {
         PublicDialog.payDialog(adapter.context) {
             adapter.fragment.curPayOrderId = item.id
             adapter.fragment.curPayPay = item.sumJiaGe.toString()

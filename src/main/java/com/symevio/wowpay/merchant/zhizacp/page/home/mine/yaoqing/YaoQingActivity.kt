@@ -106,7 +106,7 @@ class YaoQingActivity : BaseActivity() {
                                 ToastUtil.showToast(this@YaoQingActivity, "分享返回")
                             }
 
-                            override fun onError(p0: UiError?) {
+                            override fun onError(error: UiError?) {
                                 ToastUtil.showToast(this@YaoQingActivity, "分享异常")
                             }
                         })
@@ -132,7 +132,7 @@ class YaoQingActivity : BaseActivity() {
                                 ToastUtil.showToast(this@YaoQingActivity, "分享返回")
                             }
 
-                            override fun onError(p0: UiError?) {
+                            override fun onError(error: UiError?) {
                                 ToastUtil.showToast(this@YaoQingActivity, "分享异常")
                             }
                         })
