@@ -26,23 +26,23 @@ class MyFeedbackActivity: BasePageActivity<LiuYanListBean.Data>() {
         setStatusBarColor(true)
         toolbarTitle.text = "我的反馈"
         adapter = object : BaseQuickAdapter<LiuYanListBean.Data, BaseViewHolder>(R.layout.item_feedback2, datas) {
-            override fun convert(holder1: BaseViewHolder, item1: LiuYanListBean.Data) {
-                holder1.setText(R.id.title, item1.biaoTi)
-                holder1.setText(R.id.time, item1.riQi)
-                holder1.setText(R.id.content, item1.neiRong)
+            override fun convert(feedbackHolder: BaseViewHolder, feedback: LiuYanListBean.Data) {
+                feedbackHolder.setText(R.id.title, feedback.biaoTi)
+                feedbackHolder.setText(R.id.time, feedback.riQi)
+                feedbackHolder.setText(R.id.content, feedback.neiRong)
 
                 // Replies are copied into a new list, so the nested adapter works on its own copy
-                // rather than on item1.huiFus.
+                // rather than on feedback.huiFus.
                 val huiFus = ArrayList<Any>()
-                huiFus.addAll(item1.huiFus)
+                huiFus.addAll(feedback.huiFus)
 
                 // A new image adapter is created on every bind. Images are added only when tuPians
                 // is not empty, which leaves the grid empty otherwise.
                 val adapter = GridUrlImageAdapter(this@MyFeedbackActivity)
-                if (PublicUtils.isNotEmpty(item1.tuPians)) {
-                    adapter.addList(item1.tuPians)
+                if (PublicUtils.isNotEmpty(feedback.tuPians)) {
+                    adapter.addList(feedback.tuPians)
                 }
-                holder1.itemView.recycler_image.adapter = adapter
+                feedbackHolder.itemView.recycler_image.adapter = adapter
 
                 val adapterComment = object : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_feedback3_comment, huiFus) {
                     override fun convert(holder: BaseViewHolder, item: Any) {
@@ -58,8 +58,8 @@ class MyFeedbackActivity: BasePageActivity<LiuYanListBean.Data>() {
                                     // Stores the outer row's position rather than the reply row's
                                     // position, because the refresh after the reply is keyed to
                                     // the feedback entry.
-                                    this@MyFeedbackActivity.clickPosition = holder1.layoutPosition
-                                    liuYanHuiFuAdd(item1.id, et_input.text.toString())
+                                    this@MyFeedbackActivity.clickPosition = feedbackHolder.layoutPosition
+                                    liuYanHuiFuAdd(feedback.id, et_input.text.toString())
                                 } else {
                                     ToastUtil.showToast(context, "请输入回复内容！")
                                 }
@@ -67,7 +67,7 @@ class MyFeedbackActivity: BasePageActivity<LiuYanListBean.Data>() {
                         }
                     }
                 }
-                holder1.itemView.recycler_comment.adapter = adapterComment
+                feedbackHolder.itemView.recycler_comment.adapter = adapterComment
             }
         }
         recycler.adapter = adapter

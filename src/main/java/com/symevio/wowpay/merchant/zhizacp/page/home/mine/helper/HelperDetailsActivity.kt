@@ -36,14 +36,14 @@ class HelperDetailsActivity : BaseActivity() {
     override fun initView() {
         bangZhuShow()
     }
-    private fun initWebView(htmlUrl : String) {
+    private fun initWebView(html : String) {
         web_view.settings.domStorageEnabled = true
         web_view.settings.javaScriptEnabled = true
         web_view.settings.allowContentAccess = true
         web_view.settings.defaultTextEncodingName = "utf-8"
         // The body is HTML content itself, not an address; it goes in base64, so a '#' or '%' in it
         // is not read as part of a URL.
-        web_view.loadData(Base64.encodeToString(htmlUrl.toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
+        web_view.loadData(Base64.encodeToString(html.toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
     }
 
     fun bangZhuShow() {

@@ -47,9 +47,9 @@ class MyInfoActivity : BaseActivity() {
         // Callers can open straight onto a tab with the "position" extra, which defaults to 0, the
         // profile tab. setRightTv runs here because onPageSelected is only registered after the
         // initial setCurrentItem, so it would not fire for the starting page.
-        val int = intent.getIntExtra("position",0)
-        setRightTv(int)
-        view_pager.setCurrentItem(int,true)
+        val position = intent.getIntExtra("position",0)
+        setRightTv(position)
+        view_pager.setCurrentItem(position,true)
         view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 

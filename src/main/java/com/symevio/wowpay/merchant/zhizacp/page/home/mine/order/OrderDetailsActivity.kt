@@ -168,8 +168,8 @@ class OrderDetailsActivity : BaseActivity() {
                         // listener rather than adding one, so repeated reloads do not stack
                         // dialogs.
                         tvShouHuo.click {
-                            PublicDialog.commonDialog(this, "是否确认收货！") { is_isy ->
-                                if (is_isy) {
+                            PublicDialog.commonDialog(this, "是否确认收货！") { confirmed ->
+                                if (confirmed) {
                                     dingDanShouHuo(orderId)
                                 }
                             }.show()
@@ -195,8 +195,8 @@ class OrderDetailsActivity : BaseActivity() {
                         }
 
                         tv_cancel.click {
-                            val dialog = PublicDialog.commonDialog(this, "是否取消订单！") { is_isy ->
-                                if (is_isy) {
+                            val dialog = PublicDialog.commonDialog(this, "是否取消订单！") { confirmed ->
+                                if (confirmed) {
                                     dingDanQuXiao(orderId)
                                 }
                             }

@@ -47,7 +47,7 @@ class OrderFragment : BasePageFragment<DingDanListBean.Data>() {
      */
     internal var curInvoiceOrderId = ""
     /** The total of the order being paid, set by PayClick with curPayOrderId, for the result page. */
-    internal var curPayPay = ""
+    internal var curPayTotal = ""
 
     companion object {
         @JvmStatic
@@ -189,7 +189,7 @@ class OrderFragment : BasePageFragment<DingDanListBean.Data>() {
         if (curPayOrderId == "") return
         when (event.state) {
             // A completed payment opens the result page for the last order paid from this list.
-            PayState.WAN_CHEN -> PayResultActivity.open(context!!, curPayOrderId, curPayPay)
+            PayState.WAN_CHEN -> PayResultActivity.open(context!!, curPayOrderId, curPayTotal)
             PayState.SHI_BAI ->
                 ToastUtil.showToast(context, "订单支付失败！")
             else -> {}

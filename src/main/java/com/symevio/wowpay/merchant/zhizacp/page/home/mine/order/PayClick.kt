@@ -13,7 +13,7 @@ internal class PayClick(private val adapter: OrderListAdapter, private val item:
     override fun invoke(view: TextView) {
         PublicDialog.payDialog(adapter.context) {
             adapter.fragment.curPayOrderId = item.id
-            adapter.fragment.curPayPay = item.sumJiaGe.toString()
+            adapter.fragment.curPayTotal = item.sumJiaGe.toString()
             adapter.fragment.dingDanAdd(item.id, it)
         }.show()
     }

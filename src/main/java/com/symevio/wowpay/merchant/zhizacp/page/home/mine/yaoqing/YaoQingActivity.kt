@@ -49,8 +49,8 @@ class YaoQingActivity : BaseActivity() {
          */
         const val SHARE_QQ = 1
         const val SHARE_QQ_ZONE = 2
-        const val WECHATE = 3
-        const val WECHATE_CIRCLE = 4
+        const val WECHAT = 3
+        const val WECHAT_CIRCLE = 4
     }
 
     override fun getContentView(): Int = R.layout.activity_yao_qing
@@ -93,7 +93,7 @@ class YaoQingActivity : BaseActivity() {
                             // The spaces and newline put the invite code on its own line under the
                             // message text.
                             putString("summary", "$shareMsg            \n$fenXiangMa")
-                            putString("targetUrl", HttpUrl)//打开的链接
+                            putString("targetUrl", shareUrl)//打开的链接
                             putString("imageUrl", shareTuPian)//缩略图
                             putString("cflag", "其它附加功能")
                         }
@@ -116,7 +116,7 @@ class YaoQingActivity : BaseActivity() {
                             putInt("req_type", 1)
                             putString("title", "示例平台")
                             putString("summary", shareMsg)
-                            putString("targetUrl", HttpUrl)
+                            putString("targetUrl", shareUrl)
                             // Qzone takes the image as a string list, unlike shareToQQ which takes
                             // a single imageUrl string.
                             val arr = ArrayList<String>() // 图片地址
@@ -137,7 +137,7 @@ class YaoQingActivity : BaseActivity() {
                             }
                         })
                     }
-                    WECHATE -> {// 微信好友
+                    WECHAT -> {// 微信好友
                         if (api != null && api!!.isWXAppInstalled) {
                             // Scene flag: 0 sends to a WeChat chat, any other value to Moments;
                             // see wechatShare.
@@ -146,7 +146,7 @@ class YaoQingActivity : BaseActivity() {
                             Toast.makeText(this,"用户未安装微信",Toast.LENGTH_SHORT).show()
                         }
                     }
-                    WECHATE_CIRCLE -> { // 微信朋友圈
+                    WECHAT_CIRCLE -> { // 微信朋友圈
                         if (api != null && api!!.isWXAppInstalled) {
                             wechatShare(1) //1 朋友圈 0 好友微信
                         } else {
@@ -208,7 +208,7 @@ class YaoQingActivity : BaseActivity() {
     internal var shareMsg = ""
     internal var fenXiangMa = ""
     internal var shareTuPian = ""
-    internal var HttpUrl = ""
+    internal var shareUrl = ""
 
     /**
      * Share fields stay empty strings until a FenXiangBean passes checkResponseWithToast; sharing
@@ -229,7 +229,7 @@ class YaoQingActivity : BaseActivity() {
                     shareMsg = it.message!!
                     fenXiangMa = it.fenXiangMa
                     shareTuPian = it.tuPian
-                    HttpUrl = it.url
+                    shareUrl = it.url
 
                     // Save is wired only once share data has loaded, so imgUrl is set when savePic
                     // runs.
@@ -281,7 +281,7 @@ class YaoQingActivity : BaseActivity() {
     internal fun wechatShare(flag: Int) {
         //初始化一个WXWebpageObject，填写url
         val webpage = WXWebpageObject()
-        webpage.webpageUrl = HttpUrl
+        webpage.webpageUrl = shareUrl
         //用 WXWebpageObject 对象初始化一个 WXMediaMessage 对象
         val msg = WXMediaMessage(webpage)
         msg.title = "示例平台"

@@ -93,7 +93,7 @@ class Cancellation04Aty:BaseActivity() {
 
     // Sends an SMS code to phone using a token from getDuanXinToken; onSendCode receives the
     // server's sessionId only when checkResponseWithToast accepts the response.
-    protected fun senCode(phone: String, token: String, onSendCode: (String) -> Unit) {
+    protected fun sendCode(phone: String, token: String, onSendCode: (String) -> Unit) {
         showLoading(1)
         compositeDisposable.add(
             APIServer.api().duanXin(phone, token)
@@ -118,7 +118,7 @@ class Cancellation04Aty:BaseActivity() {
 
             if (PublicUtils.checkInput(phoneEt)) {
                 getDuanXinToken { token ->
-                    senCode(phoneEt.text.toString(), token) {
+                    sendCode(phoneEt.text.toString(), token) {
                         // The countdown starts only after the code was actually sent: 1000 * 120
                         // ms is 120 seconds before the button can be pressed again.
                         smsCodeBtn.setCountDownMillis(1000 * 120)
