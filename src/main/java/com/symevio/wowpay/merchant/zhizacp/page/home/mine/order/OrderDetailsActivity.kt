@@ -162,7 +162,7 @@ class OrderDetailsActivity : BaseActivity() {
                 // button and 0 shows pay and cancel; any other status leaves all four buttons
                 // hidden.
                 when (it.zhuangTai) {
-                    -22, -11, 11, 2 -> {
+                    OrderActivity.JuJueTuiHuo, OrderActivity.JuJueHuanHuo, OrderActivity.TongYiHuanHuo, OrderActivity.DaiShouHuo -> {
                         tvShouHuo.visibility = View.VISIBLE
                         // Click handlers are set again on every fetch, which replaces the previous
                         // listener rather than adding one, so repeated reloads do not stack
@@ -176,14 +176,14 @@ class OrderDetailsActivity : BaseActivity() {
 
                         }
                     }
-                    3 -> {
+                    OrderActivity.YiWanChen -> {
                         tvPingJia.visibility = View.VISIBLE
 
                         tvPingJia.click {
                             PingLunActivity.open(this, orderId)
                         }
                     }
-                    0 -> {
+                    OrderActivity.DaiFuKuan -> {
 
                         tv_action.visibility = View.VISIBLE
                         tv_cancel.visibility = View.VISIBLE

@@ -148,7 +148,7 @@ class OrderFragment : BasePageFragment<DingDanListBean.Data>() {
     /*加载页面数据*/
     override fun fetchPage(pageNow: Int, pageSize: Int) {
         // position 为 -9999 时不按状态筛选
-        zhuangTai = if (arguments?.getInt("position") == -9999) "" else arguments?.getInt("position").toString()
+        zhuangTai = if (arguments?.getInt("position") == OrderActivity.QuanBu) "" else arguments?.getInt("position").toString()
         compositeDisposable.add(
             APIServer.api().dingDanList(zhuangTai, pageNow, pageSize)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
