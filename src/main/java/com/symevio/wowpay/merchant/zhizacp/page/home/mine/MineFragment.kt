@@ -77,26 +77,24 @@ class MineFragment : BaseFragment() {
      */
     private fun fetch() {
         showFragmentLoading()
-        val d = APIServer.api().sheZhi(App.instance.cuserId)
+        this.compositeDisposable.add(APIServer.api().sheZhi(App.instance.cuserId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(this::handleResponse, Consumer {
                 hideFragmentLoading()
                 ComErrorProcess.errorWithToastCloseLoading(context, it)
-            })
-        this.compositeDisposable.add(d)
+            }))
     }
     /**
      * Runs without showing the loading state, but the shared handler still hides it.
      */
     private fun dingDanCounts() {
-        val d = APIServer.api().dingDanCounts()
+        this.compositeDisposable.add(APIServer.api().dingDanCounts()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(this::handleResponse, Consumer {
                 ComErrorProcess.errorWithToastCloseLoading(baseActivity!!, it)
-            })
-        this.compositeDisposable.add(d)
+            }))
     }
     /**
      * Shared by both requests, so it hides the loading state even for count responses. It branches

@@ -1,7 +1,6 @@
 package com.symevio.wowpay.merchant.zhizacp.page.home.mine.feedback
 
 import android.view.View
-import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
@@ -47,7 +46,7 @@ class MyFeedbackActivity: BasePageActivity<LiuYanListBean.Data>() {
                 val adapterComment = object : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_feedback3_comment, huiFus) {
                     override fun convert(holder: BaseViewHolder, item: Any) {
                         // Tapping a reply opens the reply input for this feedback entry
-                        (holder.itemView as LinearLayout).click {
+                        holder.itemView.click {
                             ll_hui_fu.visibility = View.VISIBLE
                             setSoftKeyBoard(true, et_input)
                             // The send button's listener is replaced on every tap of a reply, so

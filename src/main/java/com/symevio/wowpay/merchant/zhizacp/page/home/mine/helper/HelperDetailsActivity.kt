@@ -62,9 +62,8 @@ class HelperDetailsActivity : BaseActivity() {
                     }
                     // The WebView stays in its layout visibility when the body is empty.
                     if(it.neiRong.isNotEmpty()) {
-                        var data = it.neiRong
                         web_view.visibility = View.VISIBLE
-                        initWebView(data)
+                        initWebView(it.neiRong)
                     }
                     toolbarTitle.text = it.biaoTi
                 }

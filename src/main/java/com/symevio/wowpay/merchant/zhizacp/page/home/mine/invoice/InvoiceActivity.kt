@@ -50,8 +50,7 @@ class InvoiceActivity: BaseActivity() {
         // so titles and fragments must stay aligned.
         titles.forEachIndexed { index, _ ->
             val isSelect = intent.getBooleanExtra(IS_SELECT,false)
-            val f = InvoiceFragment(index, isSelect, this@InvoiceActivity::onItemSelCallBack).apply { arguments = intent.extras }
-            fragments.add(f)
+            fragments.add(InvoiceFragment(index, isSelect, this@InvoiceActivity::onItemSelCallBack).apply { arguments = intent.extras })
         }
 
         val adapter = CommonFragmentAdapter(titles, fragments, supportFragmentManager)

@@ -188,19 +188,17 @@ class OrderDetailsActivity : BaseActivity() {
                         tv_action.visibility = View.VISIBLE
                         tv_cancel.visibility = View.VISIBLE
                         tv_action.click {
-                            val dialog = PublicDialog.payDialog(this) { type ->
+                            PublicDialog.payDialog(this) { type ->
                                 dingDanAdd(orderId, type)
-                            }
-                            dialog.show()
+                            }.show()
                         }
 
                         tv_cancel.click {
-                            val dialog = PublicDialog.commonDialog(this, "是否取消订单！") { confirmed ->
+                            PublicDialog.commonDialog(this, "是否取消订单！") { confirmed ->
                                 if (confirmed) {
                                     dingDanQuXiao(orderId)
                                 }
-                            }
-                            dialog.show()
+                            }.show()
                         }
                     }
                     else -> {

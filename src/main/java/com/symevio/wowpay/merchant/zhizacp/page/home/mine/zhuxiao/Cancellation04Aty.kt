@@ -59,8 +59,7 @@ class Cancellation04Aty:BaseActivity() {
         setStatusBarColor(true)
         toolbarTitle.text = "注销协议(4)"
         // The double-bang throws if no phone number has been stored in preferences.
-        var phone = PreferenceUtil.getUserPhone()!!
-        phoneEt.setText(phone)
+        phoneEt.setText(PreferenceUtil.getUserPhone()!!)
 
         setInputChangedListener(phoneEt,phoneDelete01)
     }
