@@ -189,7 +189,7 @@ class OrderDetailsActivity : BaseActivity() {
                         tv_cancel.visibility = View.VISIBLE
                         tv_action.click {
                             PublicDialog.payDialog(this) { type ->
-                                dingDanAdd(orderId, type)
+                                dingDanZhiFu(orderId, type)
                             }.show()
                         }
 
@@ -271,7 +271,7 @@ class OrderDetailsActivity : BaseActivity() {
     }
 
     //订单支付
-    fun dingDanAdd(orderId: String, zffs: String) {
+    fun dingDanZhiFu(orderId: String, zffs: String) {
         showLoading(1)
         compositeDisposable.add(APIServer.api().dingDanZhiFu(orderId, zffs)
             .observeOn(AndroidSchedulers.mainThread())

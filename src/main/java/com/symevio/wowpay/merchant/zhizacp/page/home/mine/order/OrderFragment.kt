@@ -68,14 +68,14 @@ class OrderFragment : BasePageFragment<DingDanListBean.Data>() {
     override fun initView() {
         super.initView()
 
-        // Created here because dingDanAdd needs it to launch a WeChat payment.
+        // Created here because dingDanZhiFu needs it to launch a WeChat payment.
         msgApi = WXAPIFactory.createWXAPI(context, null)
         adapter = OrderListAdapter(this, R.layout.item_order, datas)
         view!!.recycler.adapter = adapter
     }
 
     /*订单支付*/
-    internal fun dingDanAdd(orderId: String, zffs: String) {
+    internal fun dingDanZhiFu(orderId: String, zffs: String) {
         showFragmentLoading()
         compositeDisposable.add(
             APIServer.api().dingDanZhiFu(orderId, zffs)

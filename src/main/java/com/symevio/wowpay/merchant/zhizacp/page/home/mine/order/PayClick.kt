@@ -14,7 +14,7 @@ internal class PayClick(private val adapter: OrderListAdapter, private val item:
         PublicDialog.payDialog(adapter.context) {
             adapter.fragment.curPayOrderId = item.id
             adapter.fragment.curPayTotal = item.sumJiaGe.toString()
-            adapter.fragment.dingDanAdd(item.id, it)
+            adapter.fragment.dingDanZhiFu(item.id, it)
         }.show()
     }
 
