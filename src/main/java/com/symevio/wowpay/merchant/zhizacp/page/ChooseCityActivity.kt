@@ -6,6 +6,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.CityListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -26,7 +28,7 @@ class ChooseCityActivity : BaseActivity() {
         const val PROVINCE = "province"
         const val ADDRESS = "address"
         fun open(activity: BaseActivity) {
-            activity.startActivityForResult<ChooseCityActivity>(9966)
+            activity.startActivityForResult<ChooseCityActivity>(Const.REQUEST_CHOOSE_CITY_CODE)
         }
     }
 
@@ -89,7 +91,7 @@ class ChooseCityActivity : BaseActivity() {
                     intent.putExtra(ADDRESS, tvProvince.text.toString()+tvCity.text.toString() +tvArea.text.toString())
                     // The result code 9964 differs from the request code 9966 in open(); the
                     // caller must check for 9964 to read these extras.
-                    setResult(9964, intent)
+                    setResult(Const.RESULT_CODE, intent)
                     finish()
                 }
             }
@@ -105,7 +107,7 @@ class ChooseCityActivity : BaseActivity() {
      * return wins.
      */
     fun cityList(id: String, type: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api()
                 .cityList(id).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -15,6 +15,7 @@ import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.utils.MapLocationUtil
 import com.symevio.wowpay.merchant.zhizacp.utils.MapRouteHelper
 import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
@@ -40,7 +41,7 @@ class LocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             context: Activity, title: String, type: String = TYPE_ADD, address: String = "", latitude: String = "0.0", longitude: String = "0.0", altitude: String = "0.0") {
             // The caller receives the result under request code 9965 with result code 9964; both
             // sides must agree on these numbers.
-            context.startActivityForResult<LocationActivity>(9965, "title" to title, TYPE to type, ADDRESS to address, LATITUDE to latitude, LONGITUDE to longitude, ALTITUDE to altitude)
+            context.startActivityForResult<LocationActivity>(Const.REQUEST_ADDRESS_CODE, "title" to title, TYPE to type, ADDRESS to address, LATITUDE to latitude, LONGITUDE to longitude, ALTITUDE to altitude)
         }
     }
 
@@ -89,7 +90,7 @@ class LocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             intent.putExtra(LATITUDE, latitude.toString())
             intent.putExtra(LONGITUDE, longitude.toString())
             intent.putExtra(ALTITUDE, altitude.toString())
-            setResult(9964, intent)
+            setResult(Const.RESULT_CODE, intent)
             finish()
         }
     }

@@ -23,6 +23,7 @@ import com.amap.api.location.AMapLocation
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.PersonalEvent
 import com.symevio.wowpay.merchant.zhizacp.dialog.HomeHuoZaiBaoJingDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.BaoYangNFCAddBean
@@ -589,7 +590,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun baoJingZhenShi(id: String, zhenShi:Boolean) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().baoJingZhenShi(App.instance.cuserId, id, zhenShi)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -711,7 +712,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun getNFCState(id: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         // A one-shot location is taken per scanned tag; the server request is only sent once a fix
         // arrives, and a location error only hides the loading indicator.
         val util = MapLocationUtil(this, object : MapLocationUtil.LocationCallBack {

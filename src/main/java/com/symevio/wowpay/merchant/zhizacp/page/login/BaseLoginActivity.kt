@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.entity.LoginCodeBean
 import com.symevio.wowpay.merchant.zhizacp.entity.TokenBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -78,7 +79,7 @@ abstract class BaseLoginActivity : BaseActivity() {
      * callback never runs.
      */
     protected fun sendCode(phone: String, token: String, onSendCode: (String) -> Unit) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         // Results arrive on the main thread, so the loader and the toast are touched from the UI
         // thread.
         compositeDisposable.add(APIServer.api().duanXin(phone, token)
@@ -95,7 +96,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     }
 
     protected fun getDuanXinToken(onLoadToken: (String) -> Unit) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().duanXinToken()
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(Consumer<TokenBean> {

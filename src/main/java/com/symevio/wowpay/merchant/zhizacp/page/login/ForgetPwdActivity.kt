@@ -2,6 +2,7 @@ package com.symevio.wowpay.merchant.zhizacp.page.login
 
 import android.content.Context
 import com.symevio.wowpay.merchant.zhizacp.R
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.utils.PublicUtils
@@ -63,7 +64,7 @@ class ForgetPwdActivity : BaseLoginActivity() {
     }
 
     private fun updatePassword() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().updatePassword(phoneEt.text.toString(), pwdEt.text.toString(), codeEt.text.toString(), sessionId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(Consumer<BaseResponse> {
             hideLoading()

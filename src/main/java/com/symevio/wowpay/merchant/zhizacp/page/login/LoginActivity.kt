@@ -2,6 +2,7 @@ package com.symevio.wowpay.merchant.zhizacp.page.login
 
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.page.MainActivity
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
@@ -69,7 +70,7 @@ class LoginActivity : BaseLoginActivity() {
      * 登录
      */
     private fun login() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         App.getInstance().yinSi
 
         compositeDisposable.add(

@@ -3,6 +3,7 @@ package com.symevio.wowpay.merchant.zhizacp.page.login
 import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.page.MainActivity
 import com.symevio.wowpay.merchant.zhizacp.store.PreferenceUtil
@@ -71,7 +72,7 @@ class LoginMsgActivity : BaseLoginActivity() {
      */
     private fun login() {
         App.getInstance().yinSi
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
                 APIServer.api().appComYanZhenLogin(phoneEt.text.toString(), codeEt.text.toString(), sessionId, App.getInstance().sjBianMa)
                         .observeOn(AndroidSchedulers.mainThread())

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -97,7 +99,7 @@ class AddressEditActivity : BaseActivity() {
      * 删除地址
      */
     private fun diZhiDel() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api()
                 .diZhiDel(id)
@@ -109,7 +111,7 @@ class AddressEditActivity : BaseActivity() {
                     // both use it.
                     if (checkResponseWithToast(response)) {
                         ToastUtil.showToast(this, response.message)
-                        setResult(9964)
+                        setResult(Const.RESULT_CODE)
                         finish()
                     }
                 }, { ComErrorProcess.errorWithToastCloseLoading(this, it) })
@@ -120,7 +122,7 @@ class AddressEditActivity : BaseActivity() {
      * 添加 更新
      */
     private fun diZhiAddORUpdate() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         val isOk = def_address.isChecked
         // The server expects the default flag as 1 or 0, not as a boolean.
         val boolean2Int = if (isOk) 1 else 0
@@ -144,7 +146,7 @@ class AddressEditActivity : BaseActivity() {
                     this.hideLoading()
                     if (checkResponseWithToast(response)) {
                         ToastUtil.showToast(this, response.message)
-                        setResult(9964)
+                        setResult(Const.RESULT_CODE)
                         finish()
                     }
                 }, { ComErrorProcess.errorWithToastCloseLoading(this, it) })
@@ -155,7 +157,7 @@ class AddressEditActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 9966 is taken to be the request code ChooseCityActivity.open uses, and 9964 its success
         // result; data is assumed non-null then, so a null intent with that pair would crash.
-        if (requestCode == 9966 && resultCode == 9964) {
+        if (requestCode == Const.REQUEST_CHOOSE_CITY_CODE && resultCode == Const.RESULT_CODE) {
             sheng = data!!.getStringExtra(ChooseCityActivity.PROVINCE).toString()
             shi = data.getStringExtra(ChooseCityActivity.CITY).toString()
             xian = data.getStringExtra(ChooseCityActivity.AREA).toString()
@@ -173,7 +175,7 @@ class AddressEditActivity : BaseActivity() {
         fun open(activity: BaseActivity, type: String, addressId: String = "") {
             // 9963 is the request code the caller sees, with ADDRESS_ID empty by default for
             // adding.
-            activity.startActivityForResult<AddressEditActivity>(9963, ADDRESS_TYPE to type, ADDRESS_ID to addressId)
+            activity.startActivityForResult<AddressEditActivity>(Const.REQUEST_CODE, ADDRESS_TYPE to type, ADDRESS_ID to addressId)
         }
     }
 }

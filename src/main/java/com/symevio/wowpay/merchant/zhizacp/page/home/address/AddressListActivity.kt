@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.DiZhiListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -52,7 +53,7 @@ class AddressListActivity : BasePageActivity<DiZhiListBean.Data>() {
                         // the SEL_ADDRESS extra along with the chosen address under ADDRESS_BEAN.
                         intent.putExtra(ADDRESS_BEAN, itemBean)
                         // 9969 is the result code the caller must check to read ADDRESS_BEAN.
-                        setResult(9969, intent)
+                        setResult(Const.RESULT_ADDRESS_CODE, intent)
                         finish()
                     }
                 }
@@ -93,7 +94,7 @@ class AddressListActivity : BasePageActivity<DiZhiListBean.Data>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Reload the list after an address was added or edited
-        if (requestCode == 9963 && resultCode == 9964) {
+        if (requestCode == Const.REQUEST_CODE && resultCode == Const.RESULT_CODE) {
             findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).autoRefresh()
         }
     }

@@ -11,6 +11,7 @@ import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.event.ChangeFragmentEvent
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -66,7 +67,7 @@ class AddProDeviceActivity : BaseActivity() {
         scanData=intent.getStringExtra(ProjectListSelActivity.SCAN_DATA).toString()
 
         img_scan.click(1000L){
-            startActivityForResult(Intent(this@AddProDeviceActivity, CaptureActivity::class.java),9963)
+            startActivityForResult(Intent(this@AddProDeviceActivity, CaptureActivity::class.java),Const.REQUEST_CODE)
         }
 
         // Three entry modes: scanned data passed in (add from a scan), no device id (add, so the
@@ -82,7 +83,7 @@ class AddProDeviceActivity : BaseActivity() {
                 ll_location.click {
                     LocationActivity.open(this@AddProDeviceActivity, "设备定位", LocationActivity.TYPE_ADD )
                 }
-                startActivityForResult(Intent(this, CaptureActivity::class.java),9963)
+                startActivityForResult(Intent(this, CaptureActivity::class.java),Const.REQUEST_CODE)
             }else {
                 fetch()
             }
@@ -209,11 +210,11 @@ class AddProDeviceActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 9963 is the scanner request code used in initView; its text comes back under the
         // "result" extra.
-        if (requestCode == 9963 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Const.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val bundle: Bundle? = data!!.getExtras()
             setScanData(bundle!!.getString("result"))
 
-        } else if (requestCode == 9965 && resultCode == 9964) {
+        } else if (requestCode == Const.REQUEST_ADDRESS_CODE && resultCode == Const.RESULT_CODE) {
             latitude = data?.getStringExtra(LocationActivity.LATITUDE)!!
             longitude = data?.getStringExtra(LocationActivity.LONGITUDE)!!
             altitude = data?.getStringExtra(LocationActivity.ALTITUDE)!!

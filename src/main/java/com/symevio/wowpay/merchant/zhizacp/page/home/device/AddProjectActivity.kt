@@ -17,6 +17,7 @@ import com.amap.api.services.poisearch.PoiSearch
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuList
@@ -176,7 +177,7 @@ class AddProjectActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
     }
 
     private fun xiangMuAddOrUpdate(){
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         val map = HashMap<String, Any>()
         map["cuserid"] = App.getInstance().cuserId
         map["biaoTi"] = biaoTi.text
@@ -209,7 +210,7 @@ class AddProjectActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
     }
 
     fun xiangMuDel(){
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiangMuDel(App.getInstance().cuserId,data.id!!)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.page.CommonFragmentAdapter
@@ -100,7 +101,7 @@ class DeviceListActivity : BaseActivity() {
     }
 
     fun fetch() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().chuanGanWeiZhi(xmid)
                 .observeOn(AndroidSchedulers.mainThread())

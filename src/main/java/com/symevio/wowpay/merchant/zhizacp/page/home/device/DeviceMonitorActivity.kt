@@ -23,6 +23,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.dialog.DeviceContentDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.BaoJingListBean
 import com.symevio.wowpay.merchant.zhizacp.entity.ChuanGanJianCeBean
@@ -132,7 +133,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
 
     private fun fetch() {
         //获取传感数据
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
                 APIServer.api().chuanGanJianCe(cuserid = App.instance.cuserId, id = deviceId)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -209,7 +210,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
     }
 
     fun getQuXianTu(id: String, title: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
                 APIServer.api().quXianTu(App.instance.cuserId, id, deviceId, cata)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -227,7 +228,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
 
     //下发
     fun submitXiaFa(xiaFaLeiXing: String, xiaFaZhi: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
                 APIServer.api().chuanGanXiaFa(App.instance.cuserId, deviceId, xiaFaLeiXing, xiaFaZhi)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -437,7 +438,7 @@ class DeviceMonitorActivity : BasePageActivity<BaoJingListBean.Data>() {
         // The loading indicator is shown only for the first page, so loading more pages does not
         // cover the list.
         if (pageNow == 1) {
-            showLoading(1)
+            showLoading(LOADING_BLOCK_ALL)
         }
         compositeDisposable.add(
                 APIServer.api().baoJingList(App.instance.cuserId, deviceId, pageNow, pageSize)

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.BaoJinChuliBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -37,7 +39,7 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
     companion object {
         fun open(context: Activity, id: String) {
             context.startActivityForResult<BaoJingDetail1Activity>(
-                9963,
+                Const.REQUEST_CODE,
                 BaoJingId to id
             )
         }
@@ -100,7 +102,7 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
     private fun fetch() {
         // The loading indicator is hidden only in onComplete. The error path relies on
         // errorWithToastCloseLoading to close it.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api()
                 .baoJinChuli(App.instance.cuserId, baoJingId)
@@ -301,7 +303,7 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
         }
 
 
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api()
                 .baoJinChuliDo(
@@ -335,7 +337,7 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
                             }.show(supportFragmentManager, "")
                         } else {
                             ToastUtil.showToast(this, it.message)
-                            setResult(9964)
+                            setResult(Const.RESULT_CODE)
                             finish()
                         }
 
@@ -350,7 +352,7 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
     }
 
     internal fun baoJinChuliCaoZuoDo(caoZuo: String, id: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api()
                 .baoJinChuliCaoZuoDo(
@@ -363,7 +365,7 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
                 .subscribe({
                     if (checkResponseWithToast(it)) {
 
-                        this.setResult(9964)
+                        this.setResult(Const.RESULT_CODE)
                         finish()
                         // The activity is only marked finishing here, so the toast is still shown
                         // with this context before it is destroyed.
@@ -384,9 +386,9 @@ class BaoJingDetail1Activity : BaseUpLoadActivity() {
         // 9963 is the request code used by open, and 9964 is the result this page and its children
         // set after a successful submit. Reloading here shows the new state, and passing 9964 on
         // tells the opener to refresh as well.
-        if (requestCode == 9963 && resultCode == 9964) {
+        if (requestCode == Const.REQUEST_CODE && resultCode == Const.RESULT_CODE) {
             fetch()
-            setResult(9964)
+            setResult(Const.RESULT_CODE)
         }
 
     }

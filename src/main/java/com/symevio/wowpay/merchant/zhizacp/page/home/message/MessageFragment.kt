@@ -98,7 +98,7 @@ class MessageFragment : BaseFragment() {
         view!!.img_scan.click {
             val intent = Intent(context, CaptureActivity::class.java)
             intent.putExtra(CaptureActivity.MY_TITLE, "扫一扫")
-            startActivityForResult(intent, 9963)
+            startActivityForResult(intent, Const.REQUEST_CODE)
         }
 
         view!!.ll_baoJinShu.click {
@@ -212,7 +212,7 @@ class MessageFragment : BaseFragment() {
 
         // Request code 9963 must match the one passed to startActivityForResult for the scanner;
         // any other code or a cancelled scan falls through untouched.
-        if (requestCode == 9963 && resultCode == RESULT_OK) {
+        if (requestCode == Const.REQUEST_CODE && resultCode == RESULT_OK) {
             // Every non-null assertion below throws on a missing extra or query parameter, and the
             // catch turns that into a single parse-failure toast instead of a crash.
             try {

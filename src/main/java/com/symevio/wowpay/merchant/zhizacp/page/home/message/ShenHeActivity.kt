@@ -7,6 +7,8 @@ import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
 import com.symevio.wowpay.merchant.zhizacp.base.App
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.utils.ToastUtil
@@ -22,7 +24,7 @@ class ShenHeActivity : BaseUpLoadActivity() {
         fun open(context: Activity, id: String) {
             // Request code 9963 identifies this screen's result in the caller's onActivityResult;
             // the id travels under the key android.os.Build.ID, which initView reads back.
-            context.startActivityForResult<ShenHeActivity>(9963, ID to id)
+            context.startActivityForResult<ShenHeActivity>(Const.REQUEST_CODE, ID to id)
         }
     }
 
@@ -78,7 +80,7 @@ class ShenHeActivity : BaseUpLoadActivity() {
             // path.
             signature.save(path, false, 10)
             uploadMulImg(path) {
-                showLoading(1)
+                showLoading(LOADING_BLOCK_ALL)
                 compositeDisposable.add(
                         APIServer.api().guZhangShenHeDo(App.instance.cuserId, chuLiId, zhuangTai, it, shenHeShuoMing.text.toString())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -87,7 +89,7 @@ class ShenHeActivity : BaseUpLoadActivity() {
                                     if (checkResponseWithToast(it)) {
                                         // Result code 9964 tells the caller the review was
                                         // submitted; other outcomes leave the default result.
-                                        setResult(9964)
+                                        setResult(Const.RESULT_CODE)
                                         finish()
                                         ToastUtil.showToast(this, it.message)
                                     }

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.XiaoXiToUserBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -162,9 +163,9 @@ class SysMessageActivity : BasePageActivity<XiaoXiToUserBean.Data>() {
 
     //清空消息
     fun delData() {
-        // showLoading(1) covers the delete call. hideLoading in onComplete closes it, and the
+        // showLoading(LOADING_BLOCK_ALL) covers the delete call. hideLoading in onComplete closes it, and the
         // error handler closes it on failure.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiaoXiDelToUser(
                 intent.getStringExtra(Companion.FROM_USER).toString(),

@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.alipay.AlipayUtils
 import com.symevio.wowpay.merchant.zhizacp.base.BasePayActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.DiZhiListBean
 import com.symevio.wowpay.merchant.zhizacp.entity.JieSuanBean
@@ -117,7 +118,7 @@ class JieSuanActivity : BasePayActivity() {
 
     private fun fetch(){
 
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().jiSuan(ids)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -139,7 +140,7 @@ class JieSuanActivity : BasePayActivity() {
                             findViewById<RelativeLayout>(R.id.rl_address).click {
                                 // 9963 must match the request code checked in onActivityResult,
                                 // and that branch only handles result code 9969.
-                                startActivityForResult<AddressListActivity>(9963, AddressListActivity.SEL_ADDRESS to AddressListActivity.SEL_ADDRESS)
+                                startActivityForResult<AddressListActivity>(Const.REQUEST_CODE, AddressListActivity.SEL_ADDRESS to AddressListActivity.SEL_ADDRESS)
                             }
                         }else{
                             findViewById<LinearLayout>(R.id.add_address).visibility=View.VISIBLE
@@ -165,7 +166,7 @@ class JieSuanActivity : BasePayActivity() {
             return
         }
 
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().dingDanAdd(diZhiId,invoiceId,zffs,ids)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -210,12 +211,12 @@ class JieSuanActivity : BasePayActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // invoice chosen
-        if(requestCode == 9967 && resultCode == 9964){
+        if(requestCode == Const.REQUEST_INVOICE && resultCode == Const.RESULT_CODE){
             invoiceId=data?.getStringExtra("invoice_id").toString()
             danwei=data?.getStringExtra("单位").toString()
             findViewById<TextView>(R.id.tv_dan_wei).text=danwei
         // address chosen
-        }else if (requestCode == 9963 && resultCode==9969){
+        }else if (requestCode == Const.REQUEST_CODE && resultCode==Const.RESULT_ADDRESS_CODE){
             // This assumes the address screen always puts an address_bean extra with result 9969.
             // A missing extra would throw here.
             val data= data!!.getSerializableExtra(AddressListActivity.ADDRESS_BEAN) as DiZhiListBean.Data

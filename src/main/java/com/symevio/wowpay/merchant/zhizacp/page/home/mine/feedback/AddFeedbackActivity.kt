@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.entity.LiuYanCataBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -76,7 +77,7 @@ class AddFeedbackActivity : BaseUpLoadActivity() {
     }
 
     private fun liuYanCata() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         // The request runs on the IO scheduler regardless of subscribeOn's place in the chain;
         // results are handled on the main thread.
         compositeDisposable.add(APIServer.api().liuYanCata()
@@ -104,7 +105,7 @@ class AddFeedbackActivity : BaseUpLoadActivity() {
     }
 
     internal fun submit(tuPian: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().liuYanAdd(biaoTi, limit_input.getInputText(), tuPian)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

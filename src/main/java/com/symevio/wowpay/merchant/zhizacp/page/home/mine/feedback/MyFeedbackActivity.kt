@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.entity.LiuYanListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -103,7 +104,7 @@ class MyFeedbackActivity: BasePageActivity<LiuYanListBean.Data>() {
                                     if (checkResponseWithToast(it)) {
                                         // The loading indicator is shown before the page refetch,
                                         // and the refetch's own callbacks hide it again.
-                                        showLoading(1)
+                                        showLoading(LOADING_BLOCK_ALL)
                                         // Reload only the page holding the item that was replied to
                                         fetchPage(clickPosition+1, 1)
                                         setSoftKeyBoard(false, et_input)

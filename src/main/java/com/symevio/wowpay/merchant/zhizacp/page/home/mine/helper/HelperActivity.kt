@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.Fragment
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.page.CommonFragmentAdapter
@@ -72,7 +73,7 @@ class HelperActivity : BaseActivity() {
      */
     val fragments = ArrayList<Fragment>()
     private fun bangZhuFenLei() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().bangZhuFenLei()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -14,6 +14,7 @@ import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.alipay.AlipayUtils
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.VipData
@@ -140,7 +141,7 @@ class HuiYuanActivity : BaseActivity() {
     }
 
     private fun fetch() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().vipInfo(
                 App.instance.cuserId
@@ -201,7 +202,7 @@ class HuiYuanActivity : BaseActivity() {
     }
 
     private fun kaiTong() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().vipZhiFu(
                 App.instance.cuserId,
@@ -237,7 +238,7 @@ class HuiYuanActivity : BaseActivity() {
     }
 
     fun vipXuFeiQuXiao(){
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().vipXuFeiQuXiao(App.instance.cuserId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.entity.VipShuoMingBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -82,7 +83,7 @@ class ShuoMingActivity : BaseActivity() {
     }
 
     private fun vipShuoMing() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         // The network call runs on the IO scheduler and results are handled on the main thread, so
         // the views can be updated directly.
         compositeDisposable.add(

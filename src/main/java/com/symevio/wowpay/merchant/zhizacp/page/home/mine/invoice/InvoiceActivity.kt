@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.page.CommonFragmentAdapter
 import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
 
@@ -24,7 +25,7 @@ class InvoiceActivity: BaseActivity() {
          * so callers must match on those two numbers.
          */
         fun open(activity: Activity, isSelect: Boolean) {
-            AnkoInternals.internalStartActivityForResult(activity, InvoiceActivity::class.java, 9967, arrayOf(IS_SELECT to isSelect))
+            AnkoInternals.internalStartActivityForResult(activity, InvoiceActivity::class.java, Const.REQUEST_INVOICE, arrayOf(IS_SELECT to isSelect))
         }
     }
 
@@ -68,7 +69,7 @@ class InvoiceActivity: BaseActivity() {
             putExtra(InvoiceFragment.DAN_WEI,danWei)
             putExtra(InvoiceFragment.INVOICE_ID,id)
         }
-        setResult(9964,intent)
+        setResult(Const.RESULT_CODE,intent)
         finish()
     }
 }

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.utils.PublicUtils
@@ -199,7 +200,7 @@ class InvoiceInfoActivity : BaseActivity() {
      * the response; errors close the loading state through ComErrorProcess.
      */
     internal fun submit(map: HashMap<String, String>) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().faPiaoAddORUpdate(map).observeOn(
                 AndroidSchedulers.mainThread()
@@ -222,7 +223,7 @@ class InvoiceInfoActivity : BaseActivity() {
 
     /** 获取已有发票详情 */
     private fun faPiaoShow() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().faPiaoShow(invoiceId).observeOn(
                 AndroidSchedulers.mainThread()

@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.alipay.AlipayUtils
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.DingDanListBean
@@ -91,7 +92,7 @@ class OrderDetailsActivity : BaseActivity() {
     }
 
     private fun fetch() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().dingDanShow(orderId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -228,7 +229,7 @@ class OrderDetailsActivity : BaseActivity() {
 
     //取消订单
     fun dingDanQuXiao(orderId: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().dingDanQuXiao(orderId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -252,7 +253,7 @@ class OrderDetailsActivity : BaseActivity() {
 
     //收货
     fun dingDanShouHuo(orderId: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().dingDanShouHuo(orderId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -272,7 +273,7 @@ class OrderDetailsActivity : BaseActivity() {
 
     //订单支付
     fun dingDanZhiFu(orderId: String, zffs: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().dingDanZhiFu(orderId, zffs)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -325,7 +326,7 @@ class OrderDetailsActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only this request and result code pair triggers a reload; other results returned to this
         // screen are ignored.
-        if (requestCode == 9963 && resultCode == 9964) {
+        if (requestCode == Const.REQUEST_CODE && resultCode == Const.RESULT_CODE) {
             fetch()
             EventBus.getDefault().post("refresh_page")
         }

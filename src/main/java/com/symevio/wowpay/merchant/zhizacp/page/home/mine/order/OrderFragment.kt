@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.alipay.AlipayUtils
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageFragment
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.DingDanListBean
 import com.symevio.wowpay.merchant.zhizacp.event.PayEvent
 import com.symevio.wowpay.merchant.zhizacp.event.PayState
@@ -170,7 +171,7 @@ class OrderFragment : BasePageFragment<DingDanListBean.Data>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Runs only when the invoice picker returns with this request and result code pair; a
         // missing invoice_id becomes the text "null".
-        if (requestCode == 9967 && resultCode == 9964) {
+        if (requestCode == Const.REQUEST_INVOICE && resultCode == Const.RESULT_CODE) {
             if (curInvoiceOrderId != "") {
                 val invoiceId = data?.getStringExtra("invoice_id").toString()
                 dingDanBuFaPiao(curInvoiceOrderId, invoiceId)

@@ -3,6 +3,8 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.mine.order
 import android.app.Activity
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.utils.ToastUtil
@@ -57,7 +59,7 @@ class PingLunActivity : BaseUpLoadActivity() {
     }
 
     fun dingDanPingJiaDo(tuPians: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().dingDanPingJiaDo(
                 orderId,
@@ -71,7 +73,7 @@ class PingLunActivity : BaseUpLoadActivity() {
                     if (checkResponseWithToast(it)) {
                         ToastUtil.showToast(this, it.message)
                         EventBus.getDefault().post("refresh_page")
-                        setResult(9964)
+                        setResult(Const.RESULT_CODE)
                         finish()
                     }
                 }, { error ->
@@ -86,7 +88,7 @@ class PingLunActivity : BaseUpLoadActivity() {
 
     companion object {
         fun open(activity: Activity, orderId: String) {
-            activity.startActivityForResult<PingLunActivity>(9963, "ORDER_ID" to orderId)
+            activity.startActivityForResult<PingLunActivity>(Const.REQUEST_CODE, "ORDER_ID" to orderId)
         }
     }
 

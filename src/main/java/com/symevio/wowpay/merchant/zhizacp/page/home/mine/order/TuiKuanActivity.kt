@@ -3,6 +3,8 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.mine.order
 import android.app.Activity
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -73,7 +75,7 @@ class TuiKuanActivity : BaseUpLoadActivity() {
 
 
     fun dingDanTuiHuan(tuPians: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().dingDanTuiHuan(
                 orderId,
@@ -85,7 +87,7 @@ class TuiKuanActivity : BaseUpLoadActivity() {
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     if (checkResponseWithToast(it)) {
-                        setResult(9964)
+                        setResult(Const.RESULT_CODE)
                         finish()
                     }
                 }, { error ->
@@ -105,7 +107,7 @@ class TuiKuanActivity : BaseUpLoadActivity() {
         const val TYPE = "type"
 
         fun open(activity: Activity, orderId: String) {
-            activity.startActivityForResult<TuiKuanActivity>(9963, "ORDER_ID" to orderId)
+            activity.startActivityForResult<TuiKuanActivity>(Const.REQUEST_CODE, "ORDER_ID" to orderId)
         }
     }
 

@@ -11,6 +11,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
@@ -166,7 +167,7 @@ class YaoQingActivity : BaseActivity() {
      * for both.
      */
     fun fetch() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(Observable.merge(APIServer.api().yaoQingMa()
                 , APIServer.api().yaoQingMaAdd())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -182,7 +183,7 @@ class YaoQingActivity : BaseActivity() {
     }
 
     private fun submit(code: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().yaoQingMaAddDo(code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -251,7 +252,7 @@ class YaoQingActivity : BaseActivity() {
      * Downloads the QR image as a bitmap and writes it to the system gallery through MediaStore.
      */
     private fun savePic() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
 
         Glide.with(this)
                 .asBitmap()

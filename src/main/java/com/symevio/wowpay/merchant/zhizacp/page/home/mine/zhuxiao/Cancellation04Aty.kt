@@ -8,6 +8,7 @@ import android.widget.EditText
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
 import com.symevio.wowpay.merchant.zhizacp.base.App
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.dialog.DialogZhuxiaoXieyi
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -72,7 +73,7 @@ class Cancellation04Aty:BaseActivity() {
     protected fun getDuanXinToken(onLoadToken: (String) -> Unit) {
         // The loading indicator is hidden in both the success and error branches, so it never
         // stays up after the request ends.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().duanXinToken()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -93,7 +94,7 @@ class Cancellation04Aty:BaseActivity() {
     // Sends an SMS code to phone using a token from getDuanXinToken; onSendCode receives the
     // server's sessionId only when checkResponseWithToast accepts the response.
     protected fun sendCode(phone: String, token: String, onSendCode: (String) -> Unit) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().duanXin(phone, token)
                 .observeOn(AndroidSchedulers.mainThread())

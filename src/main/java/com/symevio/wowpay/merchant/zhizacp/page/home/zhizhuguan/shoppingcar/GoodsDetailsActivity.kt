@@ -11,6 +11,7 @@ import com.bigkoo.convenientbanner.holder.Holder
 import com.bumptech.glide.Glide
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.base.bean.BaseResponse
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.CartNumBean
@@ -64,7 +65,7 @@ class GoodsDetailsActivity : BaseActivity() {
     private fun fetch() {
         // Both merged responses call hideLoading in handleResponse, and completion calls it again,
         // so hideLoading is reached several times per fetch.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
                 Observable.merge(
                         APIServer.api().chanPinAppShow(goodsId),
@@ -138,7 +139,7 @@ class GoodsDetailsActivity : BaseActivity() {
     }
 
     private fun gouMai() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
                 APIServer.api().gouMai(goodsId)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -154,7 +155,7 @@ class GoodsDetailsActivity : BaseActivity() {
     }
 
     private fun cartAdd() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
                 APIServer.api().cartAdd(goodsId)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -173,7 +174,7 @@ class GoodsDetailsActivity : BaseActivity() {
     }
 
     private fun cartNum() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
                 APIServer.api().cartNum()
                         .observeOn(AndroidSchedulers.mainThread())

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.CartListBean
 import com.symevio.wowpay.merchant.zhizacp.event.CartPointEvent
@@ -200,7 +201,7 @@ class ShoppingCarActivity : BasePageActivity<CartListBean.Data>() {
      * rather than local math.
      */
     fun cartUpdateNum(ids: String, num: Int) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().cartUpdateNum(ids, num)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -225,7 +226,7 @@ class ShoppingCarActivity : BasePageActivity<CartListBean.Data>() {
      * and select-all.
      */
     fun cartUpdatebiaoJi(ids: String, biaoJi: Int) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().cartUpdatebiaoJi(ids, biaoJi)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -253,7 +254,7 @@ class ShoppingCarActivity : BasePageActivity<CartListBean.Data>() {
             ToastUtil.showToast(this, "请选择要删除的商品！")
             return
         }
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().cartDels(ids)
                 .observeOn(AndroidSchedulers.mainThread())

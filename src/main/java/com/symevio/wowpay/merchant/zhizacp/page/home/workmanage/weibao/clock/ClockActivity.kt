@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.ClockResultDialog
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
@@ -64,7 +65,7 @@ class ClockActivity : BaseUpLoadActivity() {
                 // five-second update; each daKaList result calls hideLoading.
                 if (isFirstFetch) {
                     isFirstFetch = false
-                    showLoading(1)
+                    showLoading(LOADING_BLOCK_ALL)
                 }
                 // Only a change in longitude counts as a move, so a repeat fix at the same
                 // longitude makes no new daKa request; latitude and address are refreshed only
@@ -275,7 +276,7 @@ class ClockActivity : BaseUpLoadActivity() {
         }
         // hideLoading in either callback closes this dialog; on success the list is reloaded so
         // the card shows the new clock time.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().daKaAdd(App.instance.cuserId,
                 x,
                 y, cata,

@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.DaKaListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -120,7 +121,7 @@ class ClockRecordActivity : BaseActivity() {
      * calendar.
      */
     fun daKaList(pageSize: Int = 31) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().daKaList(App.instance.cuserId, xmid, riQi1, riQi2, pageSize = pageSize)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -48,7 +49,7 @@ class AddCuiKuanActivity : BaseUpLoadActivity() {
      * is.
      */
     fun submit(tuPians: String = "") {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api()
                 .caiWuCuiKuanDo(App.instance.cuserId,"",xmid,tuPians)
@@ -72,7 +73,7 @@ class AddCuiKuanActivity : BaseUpLoadActivity() {
         )
     }
     private fun xiangMuXuanZe(){
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api()
                 .xiangMuXuanZe(App.instance.cuserId,App.instance.USER_TYPE)

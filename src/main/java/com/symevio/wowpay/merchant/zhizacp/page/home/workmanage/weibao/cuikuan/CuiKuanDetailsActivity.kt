@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.CaiWuCuiKuanBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -110,7 +111,7 @@ class CuiKuanDetailsActivity : BaseUpLoadActivity() {
     private fun caiWuCuiKuan() {
         // Each request shows loading; on failure ComErrorProcess closes it together with the error
         // toast.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().caiWuCuiKuan(App.getInstance().cuserId,id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -140,7 +141,7 @@ class CuiKuanDetailsActivity : BaseUpLoadActivity() {
     }
 
     fun caiWuCuiKuanJiLuDel(id :String){
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().caiWuCuiKuanJiLuDel(App.getInstance().cuserId, id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -162,7 +163,7 @@ class CuiKuanDetailsActivity : BaseUpLoadActivity() {
     }
 
     internal fun caiWuCuiKuanJiLuDo(tupians: String){
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().caiWuCuiKuanJiLuDo(App.getInstance().cuserId,id,tupians)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.CaiWuCuiKuanListBean
@@ -129,7 +130,7 @@ class CuiKuanListActivity : BasePageActivity<CaiWuCuiKuanListBean>() {
      * left unchanged.
      */
     fun caiWuCuiKuanQueRen(id: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         this.compositeDisposable.add(
                 APIServer.api().caiWuCuiKuanQueRen(App.instance.cuserId, id)
                         .observeOn(AndroidSchedulers.mainThread())

@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.LiChangDoBean
 import com.symevio.wowpay.merchant.zhizacp.event.CurrentWorkHomePageChange
@@ -70,7 +71,7 @@ class LiChangActivity: BaseActivity() {
     }
 
     fun fetch(){
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().liChang(App.getInstance().cuserId,
                 intent.getStringExtra("workId").toString())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +105,7 @@ class LiChangActivity: BaseActivity() {
         // Both lists travel to the server as a single JSON string parameter, not as separate
         // fields.
         var commitJson = Gson().toJson(commitBean).toString()
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().liChangDo(App.getInstance().cuserId,
                 intent.getStringExtra("workId").toString(),intent.getStringExtra("work_id").toString(),commitJson)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,6 +16,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.GongZuoBean
 import com.symevio.wowpay.merchant.zhizacp.entity.GongZuoDoBean
@@ -192,7 +193,7 @@ class StartWorkActivity : BaseUpLoadActivity() {
     }
 
     fun fetch() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().gongZuo(
                 App.instance.getCuserId(),
@@ -248,7 +249,7 @@ class StartWorkActivity : BaseUpLoadActivity() {
             }
         }
         val content = Gson().toJson(json).toString()
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
 
         compositeDisposable.add(
             APIServer.api().gongZuoDo(App.instance.getCuserId(),

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuBaoKaoHanListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -42,7 +43,7 @@ class BaoGaoHanJianActivity : BasePageActivity<XiangMuBaoKaoHanListBean>() {
      * the first page.
      */
     fun xiangMuBaoKaoHanDel(id: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         // Only a response that passes checkResponseWithToast triggers the refresh; a failed check
         // leaves the list unchanged.
         compositeDisposable.add(APIServer.api().xiangMuBaoKaoHanDel(App.instance.cuserId, id).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())

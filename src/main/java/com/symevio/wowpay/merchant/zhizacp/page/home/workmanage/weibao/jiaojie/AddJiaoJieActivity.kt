@@ -6,6 +6,7 @@ import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuGongZuoBean
@@ -85,14 +86,14 @@ class AddJiaoJieActivity : BaseUpLoadActivity() {
      * 项目工作
      */
     private fun xiangMuGongZuo() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         // Owners (USER_TYPE "1") load the same record shape from a different endpoint; everyone
         // else uses the default one.
         var observable: Observable<XiangMuGongZuoBean> = APIServer.api().xiangMuGongZuo(App.instance.cuserId, 1, jiaoJieId)
         if (App.instance.USER_TYPE == "1") {
             observable = APIServer.api().yeZhuXiangMuGongZuo(App.instance.cuserId, 1, jiaoJieId)
         }
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             observable
                 .observeOn(AndroidSchedulers.mainThread())
@@ -174,7 +175,7 @@ class AddJiaoJieActivity : BaseUpLoadActivity() {
      * both default to empty when there is nothing to upload.
      */
     fun submit(tuPians: String = "", wenjians: String = "") {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiangMuGongZuoDo(App.instance.cuserId, jiaoJieId, xmid, leiXing, etNeiRong.text.toString(), tuPians, wenjians)
                 .observeOn(AndroidSchedulers.mainThread())

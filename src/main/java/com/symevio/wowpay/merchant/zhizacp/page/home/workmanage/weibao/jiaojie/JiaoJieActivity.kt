@@ -3,6 +3,7 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.jiaojie
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuGongZuoListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -33,7 +34,7 @@ class JiaoJieActivity : BasePageActivity<XiangMuGongZuoListBean>() {
      */
     fun xiangMuGongZuoDel(id: String) {
         // The loading indicator is closed in both the success and the error branch.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiangMuGongZuoDel(App.instance.cuserId, id)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -5,6 +5,7 @@ import android.app.Activity
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -106,7 +107,7 @@ class ChuLiActivity : BaseUpLoadActivity() {
     }
 
     fun submit(tuPians: String = "") {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api()
                 .xiangMuGongZuoChuLi(App.instance.cuserId, lianXiId, etNeiRong.text.toString(), tuPians)

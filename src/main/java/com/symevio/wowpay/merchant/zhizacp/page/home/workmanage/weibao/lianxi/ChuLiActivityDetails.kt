@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuGongZuoBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -66,7 +67,7 @@ class ChuLiActivityDetails : BaseUpLoadActivity() {
     private fun submit(tuPians: String = "") {
         // Loading is hidden only in onComplete; on error, errorWithToastCloseLoading is relied on
         // to close it.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiangMuGongZuoChuLi(
                 App.getInstance().cuserId,
@@ -91,7 +92,7 @@ class ChuLiActivityDetails : BaseUpLoadActivity() {
 
     @SuppressLint("CheckResult")
     private fun xiangMuGongZuo() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiangMuGongZuo(
                 App.getInstance().cuserId,

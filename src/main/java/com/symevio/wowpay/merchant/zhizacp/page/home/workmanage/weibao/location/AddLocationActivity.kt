@@ -20,6 +20,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.entity.WorkUpdateJson
 import com.symevio.wowpay.merchant.zhizacp.entity.XiaLaListData
@@ -203,7 +204,7 @@ class AddLocationActivity : BaseActivity() {
     }
 
     private fun xiangMuXuanZe() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().xiangMuXuanZe(App.instance.cuserId,
                 App.instance.USER_TYPE)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -242,7 +243,7 @@ class AddLocationActivity : BaseActivity() {
     }
 
     fun xunJianShow(xmid: String = "") {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().xunJianShow(App.instance.cuserId, xmid, id)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -313,7 +314,7 @@ class AddLocationActivity : BaseActivity() {
             }
         }
         val list = Gson().toJson(data).toString()
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().xunJianDo(App.instance.cuserId, xmid, id, findViewById<EditText>(R.id.et_biaoTi).text.toString(),
                 findViewById<MarqueTextView>(R.id.tv_weiZhi).text.toString(), findViewById<EditText>(R.id.et_nfc).text.toString(),
                 findViewById<EditText>(R.id.et_fuWuPinCi).text.toString(), x, y, findViewById<EditText>(R.id.et_shuoMing).text.toString(), "", list)

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.XiaLaListData
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -154,7 +155,7 @@ class DingWeiDetailsActivity : BaseActivity() {
     fun xunJianShow() {
         // Loading is hidden in both the success and error paths, so no outcome leaves the
         // indicator showing.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xunJianShow(App.getInstance().cuserId, id = id)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -18,6 +18,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.WorkUpdateJson
 import com.symevio.wowpay.merchant.zhizacp.entity.XiaLaListData
@@ -194,7 +195,7 @@ class XunChaDetailsActivity : BaseUpLoadActivity() {
 
 
     fun myGongZuoShow() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().myGongZuoShow(App.getInstance().cuserId, id)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -223,7 +224,7 @@ class XunChaDetailsActivity : BaseUpLoadActivity() {
 
 
     fun xunJianSao(saoMaId: String = "", nfc: String = "") {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer.api().xunJianSao(App.getInstance().cuserId, saoMaId, nfc)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -275,7 +276,7 @@ class XunChaDetailsActivity : BaseUpLoadActivity() {
             }
         val toJson = Gson().toJson(json).toString()
 
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         // Submit sends the location, the typed description, the image string (empty by default)
         // and the JSON of checked items. xmid comes from the last setData.
         compositeDisposable.add(APIServer.api().xunJianSaoDo(App.getInstance().cuserId, xjid, xmid, x, y, findViewById<EditText>(R.id.et_shuoMing).text.toString(), tuPians,toJson)

@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.page.CommonFragmentAdapter
@@ -79,7 +80,7 @@ class ManYiDuActivity : BaseActivity() {
      * show; before any date is picked their layout text is sent as is.
      */
     fun diaoChaDu() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().diaoChaDu(
                 App.getInstance().cuserId,

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.entity.CheckByIdBean
 import com.symevio.wowpay.merchant.zhizacp.entity.MyXiangMuShowBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -240,7 +241,7 @@ class ProjectDetailsActivity : BaseActivity() {
      * visible only when yiJiao is "2", the one state where that field stays editable.
      */
     fun submit() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().myXiangMuYiJiaoDo(
                 App.instance.cuserId,
@@ -273,7 +274,7 @@ class ProjectDetailsActivity : BaseActivity() {
      * etJieShouSuoMing, which is shown only when yiJiao is "3".
      */
     private fun myXiangMuJieShouDo(zhuangTai: Int) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().myXiangMuJieShouDo(
                 App.instance.cuserId,

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuBaoKaoHanBean
@@ -172,7 +173,7 @@ class BaoGaoHanJianDetailsActivity : BaseUpLoadActivity() {
     }
 
     private fun xiangMuXuanZe() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiangMuXuanZe(App.instance.cuserId, App.instance.USER_TYPE)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -226,7 +227,7 @@ class BaoGaoHanJianDetailsActivity : BaseUpLoadActivity() {
     //提交
     internal var faHanDaFu = ""
     fun submit(tuPians: String = "", wenJians: String = "") {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api()
                 .xiangMuBaoKaoHanDo(
@@ -265,7 +266,7 @@ class BaoGaoHanJianDetailsActivity : BaseUpLoadActivity() {
     private var htid = ""
     var xmid = ""
     private fun xiangMuBaoKaoHan(xmid: String = "", id: String = "") {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiangMuBaoKaoHan(App.instance.cuserId, xmid, id)
                 .observeOn(AndroidSchedulers.mainThread())

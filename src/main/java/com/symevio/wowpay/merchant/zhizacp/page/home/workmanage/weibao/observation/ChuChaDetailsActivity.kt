@@ -16,6 +16,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.UpDateChuChaBean
 import com.symevio.wowpay.merchant.zhizacp.entity.XiaLaListData
@@ -88,7 +89,7 @@ class ChuChaDetailsActivity : BaseUpLoadActivity() {
 
     // 获取项目下拉列表
     private fun xiangMuXuanZe() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api()
                 .xiangMuXuanZe(App.getInstance().cuserId, App.getInstance().USER_TYPE)
@@ -123,7 +124,7 @@ class ChuChaDetailsActivity : BaseUpLoadActivity() {
     }
 
     internal fun xiangMuChuCha(){
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         // Built with the current xmid and chuChaId; when USER_TYPE is "1" it is replaced by a call
         // that takes no xmid, so the project picked in the dropdown does not change that request.
         var netWork = APIServer.api().xiangMuChuCha(App.getInstance().cuserId, xmid,chuChaId)
@@ -174,7 +175,7 @@ class ChuChaDetailsActivity : BaseUpLoadActivity() {
                 }
             }
         }
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiangMuChuChaDo(App.getInstance().cuserId,chuChaId,xmid,
                 riQi.tvEnd.text.toString(),

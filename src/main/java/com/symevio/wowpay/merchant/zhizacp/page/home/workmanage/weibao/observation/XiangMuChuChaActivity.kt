@@ -3,6 +3,7 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.observat
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuChuChaListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -63,9 +64,9 @@ class XiangMuChuChaActivity : BasePageActivity<XiangMuChuChaListBean>() {
         )
     }
 
-    // showLoading(1) stays up until success or the error handler closes it.
+    // showLoading(LOADING_BLOCK_ALL) stays up until success or the error handler closes it.
     fun delChuCha(id: String) {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiangMuChuChaDel(
                 App.instance.getCuserId(),

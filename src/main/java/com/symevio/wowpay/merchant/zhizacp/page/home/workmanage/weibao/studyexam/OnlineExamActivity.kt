@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.entity.DaTiBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -339,7 +340,7 @@ class OnlineExamActivity : BaseActivity() {
     private lateinit var adapter: BaseQuickAdapter<DaTiBean.Data, BaseViewHolder>
 
     fun fetch() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().daTi(App.instance.cuserId, kid)
                 .observeOn(AndroidSchedulers.mainThread())//监听主线程
@@ -379,7 +380,7 @@ class OnlineExamActivity : BaseActivity() {
             }
         }
         Log.i("---------", obj.toString())
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().daTiDo(App.instance.cuserId, kid, obj.toString())
                 .observeOn(AndroidSchedulers.mainThread())//监听主线程

@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.dialog.PublicDialog
 import com.symevio.wowpay.merchant.zhizacp.entity.SelectBean
@@ -218,7 +219,7 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
      * 获取项目列表
      */
     private fun xiangMuXuanZe() {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().xiangMuXuanZe(App.instance.cuserId, App.instance.USER_TYPE)
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
@@ -261,7 +262,7 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
      * 获取详情
      */
     private fun weiXiuShow(recordId: String = "", xmid: String = "") {
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
 
         // When USER_TYPE is "1", the owner endpoint replaces this one. That call takes only the
         // record id, so xmid is not sent.
@@ -512,7 +513,7 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
          */
         val devicesJson = gson.toJson(updateDeviceBean).toString()
 
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().weiXiuDo(
                 App.instance.cuserId, id, xmid, findViewById<MyMenu>(R.id.menu_time).tvEnd.text.toString(),
@@ -547,7 +548,7 @@ class WeiXiuUpdateActivity : BaseUpLoadActivity() {
         if (zhuangTai == "-1") {
             chuLi = yeZhuChuLi
         }
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().weiXiuYeZhuDo(
                 App.instance.cuserId,

@@ -5,6 +5,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.page.CommonFragmentAdapter
@@ -29,7 +30,7 @@ class WorkPlanHomeActivity : BaseActivity() {
     private fun jiHuaLeiBies() {
         // The loading dialog is closed in onComplete on success and by the error handler on
         // failure.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(APIServer
            .api()
            .jiHuaLeiBies()

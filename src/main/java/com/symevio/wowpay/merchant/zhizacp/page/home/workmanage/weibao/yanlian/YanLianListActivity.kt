@@ -3,6 +3,7 @@ package com.symevio.wowpay.merchant.zhizacp.page.home.workmanage.weibao.yanlian
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BasePageActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.entity.XiangMuGongZuoListBean
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
@@ -57,7 +58,7 @@ class YanLianListActivity : BasePageActivity<XiangMuGongZuoListBean>() {
     // Asks the server to delete one entry by id, showing a loading indicator until the call ends
     // either way.
     fun xiangMuGongZuoDel(id: String){
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         val req: Disposable = APIServer.api().xiangMuGongZuoDel(App.instance.cuserId, id).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
             hideLoading()
             if (checkResponseWithToast(it)) {

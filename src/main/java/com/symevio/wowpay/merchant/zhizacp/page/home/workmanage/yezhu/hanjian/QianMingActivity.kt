@@ -7,6 +7,8 @@ import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 import com.symevio.wowpay.merchant.zhizacp.utils.ToastUtil
@@ -65,13 +67,13 @@ class QianMingActivity : BaseUpLoadActivity() {
             // reads what was drawn now.
             signature.save(path, false, 10)
             uploadMulImg(path){
-                showLoading(1)
+                showLoading(LOADING_BLOCK_ALL)
                 compositeDisposable.add(APIServer.api().xiangMuBaoKaoHanYeZhuShenHe(App.instance.cuserId,id, zhuangTai,it)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
                             if (checkResponseWithToast(it)) {
                                 // Result 9964 answers request code 9963 from open(), telling the
                                 // caller the review went through.
-                                setResult(9964)
+                                setResult(Const.RESULT_CODE)
                                 finish()
                                 ToastUtil.showToast(this,it.message)
                             }
@@ -94,7 +96,7 @@ class QianMingActivity : BaseUpLoadActivity() {
     companion object {
         private const val TITLE = "title"
         fun open(context: Activity, id: String,title: String = "审核签名") {
-            context.startActivityForResult<QianMingActivity>(9963, Build.ID to id ,TITLE to title)
+            context.startActivityForResult<QianMingActivity>(Const.REQUEST_CODE, Build.ID to id ,TITLE to title)
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build
 import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.BaseUpLoadActivity
+import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.utils.ToastUtil
 import com.symevio.wowpay.merchant.zhizacp.utils.ext.click
 import kotlinx.android.synthetic.main.activity_signature.*
@@ -58,7 +59,7 @@ class SignatureActivity : BaseUpLoadActivity() {
             // with code 9969.
             signature.save(path, false, 10)
             intent.putExtra(SIGNATURE_PATH, path)
-            setResult(9969, intent)
+            setResult(Const.RESULT_SIGNATURE_CODE, intent)
             finish()
         } else {
             ToastUtil.showToast(this, "请手写签名")
@@ -73,7 +74,7 @@ class SignatureActivity : BaseUpLoadActivity() {
 
         fun open(activity: Activity, id: String = "") {
             // Started with request code 9963; the caller reads the result under SIGNATURE_PATH.
-            activity.startActivityForResult<SignatureActivity>(9963 ,Build.ID to id)
+            activity.startActivityForResult<SignatureActivity>(Const.REQUEST_CODE ,Build.ID to id)
         }
     }
 }

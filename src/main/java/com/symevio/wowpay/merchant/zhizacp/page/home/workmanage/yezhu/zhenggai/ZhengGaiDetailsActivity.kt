@@ -5,6 +5,7 @@ import android.app.Activity
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
 import com.symevio.wowpay.merchant.zhizacp.net.ComErrorProcess
 
@@ -44,7 +45,7 @@ class ZhengGaiDetailsActivity : BaseActivity() {
     private fun yeZhuXiangMuGongZuo() {
         // The loading indicator is hidden only on completion; the error path relies on the error
         // handler to close it.
-        showLoading(1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api()
                 .yeZhuXiangMuGongZuo(
