@@ -482,25 +482,25 @@ class MainActivity : BaseActivity() {
     private fun pushTiaoZhuan(leiXing: String, id: String="", biaoTi:String="", type: String="") {
         if (leiXing == "1") {
             when (type) {
-                "btn1" -> {
+                HomeHuoZaiBaoJingDialog.BTN1 -> {
                     //确认
                     baoJingZhenShi(id, true)
                     // Only answering through btn1 or btn2 marks the push as handled; dismissing
                     // any other way leaves it eligible to show again.
                     showPushIds.add(pushBean.pushId)
                 }
-                "btn2" -> {
+                HomeHuoZaiBaoJingDialog.BTN2 -> {
                     //忽略
                     baoJingZhenShi(id, false)
                     showPushIds.add(pushBean.pushId)
                 }
             }
         } else {
-            // For non-alarm types only "btn1" opens a page; any other button does nothing beyond
+            // For non-alarm types only BTN1 opens a page; any other button does nothing beyond
             // stopping the sound.
             when(type){
                 //查看详情
-                "btn1" ->{
+                HomeHuoZaiBaoJingDialog.BTN1 ->{
                     showPushIds.add(pushBean.pushId)
                     when (leiXing) {
                         "2", "3" -> {

@@ -11,6 +11,7 @@ import android.view.View
 import com.symevio.wowpay.merchant.zhizacp.R
 import com.symevio.wowpay.merchant.zhizacp.base.App
 import com.symevio.wowpay.merchant.zhizacp.base.BaseActivity
+import com.symevio.wowpay.merchant.zhizacp.base.LOADING_BLOCK_ALL
 import com.symevio.wowpay.merchant.zhizacp.config.Const
 import com.symevio.wowpay.merchant.zhizacp.event.ChangeFragmentEvent
 import com.symevio.wowpay.merchant.zhizacp.net.APIServer
@@ -103,7 +104,7 @@ class AddProDeviceActivity : BaseActivity() {
     }
 
     fun fetch(){
-        showLoading(type=1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().chuanGanShow(App.instance.cuserId,deviceId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -165,7 +166,7 @@ class AddProDeviceActivity : BaseActivity() {
     private fun submit() {
 
         // An empty or null suoShu is sent as "" rather than as null.
-        showLoading(type=1)
+        showLoading(LOADING_BLOCK_ALL)
         compositeDisposable.add(
             APIServer.api().chuanGanAddOrUpdate(
                 App.instance.cuserId,
